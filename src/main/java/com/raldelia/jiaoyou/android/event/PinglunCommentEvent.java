@@ -1,0 +1,14 @@
+package com.raldelia.jiaoyou.android.event;
+
+import com.raldelia.jiaoyou.android.bean.PinglunBean;
+
+import net.BaseEvent;
+
+/**
+ * Carries the comment in data.
+ */
+public class PinglunCommentEvent extends BaseEvent {
+    public PinglunCommentEvent(PinglunBean huifuBean) {
+        data = huifuBean;
+    }
+}

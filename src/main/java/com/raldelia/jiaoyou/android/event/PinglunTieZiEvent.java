@@ -1,0 +1,16 @@
+package com.raldelia.jiaoyou.android.event;
+
+import com.raldelia.jiaoyou.android.bean.TieZiBean;
+
+import net.BaseEvent;
+
+/**
+ * Carries the post in data.
+ */
+public class PinglunTieZiEvent extends BaseEvent {
+
+    public PinglunTieZiEvent(TieZiBean data) {
+        this.data = data;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.raldelia.jiaoyou.android.event;
+
+import net.BaseEvent;
+
+/**
+ * Has no constructor of its own and sets no data.
+ */
+public class RecvC2CTextMessageEvent extends BaseEvent {
+}

@@ -1,0 +1,16 @@
+package com.raldelia.jiaoyou.android.event;
+
+import com.tencent.imsdk.v2.V2TIMMessage;
+
+import net.BaseEvent;
+
+/**
+ * Carries the received message in data.
+ */
+public class RecvNewMessageEvent extends BaseEvent{
+
+    public RecvNewMessageEvent(V2TIMMessage v2TIMMessage){
+        data = v2TIMMessage;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.raldelia.jiaoyou.android.event;
+
+import net.BaseEvent;
+
+/**
+ * Signal only; carries no data.
+ */
+public class SaoEvent extends BaseEvent{
+
+    public SaoEvent(){
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.raldelia.jiaoyou.android.event;
+
+import net.BaseEvent;
+
+/**
+ * Carries a string in data.
+ */
+public class UploadImageEvent extends BaseEvent{
+
+    public UploadImageEvent(String data){
+        this.data = data;
+    }
+
+}

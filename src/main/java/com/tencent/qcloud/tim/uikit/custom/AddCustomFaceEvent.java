@@ -1,0 +1,12 @@
+package com.tencent.qcloud.tim.uikit.custom;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class AddCustomFaceEvent {
+
+    public AddCustomFaceEvent() {
+
+    }
+
+}
