@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.OptionalParam;
+import androidx.annotation.Nullable;
 
 /**
  * Press-and-hold control: pressing the ring starts, and lifting or dragging above it stops. It
@@ -123,7 +123,7 @@ public class RecorderView extends LinearLayout {
     /**
      * The one-argument constructor delegates here, so both build the child views.
      */
-    public RecorderView(Context context, @OptionalParam AttributeSet attrs) {
+    public RecorderView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }

@@ -15,7 +15,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.imsdk.v2.V2TIMUserInfo;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import w2.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 public class IMManager {
     private static IMManager instance = new IMManager();

@@ -13,8 +13,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.R;
@@ -27,7 +27,7 @@ import com.raldelia.jiaoyou.android.view.LogoutAlertView;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import java.util.Calendar;
 

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotation.Nullable;
-import annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.R;
@@ -26,7 +26,7 @@ import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.base.utils.IdCardUtils;
 import com.raldelia.jiaoyou.android.base.utils.LogUtils;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;

@@ -2,7 +2,7 @@ package com.raldelia.jiaoyou.android.activity;
 
 import android.os.Bundle;
 
-import b.NonNull;
+import androidx.annotation.NonNull;
 
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.adapter.AddressAdapter;

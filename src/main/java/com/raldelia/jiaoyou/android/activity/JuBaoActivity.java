@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.R;
@@ -38,7 +38,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import w2.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 @ContentView(R.layout.activity_jubao)
 public class JuBaoActivity extends BaseListActivity {

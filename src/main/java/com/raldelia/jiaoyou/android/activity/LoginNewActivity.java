@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.NonNullParam;
-import b.NullableParam;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.jiguang.share.android.api.AuthListener;
 import cn.jiguang.share.android.api.JShareInterface;
@@ -52,7 +52,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -443,7 +443,7 @@ public class LoginNewActivity extends BaseListActivity {
         SpannableString spannableString = new SpannableString("感谢您选择陌鱼！\n我们非常重视您的个人信息和隐私保护。\n为了更好地保护您的个人权益，请您使用我们的产品前，请您认真阅读《用户协议》与《隐私政策》的全部内容，点击同意并接受全部条款后开始使用我们的产品和服务。");
         spannableString.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNullParam View view) {
+            public void onClick(@NonNull View view) {
                 goWebView(AppConfig.BASE_URL + "/page/p-1","《用户协议》");
             }
 
@@ -456,7 +456,7 @@ public class LoginNewActivity extends BaseListActivity {
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNullParam View view) {
+            public void onClick(@NonNull View view) {
                 goWebView(AppConfig.BASE_URL + "/page/p-2","《隐私政策》");
             }
 
@@ -514,7 +514,7 @@ public class LoginNewActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         loginType = getIntent().getStringExtra("type");
@@ -558,7 +558,7 @@ public class LoginNewActivity extends BaseListActivity {
         SpannableString string = new SpannableString("登录即代表同意 用户协议 以及 隐私协议");
         string.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNullParam View view) {
+            public void onClick(@NonNull View view) {
                 goWebView(AppConfig.BASE_URL + "/page/p-1","用户协议");
             }
 
@@ -571,7 +571,7 @@ public class LoginNewActivity extends BaseListActivity {
 
         string.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNullParam View view) {
+            public void onClick(@NonNull View view) {
                 goWebView(AppConfig.BASE_URL + "/page/p-2","隐私协议");
             }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -28,7 +28,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -53,7 +53,7 @@ public class    LoginPhoneActivity extends BaseListActivity {
     private WechatBean wechatBean;       //微信登录返回信息
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set by the caller; when true a successful SMS login closes this page and opens search
         // instead of signing in to IM.

@@ -80,7 +80,7 @@ import java.util.List;
 
 import io.reactivex.functions.Consumer;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

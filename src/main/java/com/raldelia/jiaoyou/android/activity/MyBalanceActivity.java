@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +21,7 @@ import com.raldelia.jiaoyou.android.bean.MyWallatRecordInfoBean;
 
 import java.util.List;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 
@@ -33,7 +33,7 @@ public class MyBalanceActivity extends BaseListActivity {
     private TextView balanceView;
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
@@ -14,7 +14,7 @@ import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.bean.UserBean;
 import com.raldelia.jiaoyou.android.usercenter.UserSession;
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -75,7 +75,7 @@ public class MyQRCodeActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 

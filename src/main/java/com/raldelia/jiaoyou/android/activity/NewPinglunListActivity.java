@@ -2,12 +2,12 @@ package com.raldelia.jiaoyou.android.activity;
 
 import android.os.Bundle;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 
@@ -40,7 +40,7 @@ public class NewPinglunListActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.adapter.ShequAdapter;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.bean.NewShequBean;
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class NewShequActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         setTitleText("消息");

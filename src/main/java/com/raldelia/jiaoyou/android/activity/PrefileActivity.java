@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
@@ -84,7 +84,7 @@ public class PrefileActivity extends BaseListActivity {
 
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         filePath = getIntent().getStringExtra("file_path");

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
@@ -39,15 +39,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import r4.g_2;
+import io.reactivex.functions.Consumer;
 
-import v2.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * Post-publishing screen: media is uploaded as soon as it is picked, and the returned server paths
@@ -201,7 +201,7 @@ public class PublishActivity extends BaseListActivity {
         permissions.q(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
-                .I5(new g_2<Boolean>() {
+                .I5(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
 
@@ -325,7 +325,7 @@ public class PublishActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setTitleText("发布");

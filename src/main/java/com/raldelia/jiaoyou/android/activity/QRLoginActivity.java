@@ -3,14 +3,14 @@ package com.raldelia.jiaoyou.android.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -24,7 +24,7 @@ public class QRLoginActivity extends BaseListActivity {
     private String qrCode;
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         qrCode = getIntent().getStringExtra("qrcode");
     }

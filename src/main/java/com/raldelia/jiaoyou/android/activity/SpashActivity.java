@@ -3,7 +3,7 @@ package com.raldelia.jiaoyou.android.activity;
 import android.Manifest;
 import android.os.Bundle;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -25,11 +25,11 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.base.IUIKitCallBack;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 
-import r4.g_2;
+import io.reactivex.functions.Consumer;
 
 @ContentView(R.layout.activity_spash)
 public class SpashActivity extends BaseListActivity {
@@ -112,7 +112,7 @@ public class SpashActivity extends BaseListActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO
-        ).I5(new g_2<Boolean>() {
+        ).I5(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
@@ -194,7 +194,7 @@ public class SpashActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String flag = SPUtils.getInstance().getString("jujue");
         // Both branches do the same thing: no auth goes to login, otherwise the user is loaded.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.adapter.StoreAdapter;
@@ -32,7 +32,7 @@ public class StoreActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setTitleText("商城");

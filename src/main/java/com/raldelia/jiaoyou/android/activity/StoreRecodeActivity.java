@@ -2,7 +2,7 @@ package com.raldelia.jiaoyou.android.activity;
 
 import android.os.Bundle;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.adapter.StoreRecordAdapter;
@@ -25,7 +25,7 @@ public class StoreRecodeActivity extends BaseListActivity {
         listView.setAdapter(adapter);
     }
     @Override
-    public void onCreate(@c0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
     }

@@ -2,7 +2,7 @@ package com.raldelia.jiaoyou.android.activity;
 
 import android.view.View;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 /**
  * Applies one finished upload to PublishActivity's views on the UI thread.

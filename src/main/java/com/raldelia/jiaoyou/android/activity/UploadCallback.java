@@ -2,7 +2,7 @@ package com.raldelia.jiaoyou.android.activity;
 
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 /**
  * Passes a successful upload result to the UI thread; failures are ignored.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.raldelia.jiaoyou.android.R;
 
-import v2.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * Items in this adapter are never read when building a row.

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.bean.MyWallatRecordInfoBean;
 
-import v2.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 public class BalanceRecordAdapter extends ListAdapter2 {
 

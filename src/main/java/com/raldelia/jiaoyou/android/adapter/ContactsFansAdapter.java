@@ -12,7 +12,7 @@ import com.raldelia.jiaoyou.android.bean.ContactsFansBean;
 
 import org.xutils.x;
 
-import v2.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 public class ContactsFansAdapter extends ListAdapter2 {
     public ContactsFansAdapter(Context context) {

@@ -12,7 +12,7 @@ import com.raldelia.jiaoyou.android.bean.FansBean;
 
 import org.xutils.x;
 
-import listadapter.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * 粉丝列表适配器

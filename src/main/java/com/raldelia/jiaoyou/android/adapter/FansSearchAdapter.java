@@ -13,7 +13,7 @@ import com.raldelia.jiaoyou.android.bean.UserBean;
 
 import org.xutils.x;
 
-import adapterbase.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * Row adapter for a user search list. Each row shows avatar, nickname, and an add button shown

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.base.AppConfig;
 import com.raldelia.jiaoyou.android.base.utils.DensityUtils;
-import baseadapter.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * Grid adapter for post images; each item is a relative or absolute image path.

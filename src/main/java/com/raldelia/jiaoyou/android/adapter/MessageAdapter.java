@@ -54,7 +54,7 @@ import java.util.regex.Matcher;
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.common.util.DensityUtil;
 
-import v2.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 public class MessageAdapter extends ListAdapter2 {
 
@@ -90,7 +90,7 @@ public class MessageAdapter extends ListAdapter2 {
             finishIndex = matcher.end();
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
-                public void onClick(@b.NonNull View widget) {
+                public void onClick(@androidx.annotation.NonNull View widget) {
                     ((BaseListActivity) context).goWebView(url);
                 }
 
@@ -123,7 +123,7 @@ public class MessageAdapter extends ListAdapter2 {
             finishIndex = matcher.end();
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
-                public void onClick(@b.NonNull View widget) {
+                public void onClick(@androidx.annotation.NonNull View widget) {
                     ((BaseListActivity) context).goWebView(url);
                 }
 

@@ -14,7 +14,7 @@ import com.raldelia.jiaoyou.android.event.NewFansAcceptEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.xutils.x;
 
-import listadapter.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * 新的粉丝适配器

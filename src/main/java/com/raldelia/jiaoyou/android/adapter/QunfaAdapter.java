@@ -14,7 +14,7 @@ import com.raldelia.jiaoyou.android.base.utils.DateUtils;
 import com.raldelia.jiaoyou.android.bean.QunfaItemBean;
 import com.tencent.qcloud.tim.uikit.component.face.FaceManager;
 
-import listadapter.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * 群发消息适配器

@@ -11,7 +11,7 @@ import com.raldelia.jiaoyou.android.bean.RechargeItem;
 
 import java.util.List;
 
-import listadapter.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * 充值列表适配器

@@ -12,7 +12,7 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 
 import org.xutils.x;
 
-import v2.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * Lists conversations found by a search, showing each one's display name and face image.

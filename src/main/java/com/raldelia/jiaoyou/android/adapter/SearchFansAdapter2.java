@@ -13,7 +13,7 @@ import com.raldelia.jiaoyou.android.bean.FansBean;
 
 import org.xutils.x;
 
-import listadapter.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * 搜索用户适配器

@@ -12,7 +12,7 @@ import com.raldelia.jiaoyou.android.bean.FansBean;
 
 import org.xutils.x;
 
-import v2.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 public class SelectContactsAdapter extends ListAdapter2 {
 

@@ -12,7 +12,7 @@ import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.base.utils.DateUtils;
 import com.raldelia.jiaoyou.android.bean.NewShequBean;
 
-import listadapter.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 /**
  * 社区动态适配器

@@ -38,7 +38,7 @@ import com.raldelia.jiaoyou.android.event.TieziLongClickEvent;
 import com.raldelia.jiaoyou.android.usercenter.UserSession;
 import com.raldelia.jiaoyou.android.view.LikePopup;
 import com.raldelia.jiaoyou.android.view.PileLayout;
-import baseadapter.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 import videoutil.VideoThumbnailUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,7 +102,7 @@ public class TieziListAdapter extends ListAdapter2 {
             spannableString.setSpan(new ClickableSpan() {
 
                 @Override
-                public void onClick(@b.b0_2 View widget) {
+                public void onClick(@androidx.annotation.NonNull View widget) {
                     LogUtils.printLog("sadasd");
                     ((BaseListActivity) context).goWebView(url);
                 }
@@ -148,7 +148,7 @@ public class TieziListAdapter extends ListAdapter2 {
             spannableString.setSpan(new ClickableSpan() {
 
                 @Override
-                public void onClick(@b.b0_2 View widget) {
+                public void onClick(@androidx.annotation.NonNull View widget) {
                     ((BaseListActivity) context).goWebView(url);
                 }
 

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import v2.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
 
 public class TongChengAdapter extends ListAdapter2 {
     public TongChengAdapter(Context context) {

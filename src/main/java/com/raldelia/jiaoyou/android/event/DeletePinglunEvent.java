@@ -2,7 +2,7 @@ package com.raldelia.jiaoyou.android.event;
 
 import com.raldelia.jiaoyou.android.bean.PinglunBean;
 
-import net.BaseEvent;
+import com.raldelia.jiaoyou.android.base.base.BaseEvent;
 
 /**
  * Carries the comment in data.

@@ -2,7 +2,7 @@ package com.raldelia.jiaoyou.android.event;
 
 import com.raldelia.jiaoyou.android.bean.MessageBean;
 
-import net.BaseEvent;
+import com.raldelia.jiaoyou.android.base.base.BaseEvent;
 
 /**
  * data stays unset when the no-argument constructor is used.

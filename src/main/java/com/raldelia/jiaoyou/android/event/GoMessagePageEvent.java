@@ -1,6 +1,6 @@
 package com.raldelia.jiaoyou.android.event;
 
-import net.BaseEvent;
+import com.raldelia.jiaoyou.android.base.base.BaseEvent;
 
 /**
  * Carries the uid in data.

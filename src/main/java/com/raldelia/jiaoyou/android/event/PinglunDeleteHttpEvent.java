@@ -4,7 +4,7 @@ import com.raldelia.jiaoyou.android.bean.PinglunBean;
 
 import java.util.List;
 
-import net.BaseEvent;
+import com.raldelia.jiaoyou.android.base.base.BaseEvent;
 
 /**
  * data holds the whole list, while nowPinglun holds the item the event is about.

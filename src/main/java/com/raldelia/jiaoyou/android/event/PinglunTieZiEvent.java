@@ -2,7 +2,7 @@ package com.raldelia.jiaoyou.android.event;
 
 import com.raldelia.jiaoyou.android.bean.TieZiBean;
 
-import net.BaseEvent;
+import com.raldelia.jiaoyou.android.base.base.BaseEvent;
 
 /**
  * Carries the post in data.

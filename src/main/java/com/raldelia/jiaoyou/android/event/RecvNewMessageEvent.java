@@ -2,7 +2,7 @@ package com.raldelia.jiaoyou.android.event;
 
 import com.tencent.imsdk.v2.V2TIMMessage;
 
-import net.BaseEvent;
+import com.raldelia.jiaoyou.android.base.base.BaseEvent;
 
 /**
  * Carries the received message in data.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.activity.MessageListActivity;
@@ -21,7 +21,7 @@ import com.raldelia.jiaoyou.android.event.LoadTongchengDateEvent;
 
 import java.util.List;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -114,9 +114,9 @@ public class CityFragment extends BaseFragment {
         request.send();
     }
 
-    @c0_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @c0_2 ViewGroup parent, @c0_2 Bundle args) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle args) {
         return super.onCreateView(inflater, parent, args);
     }
 
@@ -126,7 +126,7 @@ public class CityFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @c0_2 Bundle args) {
+    public void onViewCreated(View view, @Nullable Bundle args) {
         super.onViewCreated(view, args);
         // Both flags are off, so the list only refreshes through pull-to-refresh or the initial
         // call below.

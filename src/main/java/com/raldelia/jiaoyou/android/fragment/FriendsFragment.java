@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -383,9 +383,9 @@ public class FriendsFragment extends BaseFragment {
         request.send();
     }
 
-    @c0_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @c0_2 ViewGroup parent, @c0_2 Bundle args) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle args) {
         return super.onCreateView(inflater, parent, args);
     }
 
@@ -400,7 +400,7 @@ public class FriendsFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @c0_2 Bundle args) {
+    public void onViewCreated(View view, @Nullable Bundle args) {
         super.onViewCreated(view, args);
         setTitleText("我的好友");
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.activity.MessageListActivity;
@@ -32,7 +32,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
@@ -60,7 +60,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -733,15 +733,15 @@ public class HomeFragment extends BaseFragment
     }
 
     /*-----------------------------------------LIFE CYCLE-----------------------------------------*/
-	@MaybeNull
+	@Nullable
 	@Override
-	public View onCreateView(LayoutInflater inflater, @MaybeNull ViewGroup container,
-			@MaybeNull Bundle savedInstanceState){
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState){
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, @MaybeNull Intent data){
+	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the crop request is handled; on RESULT_OK the cropped file path is uploaded.
 		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
@@ -756,7 +756,7 @@ public class HomeFragment extends BaseFragment
 	}
 
 	@Override
-	public void onViewCreated(View view, @MaybeNull Bundle savedInstanceState){
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState){
      	super.onViewCreated(view, savedInstanceState);
 
 		adapter = new TieziListAdapter(getActivity());

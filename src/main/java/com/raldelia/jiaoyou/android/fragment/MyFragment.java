@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c0_2;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
@@ -53,7 +53,7 @@ import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
 import com.raldelia.jiaoyou.android.view.DeleteTieziAlertView;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -431,8 +431,8 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
-    @c0_2
-    public View onCreateView(LayoutInflater inflater, @c0_2 ViewGroup container, @c0_2 Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -492,7 +492,7 @@ public class MyFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @c0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The header is inflated without a parent and added to the list below. List positions
         // therefore include it as the first row.

@@ -13,7 +13,7 @@ import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.base.utils.LogUtils;
 import com.raldelia.jiaoyou.android.bean.UserBean;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 public class ImageOpenHelper {
 

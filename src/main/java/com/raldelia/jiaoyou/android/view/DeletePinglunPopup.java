@@ -14,7 +14,7 @@ import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.base.utils.DensityUtils;
 import com.raldelia.jiaoyou.android.bean.PinglunBean;
 import com.raldelia.jiaoyou.android.event.PinglunDeleteHttpEvent;
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 

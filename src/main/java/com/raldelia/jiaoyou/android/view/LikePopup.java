@@ -16,7 +16,7 @@ import com.raldelia.jiaoyou.android.bean.DianzanResBean;
 import com.raldelia.jiaoyou.android.bean.TieZiBean;
 import com.raldelia.jiaoyou.android.event.PinglunTieZiEvent;
 import com.raldelia.jiaoyou.android.event.UpdateEvent;
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.greenrobot.eventbus.EventBus;
 

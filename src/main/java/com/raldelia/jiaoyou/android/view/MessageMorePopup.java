@@ -17,7 +17,7 @@ import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.base.utils.DensityUtils;
 import com.raldelia.jiaoyou.android.bean.UserBean;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;

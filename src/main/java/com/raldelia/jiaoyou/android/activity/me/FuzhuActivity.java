@@ -3,7 +3,7 @@ package com.raldelia.jiaoyou.android.activity.me;
 import android.os.Bundle;
 import android.view.View;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;

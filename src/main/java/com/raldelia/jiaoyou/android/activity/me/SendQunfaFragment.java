@@ -1,5 +1,6 @@
 package com.raldelia.jiaoyou.android.activity.me;
 
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +16,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import annotation.Nullable;
-import annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -792,7 +793,7 @@ public class SendQunfaFragment extends BaseFragment {
         // The SVGA animation loads from a URL. The dialog closes when playback finishes.
         SVGAParser.i.d().decodeFromURL(new URL(svganame), new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(@annotations.NotNull SVGAVideoEntity videoItem) {
+            public void onComplete(@org.jetbrains.annotations.NotNull SVGAVideoEntity videoItem) {
                 LogUtils.printLog("onComplete");
                 svgaView.setVideoItem(videoItem);
                 svgaView.y();
@@ -919,7 +920,7 @@ public class SendQunfaFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(net.HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
 
                 UserBean detail = (UserBean) response.objects.get("user_info");
                 if (detail!=null) {
@@ -943,7 +944,7 @@ public class SendQunfaFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(net.HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 // The member detail is stored only when the response code is 200.
                 if (response.code==200) {
                     JSONObject jsonObject = JSON.parseObject(response.body);
@@ -1046,7 +1047,7 @@ public class SendQunfaFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(net.HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 refreshComplete();
                 // Loading is dismissed and the screen closed only for code 200. Any other code
                 // leaves the screen open.
@@ -1085,7 +1086,7 @@ public class SendQunfaFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(net.HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
 
                 if (response.code == 200) {
                     String string = (String) response.data;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import builder.OptionsPickerBuilder;
 import builder.TimePickerBuilder;
@@ -48,7 +48,7 @@ import java.util.List;
 import listener.OnOptionSelectListener;
 import listener.OnTimeSelectListener;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;

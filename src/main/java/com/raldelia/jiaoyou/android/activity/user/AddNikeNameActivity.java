@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 
-import net.HttpResponse;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
