@@ -23,7 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -38,8 +37,8 @@ import com.ellero.appupdate.utils.MessageDispatcher;
 import com.ellero.appupdate.view.recyclerview.BaseRecyclerAdapter;
 import com.ellero.appupdate.view.recyclerview.MaxHeightRecyclerView;
 import com.ellero.appupdate.view.recyclerview.RecyclerViewHolder;
-import com.yanzhenjie.kalle.download.d_2;
-import com.yanzhenjie.kalle.m_2;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.download.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
     private TextView cancelButton;
     private TextView titleView;
     private TextView versionNameView;
-    private Group progressGroup;
+    private View progressGroup; // the progress bar and its percentage
     private MaxHeightRecyclerView contentList;
     private ProgressBar progressBar;
     private TextView progressText;
@@ -341,12 +340,12 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
         // 获取缓存路径
         String downloadPath = FileUtils.getDownloadDir(appContext);
 
-        m_2.a_2.e(downloadUrl).k0(downloadPath).l0(apkName)
-                .m0((int progress, long byteCount, long speed) -> {
+        Kalle.Download.get(downloadUrl).directory(downloadPath).fileName(apkName)
+                .onProgress((int progress, long byteCount, long speed) -> {
                     onDownloadProgress(progress, byteCount, speed);
-                }).n0(new d_2() {
+                }).perform(new Callback() {
             @Override
-            public void a(Exception e) {
+            public void onException(Exception e) {
                 confirmButton.setVisibility(View.VISIBLE);
                 if (!forceUpdate) cancelButton.setVisibility(View.VISIBLE);
                 progressGroup.setVisibility(View.GONE);
@@ -358,12 +357,12 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
             }
 
             @Override
-            public void b() {
+            public void onStart() {
                 handler.sendEmptyMessage(MSG_SHOW_RETRY);
             }
 
             @Override
-            public void c(String s) {
+            public void onFinish(String s) {
                 confirmButton.setVisibility(View.VISIBLE);
                 if (!forceUpdate) cancelButton.setVisibility(View.VISIBLE);
                 progressGroup.setVisibility(View.GONE);
@@ -379,7 +378,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
             }
 
             @Override
-            public void d() {
+            public void onEnd() {
             }
         });
     }

@@ -112,6 +112,10 @@ public class IMManager {
         return v2TIMOfflinePushInfo;
     }
 
+    public V2TIMOfflinePushInfo getOfflinePushInfo() {
+        return createOfflinePushInfo();
+    }
+
     public void fetchUserSig() {
         ApiRequest request = ApiRequest.create();
         request.setUri("/api.php?mod=user&extra=get_usersig");
@@ -121,7 +125,7 @@ public class IMManager {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.code == 200) {
-                    String usersigfff = (String) response.data.get("usersig");
+                    String usersigfff = (String) response.dataMap.get("usersig");
                     UserSession.authToken = usersigfff;
                     loginIm(usersigfff);
                 }
@@ -136,6 +140,10 @@ public class IMManager {
 
     }
 
+
+    public void logout() {
+        logout3();
+    }
 
     public void logout3() {
         V2TIMManager.getInstance().logout(new V2TIMCallback() {

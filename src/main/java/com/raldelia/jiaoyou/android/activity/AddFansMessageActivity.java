@@ -78,7 +78,7 @@ public class AddFansMessageActivity extends BaseListActivity {
                             @Override
                             public void onSuccess(V2TIMFriendOperationResult v2TIMFriendOperationResult) {
                                 LogUtils.printLog("addFriend success");
-                                org.greenrobot.eventbus.EventBus.getDefault().q(new ReflashContactRedCountEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ReflashContactRedCountEvent());
                                 // When add_type is 1 a greeting message is also sent so the chat
                                 // opens with content.
                                 if(addType == 1) {

@@ -68,10 +68,10 @@ public class JuBaoActivity extends BaseListActivity {
                 try {
                     // 188 is the request code checked in onActivityResult
                     PictureSelector.create(JuBaoActivity.this)
-                            .l(com.luck.picture.lib.config.b_2.v())
-                            .K(true)
-                            .B(PictureConfigHelper.getEngine())
-                            .u(188);
+                            .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                            .isCamera(true)
+                            .imageEngine(PictureConfigHelper.getEngine())
+                            .forResult(188);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -193,14 +193,14 @@ public class JuBaoActivity extends BaseListActivity {
             // repair a doubled path segment in stored picture urls
             url = url.replace("uploaupload_pic", "upload_pic");
             LogUtils.printLog(url);
-            media.R(url);
+            media.setPath(url);
             localMediaList.add(media);
         }
 
         PictureSelector.create(this)
-                .p(R.style.picture_default_style)
-                .B(PictureConfigHelper.getEngine())
-                .y0(position, localMediaList);// 预览图片
+                .themeStyle(R.style.picture_default_style)
+                .imageEngine(PictureConfigHelper.getEngine())
+                .openExternalPreview(position, localMediaList);// 预览图片
     }
 
     /**
@@ -220,7 +220,7 @@ public class JuBaoActivity extends BaseListActivity {
                     try {
                         // Reading and Base64-encoding the file happens on this worker thread. The
                         // server receives it as a JPEG data URI whatever the file's actual format.
-                        request.addParam("pic", "data:image/jpeg;base64," + encodeFileToBase64(media.q()));
+                        request.addParam("pic", "data:image/jpeg;base64," + encodeFileToBase64(media.getPath()));
                         request.setCallback(new ApiRequest.Callback() {
                             @Override
                             public void onSuccess(final HttpResponse res) {
@@ -266,7 +266,7 @@ public class JuBaoActivity extends BaseListActivity {
         // A cancelled picker or any other request code is ignored.
         if(resultCode == Activity.RESULT_OK && requestCode == 188)
         {
-            uploadPictures(PictureSelector.i(data));
+            uploadPictures(PictureSelector.obtainMultipleResult(data));
         }
     }
 

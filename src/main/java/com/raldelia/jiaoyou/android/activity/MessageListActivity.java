@@ -295,10 +295,10 @@ public class MessageListActivity extends BaseListActivity {
 
     private void requestCameraPermission() {
         RxPermissions rxPermission = new RxPermissions(this);
-        rxPermission.q(Manifest.permission.CAMERA,
+        rxPermission.request(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
-        ).I5(new Consumer<Boolean>() {
+        ).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
@@ -311,10 +311,10 @@ public class MessageListActivity extends BaseListActivity {
 
     private void requestRecordPermission() {
         RxPermissions rxPermission = new RxPermissions(this);
-        rxPermission.q(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO
-        ).I5(new Consumer<Boolean>() {
+        ).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
 
@@ -497,25 +497,25 @@ public class MessageListActivity extends BaseListActivity {
 
     @Event(R.id.btn_tupian)
     private void clickTupian(View view) {
-        Acp.b(this).c
-                (new AcpOptions.Builder().o(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).i(),
+        Acp.getInstance(this).request
+                (new AcpOptions.Builder().setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).build(),
                         new AcpListener() {
                             @Override
-                            public void a() {
+                            public void onGranted() {
                                 try {
-                                    PictureSelector.a(MessageListActivity.this)
-                                            .l(com.luck.picture.lib.config.b_2.v())
-                                            .K(true)
-                                            .H(false)
-                                            .B(PictureConfigHelper.getImageEngine())
-                                            .u(188);
+                                    PictureSelector.create(MessageListActivity.this)
+                                            .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                            .isCamera(true)
+                                            .isGif(false)
+                                            .imageEngine(PictureConfigHelper.getImageEngine())
+                                            .forResult(188);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
 
                             @Override
-                            public void b(List<String> deniedList) {
+                            public void onDenied(List<String> deniedList) {
 
                             }
                         });
@@ -565,7 +565,7 @@ public class MessageListActivity extends BaseListActivity {
         }
         LogUtils.printLog("count " + medias.size());
         for (int i = 0; i < medias.size(); i++) {
-            String filePath = medias.get(i).q();
+            String filePath = medias.get(i).getPath();
             if (!StringUtils.isEmpty(filePath)) {
                 V2TIMMessage imageMessage = V2TIMManager.getMessageManager().createImageMessage(filePath);
                 V2TIMManager.getMessageManager().sendMessage(imageMessage, targetUid, null, 0, false,
@@ -850,12 +850,12 @@ public class MessageListActivity extends BaseListActivity {
     private void showGiftAnimation(int gid) {
         GiftAlert giftAlert = new GiftAlert(this);
         SVGAImageView svgaImageView = giftAlert.findViewById(R.id.svgView);
-        SVGAParser.i.d().t("6s00.svga", new SVGAParser.ParseCompletion() {
+        SVGAParser.Companion.shareParser().decodeFromAssets("6s00.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(@NotNull SVGAVideoEntity videoItem) {
+            public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 LogUtils.printLog("onComplete");
                 svgaImageView.setVideoItem(videoItem);
-                svgaImageView.y();
+                svgaImageView.startAnimation();
             }
 
             @Override
@@ -875,12 +875,12 @@ public class MessageListActivity extends BaseListActivity {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         });
@@ -971,7 +971,7 @@ public class MessageListActivity extends BaseListActivity {
                 V2TIMManager.getMessageManager().markC2CMessageAsRead(targetUid, new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        EventBus.f().q(new ImConverUpdateEvent());
+                        EventBus.getDefault().post(new ImConverUpdateEvent());
                     }
 
                     @Override
@@ -1052,7 +1052,7 @@ public class MessageListActivity extends BaseListActivity {
                 V2TIMManager.getMessageManager().markC2CMessageAsRead(targetUid, new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
-                        EventBus.f().q(new ImConverUpdateEvent());
+                        EventBus.getDefault().post(new ImConverUpdateEvent());
                     }
 
                     @Override
@@ -1117,7 +1117,7 @@ public class MessageListActivity extends BaseListActivity {
         // cameraRequestCode matches openCamera.
         switch (requestCode) {
             case 188:
-                sendPickedImages(PictureSelector.i(data));
+                sendPickedImages(PictureSelector.obtainMultipleResult(data));
                 return;
             case cameraRequestCode:
                 // photoPath was set by createImageFile before the camera started. If creating the
@@ -1145,20 +1145,20 @@ public class MessageListActivity extends BaseListActivity {
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
             }
 
             // pulling down loads older messages
             @Override
-            public void e(final TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 loadMoreMessages();
             }
         });
 
 
         chatHelper = ChatHelper.getInstance(this);
-        SVGAParser.i.d().B(this);
+        SVGAParser.Companion.shareParser().init(this);
 
         initEmojiPanel();
         initGiftGrid();
@@ -1214,8 +1214,8 @@ public class MessageListActivity extends BaseListActivity {
     public void registerEventBus() {
         super.registerEventBus();
         // Checked first because EventBus throws if the same subscriber is registered twice.
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1223,8 +1223,8 @@ public class MessageListActivity extends BaseListActivity {
     public void unregisterEventBus() {
         super.unregisterEventBus();
         // Unregisters only when currently registered.
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

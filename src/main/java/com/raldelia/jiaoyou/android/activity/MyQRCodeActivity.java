@@ -63,7 +63,7 @@ public class MyQRCodeActivity extends BaseListActivity {
                 stopReflash();
                 // On a non-200 status, or an empty URL, the QR image is left as it is.
                 if (response.statusCode == 200) {
-                    String url = (String)response.data.get("qrcode_pic");
+                    String url = (String)response.dataMap.get("qrcode_pic");
 
                     if (!StringUtils.isEmpty(url)) {
                         Glide.with(MyQRCodeActivity.this).load(url).into(qrCodeImage);

@@ -33,7 +33,7 @@ public class NewPinglunListActivity extends BaseListActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 stopReflash();
-                String total = (String)response.data.get("total");
+                String total = (String)response.dataMap.get("total");
             }
         });
         request.send();

@@ -51,7 +51,7 @@ public class NewShequActivity extends BaseListActivity {
             public void onSuccess(HttpResponse response) {
                 stopReflash();
 
-                String total = (String)response.data.get("total");
+                String total = (String)response.dataMap.get("total");
 
                 final List items = response.list;
                 int code = response.statusCode;

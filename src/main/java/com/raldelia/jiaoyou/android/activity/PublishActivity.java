@@ -118,12 +118,12 @@ public class PublishActivity extends BaseListActivity {
                     public void onGranted() {
                         try {
                             // Request code 188 must match the case handled in onActivityResult.
-                            PictureSelector.a(PublishActivity.this)
-                                    .l(com.luck.picture.lib.config.b_2.r())
-                                    .K(true)
-                                    .r0(1)
-                                    .B(PictureConfigHelper.getConfig())
-                                    .u(188);
+                            PictureSelector.create(PublishActivity.this)
+                                    .openGallery(com.luck.picture.lib.config.PictureMimeType.ofAll())
+                                    .isCamera(true)
+                                    .selectionMode(1)
+                                    .imageEngine(PictureConfigHelper.getConfig())
+                                    .forResult(188);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -198,10 +198,10 @@ public class PublishActivity extends BaseListActivity {
      */
     private void requestStoragePermissions() {
         RxPermissions permissions = new RxPermissions(this);
-        permissions.q(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
-                .I5(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
 
@@ -224,12 +224,12 @@ public class PublishActivity extends BaseListActivity {
             // stored path.
             image = image.replace("uploaupload_pic", "upload_pic");
             LogUtils.printLog(image);
-            media.R(image);
+            media.setPath(image);
             list.add(media);
         }
 
-        PictureSelector.a(this)
-                .p(R.style.picture_default_style).B(PictureConfigHelper.getConfig()).y0(
+        PictureSelector.create(this)
+                .themeStyle(R.style.picture_default_style).imageEngine(PictureConfigHelper.getConfig()).openExternalPreview(
                 index, list);
     }
 
@@ -273,7 +273,7 @@ public class PublishActivity extends BaseListActivity {
     private void uploadMedia(List<LocalMedia> medias) {
 
         for (LocalMedia item: medias) {
-            String path = item.q();
+            String path = item.getPath();
             boolean isVideo = false;
             File file = new File(path);
 
@@ -307,7 +307,7 @@ public class PublishActivity extends BaseListActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 188 : {
-                    List<LocalMedia> media = PictureSelector.i(data);
+                    List<LocalMedia> media = PictureSelector.obtainMultipleResult(data);
                     uploadMedia(media);
                     break;
                 }

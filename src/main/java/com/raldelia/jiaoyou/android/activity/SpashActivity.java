@@ -112,7 +112,7 @@ public class SpashActivity extends BaseListActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO
-        ).I5(new Consumer<Boolean>() {
+        ).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
@@ -149,7 +149,7 @@ public class SpashActivity extends BaseListActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 stopReflash();
-                UserSession.user = (UserBean) response.data.get("user_info");
+                UserSession.user = (UserBean) response.dataMap.get("user_info");
                 String sig = SPUtils.getInstance().getString("signStr");
                 if(!StringUtils.isEmpty(sig)){
                     loginIm(sig);
@@ -183,7 +183,7 @@ public class SpashActivity extends BaseListActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.status == 200) {
-                    String usersig = (String) response.data.get("usersig");
+                    String usersig = (String) response.dataMap.get("usersig");
                     // The IM signature is also stored as UserSession.authToken.
                     UserSession.authToken = usersig;
                     loginIm(usersig);

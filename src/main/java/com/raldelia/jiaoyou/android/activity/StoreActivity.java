@@ -40,7 +40,7 @@ public class StoreActivity extends BaseListActivity {
         gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.gridView);
         headerView = View.inflate(this, R.layout.view_store_header, null);
         // The header is added before setAdapter, the usual order for header-capable grids.
-        gridView.f(headerView);
+        gridView.addHeaderView(headerView);
         headerView.findViewById(R.id.btn_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,9 +28,9 @@ class UploadTask implements Runnable {
             if (isVideo) {
                 // Sent as a data URI, e.g. "data:video/mp4;base64,...", using the lowercased
                 // extension.
-                request.addParam("video", "data:video/" + extension + ";base64," + PublishActivity.encodeFileToBase64(media.q()));
+                request.addParam("video", "data:video/" + extension + ";base64," + PublishActivity.encodeFileToBase64(media.getPath()));
             } else {
-                request.addParam("pic", "data:image/" + extension + ";base64," + PublishActivity.encodeFileToBase64(media.q()));
+                request.addParam("pic", "data:image/" + extension + ";base64," + PublishActivity.encodeFileToBase64(media.getPath()));
             }
             request.setCallback(new UploadCallback(this));
             request.send();

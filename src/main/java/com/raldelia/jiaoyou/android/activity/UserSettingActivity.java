@@ -109,7 +109,7 @@ public class UserSettingActivity extends BaseListActivity {
             public void onSuccess(HttpResponse response) {
                 stopReflash();
 
-                UserBean user = (UserBean) response.data.get("user_info");
+                UserBean user = (UserBean) response.dataMap.get("user_info");
                 // A missing "user_info" keeps the old session user; only a non-null result
                 // replaces it.
                 if (user != null) {

@@ -211,10 +211,10 @@ public class WithdrawActivity extends BaseListActivity {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.code == 200) {
-                    myCoin = (String) response.data.get("my_coin");
-                    tixianRate = (String) response.data.get("tixian_rate");
-                    phone = (String) response.data.get("phone");
-                    name = (String) response.data.get("name");
+                    myCoin = (String) response.dataMap.get("my_coin");
+                    tixianRate = (String) response.dataMap.get("tixian_rate");
+                    phone = (String) response.dataMap.get("phone");
+                    name = (String) response.dataMap.get("name");
                     LogUtils.printLog(myCoin);
                     fillViews();
                 }

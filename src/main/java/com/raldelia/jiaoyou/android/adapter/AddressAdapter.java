@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.raldelia.jiaoyou.android.R;
 
-import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
+import com.raldelia.jiaoyou.android.base.adapter.BaseAdapter;
 
 /**
  * Items in this adapter are never read when building a row.
  */
-public class AddressAdapter extends ListAdapter2 {
+public class AddressAdapter extends BaseAdapter {
 
 
     public AddressAdapter(Context context) {

@@ -114,7 +114,7 @@ public class MainAdapter extends BaseAdapter {
 
             // URLs in the title become clickable, coloured spans.
             viewHolder.contentTv.setText(getTitleSpannable(item.title));
-            viewHolder.contentTv.setOnTouchListener(ClickMovementMethod.getInstance());
+            viewHolder.contentTv.setOnTouchListener(TextLinkTouchListener.getInstance());
         }
 
         if (!StringUtils.isEmpty(item.in_date)) {
@@ -259,7 +259,7 @@ public class MainAdapter extends BaseAdapter {
                 View view1 = View.inflate(mContext, R.layout.view_pinglun_item, null);
                 TextView textView = (TextView) view1.findViewById(R.id.tv_pl_content);
                 textView.setText(getSpannable(stringBuffer.toString()));
-                textView.setOnTouchListener(ClickMovementMethod.getInstance());
+                textView.setOnTouchListener(TextLinkTouchListener.getInstance());
 
                 viewHolder.pinglunLl.addView(view1);
                 view1.setOnLongClickListener(new View.OnLongClickListener() {

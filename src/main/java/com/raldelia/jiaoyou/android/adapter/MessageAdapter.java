@@ -149,16 +149,16 @@ public class MessageAdapter extends ListAdapter2 {
         // not in the list.
         for (int i = 0; i < imagePaths.size(); i++) {
             LocalMedia localMedia = new LocalMedia();
-            localMedia.R(imagePaths.get(i));
+            localMedia.setPath(imagePaths.get(i));
             localList.add(localMedia);
             if (imagePaths.get(i).equals(path))
                 index = i;
         }
-        PictureSelector.a((Activity) context)
-                .p(R.style.picture_default_style)
-                .B(PictureConfigHelper.getConfig())
-                .V(true)
-                .y0(index, localList);
+        PictureSelector.create((Activity) context)
+                .themeStyle(R.style.picture_default_style)
+                .imageEngine(PictureConfigHelper.getConfig())
+                .isNotPreviewDownload(true)
+                .openExternalPreview(index, localList);
     }
 
     /**
@@ -317,7 +317,7 @@ public class MessageAdapter extends ListAdapter2 {
             imagePaths.add(originalPath);
             if (!StringUtils.isEmpty(smallImagePath)) {
                 if (bean.isRight) {
-                    Glide.D(context).r(smallImagePath).o1(holder.rightImage);
+                    Glide.with(context).load(smallImagePath).into(holder.rightImage);
                     holder.rightMsgButton.setVisibility(View.GONE);
                     holder.rightImage.setVisibility(View.VISIBLE);
                     holder.rightImage.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +327,7 @@ public class MessageAdapter extends ListAdapter2 {
                         }
                     });
                 } else {
-                    Glide.D(context).r(smallImagePath).o1(holder.leftImage);
+                    Glide.with(context).load(smallImagePath).into(holder.leftImage);
                     holder.leftMsgButton.setVisibility(View.GONE);
                     holder.leftImage.setVisibility(View.VISIBLE);
                     holder.leftImage.setOnClickListener(new View.OnClickListener() {
@@ -456,13 +456,13 @@ public class MessageAdapter extends ListAdapter2 {
                             public void onClick(View v) {
                                 // The buttons only post events carrying the whole MessageBean; the
                                 // handlers decide what happens to the request.
-                                EventBus.f().q(new ExchangeWechatCancelEvent(bean));
+                                EventBus.getDefault().post(new ExchangeWechatCancelEvent(bean));
                             }
                         });
                         holder.exchangeWechatLayout.findViewById(R.id.btn_exchange_ok).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventBus.f().q(new ExchangeWechatOkEvent(bean));
+                                EventBus.getDefault().post(new ExchangeWechatOkEvent(bean));
                             }
                         });
                     }
@@ -502,7 +502,7 @@ public class MessageAdapter extends ListAdapter2 {
 
             if (bean.isRight) {
                 if (!StringUtils.isEmpty(bean.message.getFaceUrl()))
-                    Glide.D(context).r(bean.message.getFaceUrl()).o1(holder.rightAvatar);
+                    Glide.with(context).load(bean.message.getFaceUrl()).into(holder.rightAvatar);
                 holder.rightAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -516,7 +516,7 @@ public class MessageAdapter extends ListAdapter2 {
                 });
             } else {
                 if (!StringUtils.isEmpty(bean.message.getFaceUrl()))
-                    Glide.D(context).r(bean.message.getFaceUrl()).o1(holder.leftAvatar);
+                    Glide.with(context).load(bean.message.getFaceUrl()).into(holder.leftAvatar);
                 holder.leftAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

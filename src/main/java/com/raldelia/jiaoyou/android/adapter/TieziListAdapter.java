@@ -177,7 +177,7 @@ public class TieziListAdapter extends ListAdapter2 {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        com.zzhoujay.richtext.f_2.s(context);
+        com.zzhoujay.richtext.RichText.initCacheDir(context);
 
         ViewHolder holder;
         if (convertView == null) {

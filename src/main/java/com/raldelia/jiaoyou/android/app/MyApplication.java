@@ -116,7 +116,7 @@ public class MyApplication extends Application {
     private void routeByProfile() {
         // Assumes a signed-in user. The first missing profile field decides the screen, in this
         // order: nickname, sex, birthday, avatar, then the main screen.
-        UserBean user = UserSession.userInfo;
+        UserBean user = UserSession.user;
 
         if (StringUtils.isEmpty(user.nickname)) {
             openActivity(AddNikeNameActivity.class);
@@ -202,7 +202,7 @@ public class MyApplication extends Application {
 
     private void initImSdk() {
         // 初始化IM
-        TUIKit.init(this, AppConfig.BUILD_NUMBER, new IMConfigBuilder().build());
+        TUIKit.init(this, AppConfig.BUILD_NUMBER, new IMConfigBuilder().initTUIKit());
 
         // IM sdk初始化
         V2TIMSDKConfig config = new V2TIMSDKConfig();
@@ -282,7 +282,7 @@ public class MyApplication extends Application {
                     String fansId;
                     // Throws if the session has no user. The catch around the loop swallows that,
                     // along with any other failure, and the remaining entries are skipped.
-                    if(UserSession.userInfo.uid.equals(fansBean.uid)) {
+                    if(UserSession.user.uid.equals(fansBean.uid)) {
                         fansId = fansBean.target_uid;
                     } else {
                         fansId = fansBean.uid;
@@ -325,7 +325,7 @@ public class MyApplication extends Application {
 
                 // Only one-to-one text messages are forwarded to the event bus; the other kinds
                 // are just logged.
-                EventBus.getDefault().q(new RecvC2CTextMessageEvent());
+                EventBus.getDefault().post(new RecvC2CTextMessageEvent());
 
                 LogUtils.printLog(text);
             }
@@ -357,7 +357,7 @@ public class MyApplication extends Application {
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);
 
-                EventBus.getDefault().q(new RecvNewMessageEvent(msg));
+                EventBus.getDefault().post(new RecvNewMessageEvent(msg));
             }
         };
         V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener);
@@ -370,7 +370,7 @@ public class MyApplication extends Application {
                 super.onConversationChanged(conversationList);
                 LogUtils.printLog("onConversationChanged");
 
-                EventBus.getDefault().q(new ImConverUpdateEvent());
+                EventBus.getDefault().post(new ImConverUpdateEvent());
             }
 
             @Override
@@ -378,7 +378,7 @@ public class MyApplication extends Application {
                 super.onNewConversation(conversationList);
                 LogUtils.printLog("onNewConversation");
 
-                EventBus.getDefault().q(new ImConverUpdateEvent());
+                EventBus.getDefault().post(new ImConverUpdateEvent());
             }
         };
         // Unlike the message listeners, this sets the listener rather than adding one, so a new
@@ -420,13 +420,13 @@ public class MyApplication extends Application {
         builder.detectFileUriExposure();
 
         // 顶部下拉刷新的视图
-        TwinklingRefreshLayout.setDefaultHeader(com.lcodecore.tkrefreshlayout.header.b_2.class.getName());
+        TwinklingRefreshLayout.setDefaultHeader(com.lcodecore.tkrefreshlayout.header.SinaRefreshView.class.getName());
         // 底部上拉加载的视图
-        TwinklingRefreshLayout.setDefaultFooter(com.lcodecore.tkrefreshlayout.footer.b_2.class.getName());
+        TwinklingRefreshLayout.setDefaultFooter(com.lcodecore.tkrefreshlayout.footer.BallPulseView.class.getName());
 
         Logger
                 .init(this.getResources().getString(R.string.app_name)) // 更改首个TAG参数
-                .g(3)
+                .methodCount(3)
                 .logLevel(LogLevel.NONE);
 
 
@@ -460,7 +460,7 @@ public class MyApplication extends Application {
             return;
         }
 
-        String uid = UserSession.userInfo.uid;
+        String uid = UserSession.user.uid;
         LogUtils.printLog("----" + uid);
         TUIKit.login(
                 uid,
@@ -473,7 +473,7 @@ public class MyApplication extends Application {
 
                     @Override
                     public void onSuccess(Object data) {
-                        final UserBean userBean = UserSession.userInfo;
+                        final UserBean userBean = UserSession.user;
 
                         // 设置自己的昵称和头像
                         final V2TIMUserFullInfo info = new V2TIMUserFullInfo();

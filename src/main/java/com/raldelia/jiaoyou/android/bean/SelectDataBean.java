@@ -1,11 +1,11 @@
 package com.raldelia.jiaoyou.android.bean;
 
-import picker.PickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * Picker entries show name as their label text.
  */
-public class SelectDataBean implements PickerViewData {
+public class SelectDataBean implements IPickerViewData {
 
     public int id;
     public String name;

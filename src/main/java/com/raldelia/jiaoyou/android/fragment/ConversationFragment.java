@@ -367,7 +367,7 @@ public class ConversationFragment extends BaseFragment {
 
             @Override
             public void onSuccess(HttpResponse response) {
-                List<FansBean> fansBeans = response.data;
+                List<FansBean> fansBeans = (List<FansBean>) response.data;
                 List<String> pendingUids = new ArrayList<>();
                 if(fansBeans != null && fansBeans.size() != 0){
                     UserBean me = UserSession.user;

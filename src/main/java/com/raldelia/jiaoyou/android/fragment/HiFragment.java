@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.activity.MessageListActivity;
 import com.raldelia.jiaoyou.android.activity.SearchNickNameActivity;
-import com.raldelia.jiaoyou.android.adapter.HiConsAdapter;
+import com.raldelia.jiaoyou.android.adapter.HiAdaterNew;
 import com.raldelia.jiaoyou.android.base.fragment.BaseFragment;
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.base.utils.LogUtils;
@@ -96,7 +96,7 @@ public class HiFragment extends BaseFragment {
             @Override
             public void onSuccess(HttpResponse response) {
                 refreshComplete();
-                List<BlockBean> blockBeans = response.data;
+                List<BlockBean> blockBeans = (List<BlockBean>) response.data;
                 List<String> pendingUids = new ArrayList<>();
                 // blockBeans is iterated without a null check, so a response with no data field
                 // fails here.
@@ -226,8 +226,8 @@ public class HiFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @NonNull Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new HiConsAdapter(getActivity());
-        listView.setAdapter((HiConsAdapter) adapter);
+        adapter = new HiAdaterNew(getActivity());
+        listView.setAdapter((HiAdaterNew) adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment
 				// The crop result comes back in onActivityResult through this fragment, which then
 				// uploads the cropped file as the new cover.
 				CropImage.activity()
-						.h(375, 311)
+						.setAspectRatio(375, 311)
 						.setGuidelines(CropImageView.Guidelines.ON)
 						.start(getContext(), HomeFragment.this);
 			}
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment
                 @Override
                 public void onSuccess(HttpResponse response) {
                     if (response.code == 200) {
-                        List pinglunList = (List) response.data.get("pinglun_list");
+                        List pinglunList = (List) response.dataMap.get("pinglun_list");
                         // The event carries both the deleted comment and the fresh list;
                         // handlePinglunDeleteEvent passes them to the adapter to rebuild that
                         // post's comments.
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment
             @Override
             public void onSuccess(HttpResponse response){
                 refreshComplete();
-                String total = (String) response.data.get("total");
+                String total = (String) response.dataMap.get("total");
                 // An empty total and "0" are both treated as no new messages and hide the tip bar.
                 if (StringUtils.isEmpty(total) || total.equals("0")){
                     runOnUi(new Runnable(){
@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment
             @Override
             public void onSuccess(HttpResponse response) {
                 refreshComplete();
-                final UserBean user =(UserBean) response.data.get("user_info");
+                final UserBean user =(UserBean) response.dataMap.get("user_info");
                 if (user != null){
                     if (!StringUtils.isEmpty(user.cover)) {
                         runOnUi(new Runnable(){
@@ -534,15 +534,15 @@ public class HomeFragment extends BaseFragment
             //修正重复的上传路径
             url = url.replace("uploaupload_pic", "upload_pic");
             LogUtils.printLog(url);
-            media.R(url);
+            media.setPath(url);
             selectList.add(media);
         }
 
         PictureSelector.create(this)
-                .p(R.style.picture_default_style)
-                .B(PictureConfigHelper.getConfig())
-                .V(true)
-                .y0(position, selectList);
+                .themeStyle(R.style.picture_default_style)
+                .imageEngine(PictureConfigHelper.getConfig())
+                .isNotPreviewDownload(true)
+                .openExternalPreview(position, selectList);
     }
 
     /**
@@ -678,7 +678,7 @@ public class HomeFragment extends BaseFragment
                             // The first entry of the returned list is passed as the reference
                             // comment, so the server response must contain at least one comment
                             // here.
-                            List pinglunList = (List) response.data.get("pinglun_list");
+                            List pinglunList = (List) response.dataMap.get("pinglun_list");
                             ((TieziListAdapter) adapter).updateComments((PinglunBean) pinglunList.get(0), pinglunList);
                         }
                     });
@@ -711,7 +711,7 @@ public class HomeFragment extends BaseFragment
                             hideKeyboard();
                             commentInput.setText("");
                             sendLayout.setVisibility(View.GONE);
-                            List pinglunList = (List) response.data.get("pinglun_list");
+                            List pinglunList = (List) response.dataMap.get("pinglun_list");
                             ((TieziListAdapter) adapter).updateComments((PinglunBean) pinglunList.get(0), pinglunList);
                         }
                     });
@@ -747,10 +747,10 @@ public class HomeFragment extends BaseFragment
 		if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
 			CropImageView.CropResult result = CropImage.getActivityResult(data);
 			if (resultCode == Activity.RESULT_OK){
-				String resultUri = result.i().getPath();
+				String resultUri = result.getUri().getPath();
 				uploadCover(resultUri);
 			}else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
-				result.d();
+				result.getError();
 			}
 		}
 	}

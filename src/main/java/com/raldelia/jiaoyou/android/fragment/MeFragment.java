@@ -98,10 +98,10 @@ public class MeFragment extends BaseFragment {
                     public void onGranted() {
                         try {
                             PictureSelector.create(MeFragment.this.getActivity())
-                                    .l(com.luck.picture.lib.config.b_2.v())
-                                    .j0(true)
-                                    .B(PictureConfigHelper.getInstance())
-                                    .u(188);
+                                    .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                                    .enableCrop(true)
+                                    .imageEngine(PictureConfigHelper.getInstance())
+                                    .forResult(188);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -400,7 +400,7 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onSuccess(HttpResponse response) {
                 refreshComplete();
-                UserBean user = (UserBean) response.data.get("user_info");
+                UserBean user = (UserBean) response.dataMap.get("user_info");
                 if (user != null) {
                     // The fresh user from the server replaces the session user before the views
                     // are redrawn; a missing user_info keeps the old session and leaves the views
@@ -423,12 +423,12 @@ public class MeFragment extends BaseFragment {
         if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == android.app.Activity.RESULT_OK) {
-                Uri resultUri = result.i();
+                Uri resultUri = result.getUri();
                 // Uploads from the URI's path, so the cropper is expected to return a file URI.
                 LogUtils.printLog(resultUri.getPath());
                 uploadAvatar(resultUri.getPath());
             } else if (resultCode == 204) {
-                result.d();
+                result.getError();
             }
         }
     }
@@ -448,7 +448,7 @@ public class MeFragment extends BaseFragment {
                 // The crop window is locked to a 1:1 aspect ratio for a square avatar, and the
                 // result is delivered to this fragment's onActivityResult.
                 CropImage.activity()
-                        .h(1, 1)
+                        .setAspectRatio(1, 1)
                         .start(getContext(), MeFragment.this);
             }
         });

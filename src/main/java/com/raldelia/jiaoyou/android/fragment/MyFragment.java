@@ -143,7 +143,7 @@ public class MyFragment extends BaseFragment {
                             sendLayout.setVisibility(View.GONE);
                             // The unchecked cast relies on addSubClass("pinglun_list",
                             // PinglunBean.class) above having typed the list elements.
-                            List<PinglunBean> result = (List<PinglunBean>) response.data.get("pinglun_list");
+                            List<PinglunBean> result = (List<PinglunBean>) response.dataMap.get("pinglun_list");
                             TieziListAdapter adapter = (TieziListAdapter) MyFragment.this.adapter;
                             // The first entry of the returned list is passed as the comment to
                             // update, alongside the full list.
@@ -182,7 +182,7 @@ public class MyFragment extends BaseFragment {
                             hideKeyboard();
                             commentInput.setText("");
                             sendLayout.setVisibility(View.GONE);
-                            List<PinglunBean> result = (List<PinglunBean>) response.data.get("pinglun_list");
+                            List<PinglunBean> result = (List<PinglunBean>) response.dataMap.get("pinglun_list");
 
                             TieziListAdapter adapter = (TieziListAdapter) MyFragment.this.adapter;
                             adapter.updateComments(result.get(0),result);
@@ -402,7 +402,7 @@ public class MyFragment extends BaseFragment {
                 refreshComplete();
 
                 //校验数据
-                UserBean userBean = (UserBean) response.data.get("user_info");
+                UserBean userBean = (UserBean) response.dataMap.get("user_info");
                 if (userBean != null) {
                     // The server copy replaces the session user before binding, so the header and
                     // any other reader of UserSession.user see the same data.
@@ -410,7 +410,7 @@ public class MyFragment extends BaseFragment {
                     bindUserInfo();
                 }
 
-                String tieziTotal = (String) response.data.get("tiezi_total");
+                String tieziTotal = (String) response.dataMap.get("tiezi_total");
                 // An empty or "0" total shows the empty page and leaves the list items untouched.
                 // A non-zero total with an empty or missing list also keeps the old items, because
                 // setItems is skipped.
@@ -419,7 +419,7 @@ public class MyFragment extends BaseFragment {
                     showNoData();
                 } else {
                     hideNoData();
-                    List<TieZiBean> tiezis = (List<TieZiBean>) response.data.get("tiezi_list");
+                    List<TieZiBean> tiezis = (List<TieZiBean>) response.dataMap.get("tiezi_list");
                     if (tiezis != null && tiezis.size() > 0) {
                         adapter.setItems(tiezis);
                     }
@@ -456,7 +456,7 @@ public class MyFragment extends BaseFragment {
                     if (!user.face.startsWith("http")) {
                         user.face = AppConfig.BASE_URL + user.face;
                     }
-                    Glide.G(getActivity()).r(user.face).o1(avatarView);
+                    Glide.with(getActivity()).load(user.face).into(avatarView);
                 }
 
                 //绑定新粉丝红点
@@ -582,19 +582,19 @@ public class MyFragment extends BaseFragment {
     private void pickImageWithPermission() {
 
         // 申请存储读写权限后打开图片选择
-        Acp.b(getActivity()).c(new AcpOptions.Builder().o(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).i(), new AcpListener(){
+        Acp.getInstance(getActivity()).request(new AcpOptions.Builder().setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).build(), new AcpListener(){
 
             @Override
-            public void a() {
+            public void onGranted() {
 
                 try {
 
-                    PictureSelector.a(getActivity())
-                            .l(PictureMimeType.v())
-                            .K(true)
-                            .j0(true)
-                            .B(PictureConfigHelper.getImageEngine())
-                            .u(188);
+                    PictureSelector.create(getActivity())
+                            .openGallery(PictureMimeType.ofImage())
+                            .isCamera(true)
+                            .enableCrop(true)
+                            .imageEngine(PictureConfigHelper.getImageEngine())
+                            .forResult(188);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -602,7 +602,7 @@ public class MyFragment extends BaseFragment {
             }
 
             @Override
-            public void b(List<String> deniedPermissions) {
+            public void onDenied(List<String> deniedPermissions) {
 
             }
         });
@@ -725,16 +725,16 @@ public class MyFragment extends BaseFragment {
             // Collapses the repeated "uploaupload_pic" segment into "upload_pic" in the built URL.
             pic = pic.replace("uploaupload_pic", "upload_pic");
             LogUtils.printLog(pic);
-            localMedia.R(pic);
+            localMedia.setPath(pic);
             medias.add(localMedia);
         }
 
         //开始查看大图
-        PictureSelector.b(this)
-                .p(R.style.picture_default_style)
-                .B(PictureConfigHelper.getImageEngine())
-                .V(true)
-                .y0(position, medias);
+        PictureSelector.create(this)
+                .themeStyle(R.style.picture_default_style)
+                .imageEngine(PictureConfigHelper.getImageEngine())
+                .isNotPreviewDownload(true)
+                .openExternalPreview(position, medias);
     }
 
     /**
@@ -817,10 +817,10 @@ public class MyFragment extends BaseFragment {
                     //如果删除成功了
                     if (response.code == 200) {
 
-                        List<PinglunBean> pinglunList = (List<PinglunBean>) response.data.get("pinglun_list");
+                        List<PinglunBean> pinglunList = (List<PinglunBean>) response.dataMap.get("pinglun_list");
 
                         //界面上展示评论
-                        EventBus.f().q(new PinglunDeleteHttpEvent(selectedPinglun , pinglunList));
+                        EventBus.getDefault().post(new PinglunDeleteHttpEvent(selectedPinglun , pinglunList));
                     }
                 }
             });

@@ -37,7 +37,7 @@ public class ImageOpenHelper {
 
             @Override
             public void onSuccess(HttpResponse response) {
-                UserBean userInfo = (UserBean) response.data.get("user_info");
+                UserBean userInfo = (UserBean) response.dataMap.get("user_info");
                 LogUtils.printLog("sss");
                 // The isEmpty check keeps a null is_haoyou off equals. Only "1" opens the profile;
                 // any other value opens the add-fans message screen with the vip code.

@@ -81,8 +81,8 @@ public class DeletePinglunPopup extends PopupWindow implements View.OnClickListe
                 // code is 200.
                 dismiss();
                 if (response.code == 200) {
-                    List list = (List) response.data.get("pinglun_list");
-                    EventBus.getDefault().q(new PinglunDeleteHttpEvent(pinglun, list));
+                    List list = (List) response.dataMap.get("pinglun_list");
+                    EventBus.getDefault().post(new PinglunDeleteHttpEvent(pinglun, list));
                 }
             }
         });

@@ -55,7 +55,7 @@ public class LikePopup extends PopupWindow implements View.OnClickListener {
                 dismiss();
                 // Commenting is handed off through PinglunTieZiEvent; the popup itself sends no
                 // request for it.
-                EventBus.getDefault().q(new PinglunTieZiEvent(tieZi));
+                EventBus.getDefault().post(new PinglunTieZiEvent(tieZi));
             }
         });
 
@@ -106,8 +106,8 @@ public class LikePopup extends PopupWindow implements View.OnClickListener {
                     // The post object is updated in place and UpdateEvent carries no data, so
                     // listeners must re-read the shared TieZiBean.
                     tieZi.is_dianzan = 1;
-                    tieZi.dianzai_list = (DianzanResBean) response.data.get("dianzan_list");
-                    EventBus.getDefault().q(new UpdateEvent());
+                    tieZi.dianzai_list = (DianzanResBean) response.dataMap.get("dianzan_list");
+                    EventBus.getDefault().post(new UpdateEvent());
                 }
             }
         });
@@ -133,8 +133,8 @@ public class LikePopup extends PopupWindow implements View.OnClickListener {
                 dismiss();
                 if (response.code == 200) {
                     tieZi.is_dianzan = 0;
-                    tieZi.dianzai_list = (DianzanResBean) response.data.get("dianzan_list");
-                    EventBus.getDefault().q(new UpdateEvent());
+                    tieZi.dianzai_list = (DianzanResBean) response.dataMap.get("dianzan_list");
+                    EventBus.getDefault().post(new UpdateEvent());
                 }
             }
         });

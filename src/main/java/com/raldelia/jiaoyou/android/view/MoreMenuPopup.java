@@ -64,7 +64,7 @@ public class MoreMenuPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
-                EventBus.getDefault().q(new SaoEvent());
+                EventBus.getDefault().post(new SaoEvent());
             }
         });
 

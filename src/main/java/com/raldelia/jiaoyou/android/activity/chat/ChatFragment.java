@@ -179,7 +179,7 @@ public class ChatFragment extends BaseFragment {
             loadFriendRemark();
         }
         initView();
-        SVGAParser.i.d().B(getActivity());
+        SVGAParser.Companion.shareParser().init(getActivity());
         return rootView;
     }
 
@@ -920,14 +920,14 @@ public class ChatFragment extends BaseFragment {
 
         GiftAlert giftAlert = new GiftAlert(getActivity());
         SVGAImageView svgaImageView = (SVGAImageView) giftAlert.findViewById(R.id.svgView);
-        SVGAParser parser = SVGAParser.i.d();
+        SVGAParser parser = SVGAParser.Companion.shareParser();
         try {
-            parser.x(new URL(fileUrl), new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(new URL(fileUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     LogUtils.printLog("onComplete");
                     svgaImageView.setVideoItem(svgaVideoEntity);
-                    svgaImageView.y();
+                    svgaImageView.startAnimation();
                 }
                 @Override
                 public void onError() {
@@ -966,13 +966,13 @@ public class ChatFragment extends BaseFragment {
         GiftAlert giftAlert = new GiftAlert(getActivity());
         SVGAImageView svgaImageView = (SVGAImageView) giftAlert.findViewById(R.id.svgView);
 
-        SVGAParser parser = SVGAParser.i.d();
-        parser.t("6s00.svga", new SVGAParser.ParseCompletion() {
+        SVGAParser parser = SVGAParser.Companion.shareParser();
+        parser.decodeFromAssets("6s00.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 LogUtils.printLog("onComplete");
                 svgaImageView.setVideoItem(svgaVideoEntity);
-                svgaImageView.y();
+                svgaImageView.startAnimation();
             }
 
             @Override

@@ -591,7 +591,7 @@ public class SendQunfaFragment extends BaseFragment {
         ExchangeWechatBean beanWechat = JSON.toJavaObject(jsonObjectWechat, ExchangeWechatBean.class);
         String targetWechat = beanWechat.wechat;
 
-        UserBean userBean = UserSession.currentUser;
+        UserBean userBean = UserSession.user;
 
         V2TIMMessage message = V2TIMManager.getMessageManager().createTextMessage(userBean.nickname+"的微信号: "+myWechat +"\n"+myBean.nickname+"的微信号: "+targetWechat);
 
@@ -791,12 +791,12 @@ public class SendQunfaFragment extends BaseFragment {
 
 
         // The SVGA animation loads from a URL. The dialog closes when playback finishes.
-        SVGAParser.i.d().decodeFromURL(new URL(svganame), new SVGAParser.ParseCompletion() {
+        SVGAParser.Companion.shareParser().decodeFromURL(new URL(svganame), new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@org.jetbrains.annotations.NotNull SVGAVideoEntity videoItem) {
                 LogUtils.printLog("onComplete");
                 svgaView.setVideoItem(videoItem);
-                svgaView.y();
+                svgaView.startAnimation();
             }
             @Override
             public void onError() {

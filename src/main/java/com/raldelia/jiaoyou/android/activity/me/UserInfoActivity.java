@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import builder.OptionsPickerBuilder;
-import builder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -45,8 +45,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import listener.OnOptionSelectListener;
-import listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
@@ -573,9 +573,9 @@ public class UserInfoActivity extends BaseListActivity {
     private void xueli(View v) {
 
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes xueliOptions directly, which relies on xueliNames having the
                 // same order.
                 final SelectDataBean option = xueliOptions.get(options1);
@@ -596,9 +596,9 @@ public class UserInfoActivity extends BaseListActivity {
 
     @Event(R.id.btn_jy_xueli)
     private void jyxueli(View v) {
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 final SelectDataBean option = xueliOptions.get(options1);
                 saveInfo("jiaoyou_xueli", ""+option.id);
                 runOnUiThread(new Runnable() {
@@ -620,9 +620,9 @@ public class UserInfoActivity extends BaseListActivity {
     private void zhiye(View v) {
 
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String nameValue = zhiyeTwoNames.get(options1).get(option2);
 
@@ -652,9 +652,9 @@ public class UserInfoActivity extends BaseListActivity {
     @Event(R.id.btn_hunyin)
     private void hunyin(View v) {
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 final SelectDataBean option = hunyinOptions.get(options1);
 
 
@@ -684,9 +684,9 @@ public class UserInfoActivity extends BaseListActivity {
         sexes.add("男");
         sexes.add("女");
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String sexStr = sexes.get(options1);
                 LogUtils.printLog(options1 + "");
@@ -739,9 +739,9 @@ public class UserInfoActivity extends BaseListActivity {
             heights.add(i + "CM");
         }
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
                 LogUtils.printLog(options1 + "");
@@ -765,9 +765,9 @@ public class UserInfoActivity extends BaseListActivity {
 
     @Event(R.id.btn_sheng)
     private void sheng(View v) {
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String province = provinceList.size() > 0 ? provinceList.get(options1).getPickerViewText() : "";
                 // option2 indexes the chosen province's city list, matching the parallel layout
@@ -810,9 +810,9 @@ public class UserInfoActivity extends BaseListActivity {
             ages.add(i + "");
         }
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
                 final String ageValue = ages.get(options1);
@@ -836,9 +836,9 @@ public class UserInfoActivity extends BaseListActivity {
             ages.add(i + "");
         }
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
                 final String ageValue = ages.get(options1);
@@ -857,9 +857,9 @@ public class UserInfoActivity extends BaseListActivity {
     }
     @Event(R.id.btn_jy_shouru)
     private void jyShouru(View v) {
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
                 LogUtils.printLog(options1 + "");
@@ -880,9 +880,9 @@ public class UserInfoActivity extends BaseListActivity {
 
     @Event(R.id.btn_shouru)
     private void shouru(View v) {
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 final SelectDataBean option = shouruOptions.get(options1);
                 // Own income is saved under month_shouru, while applyUserInfo reads it back from
                 // my_shouru.
@@ -901,9 +901,9 @@ public class UserInfoActivity extends BaseListActivity {
 
     @Event(R.id.btn_fangchan)
     private void fangchan(View v) {
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 final SelectDataBean option = fangchanOptions.get(options1);
                 saveInfo("fangchan", ""+option.id);
@@ -930,9 +930,9 @@ public class UserInfoActivity extends BaseListActivity {
             heights.add(i + "CM");
         }
 
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
                 LogUtils.printLog(options1 + "");
@@ -956,9 +956,9 @@ public class UserInfoActivity extends BaseListActivity {
 
     @Event(R.id.btn_jy_sheng)
     private void jySheng(View v) {
-        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String province = provinceList.size() > 0 ? provinceList.get(options1).getPickerViewText() : "";
                 String city = cityNames.size() > 0 && cityNames.get(options1).size() > 0 ? cityNames.get(options1).get(option2) : "";

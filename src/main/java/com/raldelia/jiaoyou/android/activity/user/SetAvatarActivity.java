@@ -51,7 +51,7 @@ public class SetAvatarActivity extends BaseListActivity {
 
 	@Event(R.id.btn_et)
 	private void clickUpload(View v) {
-		CropImage.activity().h(1, 1).setGuidelines(CropImageView.Guidelines.ON).S(this);
+		CropImage.activity().setAspectRatio(1, 1).setGuidelines(CropImageView.Guidelines.ON).start(this);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class SetAvatarActivity extends BaseListActivity {
 			CropImageView.CropResult result = CropImage.getActivityResult(data);
 			if (resultCode == RESULT_OK) {
 				// The cropped image's local path is handed to the upload.
-				uploadAvatar(result.i().getPath());
+				uploadAvatar(result.getUri().getPath());
 
 			// 204: crop activity error result code
 			} else if (resultCode == 204) {

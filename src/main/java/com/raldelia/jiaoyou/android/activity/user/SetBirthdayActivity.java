@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import listener.TimeSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 
@@ -23,7 +23,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import picker.PickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 /**
  * Third step of the profile flow; a saved birthday leads on to the avatar screen.
@@ -54,7 +54,7 @@ public class SetBirthdayActivity extends BaseListActivity {
 		// The picker opens on 1 Jan 1980, since month 0 is January.
 		calendarCurrent.set(1980, 0, 1);
 
-		new PickerBuilder(SetBirthdayActivity.this, new TimeSelectListener() {
+		new TimePickerBuilder(SetBirthdayActivity.this, new OnTimeSelectListener() {
 			@Override
 			public void onTimeSelect(Date date, View v) {//选中事件回调
 				// The date is formatted as yyyy-MM-dd, for example 1980-01-01, and this is the
@@ -73,7 +73,7 @@ public class SetBirthdayActivity extends BaseListActivity {
 			}
 		})
 				.setDate(calendarCurrent)
-				.setRange(calendarStart, calendarEnd)
+				.setRangDate(calendarStart, calendarEnd)
 				.build().show();
 	}
 

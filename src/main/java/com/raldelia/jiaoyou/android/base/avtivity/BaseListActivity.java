@@ -276,13 +276,13 @@ public class BaseListActivity extends AppCompatActivity {
                 refreshLayout = findViewById(R.id.refreshLayout);
                 refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
                     @Override
-                    public void e(final TwinklingRefreshLayout refreshLayout) {
+                    public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                         reflash();
                     }
 
                     @Override
-                    public void a(TwinklingRefreshLayout refreshLayout) {
-                        super.a(refreshLayout);
+                    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                        super.onLoadMore(refreshLayout);
                         loadData();
                     }
                 });
@@ -589,8 +589,8 @@ public class BaseListActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.D();
-                    refreshLayout.C();
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
             });
         }

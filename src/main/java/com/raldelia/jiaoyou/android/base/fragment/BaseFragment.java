@@ -69,6 +69,8 @@ public class BaseFragment extends Fragment {
 
     public String emptyText;
 
+    public String emptyStr;
+
     public boolean viewsEnabled = true;
 
     public boolean dataLoaded;
@@ -136,8 +138,8 @@ public class BaseFragment extends Fragment {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.D();
-                    refreshLayout.C();
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
             });
         }
@@ -249,13 +251,13 @@ public class BaseFragment extends Fragment {
 
                 refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
                     @Override
-                    public void a(final TwinklingRefreshLayout refreshLayout) {
-                        super.a(refreshLayout);
+                    public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
+                        super.onLoadMore(refreshLayout);
                         onRefreshData();
                     }
 
                     @Override
-                    public void e(final TwinklingRefreshLayout refreshLayout) {
+                    public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                         loadMore();
                     }
                 });
@@ -276,13 +278,13 @@ public class BaseFragment extends Fragment {
                 refreshLayout = (TwinklingRefreshLayout) getView().findViewById(R.id.refreshLayout);
                 refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
                     @Override
-                    public void a(final TwinklingRefreshLayout refreshLayout) {
-                        super.a(refreshLayout);
+                    public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
+                        super.onLoadMore(refreshLayout);
                         onRefreshData();
                     }
 
                     @Override
-                    public void e(final TwinklingRefreshLayout refreshLayout) {
+                    public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                         loadMore();
                     }
                 });
@@ -345,6 +347,10 @@ public class BaseFragment extends Fragment {
     }
 
     public void onRefreshData() {
+        loadData();
+    }
+
+    public void loadData() {
     }
 
     public void onResumeLoad() {
@@ -369,7 +375,7 @@ public class BaseFragment extends Fragment {
         onResumeLoad();
     }
 
-    public void onVisible() {
+    protected void onVisible() {
     }
 
     @Override
@@ -396,6 +402,45 @@ public class BaseFragment extends Fragment {
             });
         }
         onRefreshData();
+    }
+
+    public void refresh() {
+        loadMore();
+    }
+
+    public void reflash() {
+        refresh();
+    }
+
+    public void autoRefresh() {
+        refresh();
+    }
+
+    public void stopReflash() {
+        refreshComplete();
+    }
+
+    public void checkCanGoSearch() {
+        checkLoginAndSearch();
+    }
+
+    public void goPage(Class cls) {
+        goPage2(cls);
+    }
+
+    public void showNoDataView() {
+        if (StringUtils.isEmpty(emptyText)) {
+            emptyText = emptyStr;
+        }
+        showNoData();
+    }
+
+    public void hideNoDataView() {
+        hideNoData();
+    }
+
+    public void runUIThread(Runnable runnable) {
+        runOnUi(runnable);
     }
 
     public void runOnUi(Runnable runnable) {

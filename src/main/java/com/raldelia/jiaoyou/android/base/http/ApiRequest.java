@@ -52,9 +52,19 @@ public class ApiRequest {
     private boolean showErrorToast = true;
 
     public interface Callback {
-        public void onSuccess(HttpResponse httpResponse);
+        public default void onSuccess(HttpResponse httpResponse) {
+            onResponse(httpResponse);
+        }
 
-        public void onError(String message);
+        public default void onError(String message) {
+            onFailure(message);
+        }
+
+        public default void onResponse(HttpResponse httpResponse) {
+        }
+
+        public default void onFailure(String message) {
+        }
     }
 
     private void showToast(final String message) {
@@ -189,6 +199,18 @@ public class ApiRequest {
         return this;
     }
 
+    public ApiRequest parseList(String key, Class klass) {
+        return addSubClass(key, klass);
+    }
+
+    public ApiRequest parseObject(String key, Class klass) {
+        return addClass(key, klass);
+    }
+
+    public ApiRequest addExtraType(String key, Class klass) {
+        return addClass(key, klass);
+    }
+
     public ApiRequest addClass(String key, Class klass) {
         initBaseParams();
         if (classMap == null) {
@@ -251,14 +273,14 @@ public class ApiRequest {
 
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (String key : params.keySet()) {
-            bodyBuilder.a(key, params.get(key));
+            bodyBuilder.add(key, params.get(key));
         }
 
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
         FormBody requestBody = bodyBuilder.build();
         //最终的请求
-        Request request = builder.q(url).l(requestBody).build();
+        Request request = builder.url(url).post(requestBody).build();
         client.newCall(request).enqueue(new com.raldelia.jiaoyou.android.base.http.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -388,6 +410,10 @@ public class ApiRequest {
     public ApiRequest setShowErrorToast(boolean showErrorToast) {
         this.showErrorToast = showErrorToast;
         return this;
+    }
+
+    public ApiRequest setUrl(String url) {
+        return setUri(url);
     }
 
     public ApiRequest setUri(String uri) {

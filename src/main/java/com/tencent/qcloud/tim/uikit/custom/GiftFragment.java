@@ -43,7 +43,7 @@ public class GiftFragment extends BaseInputFragment {
         mBaseView.findViewById(R.id.btn_chongzhi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.f().q(new ChongZhiEvent());
+                EventBus.getDefault().post(new ChongZhiEvent());
             }
         });
         return mBaseView;

@@ -58,9 +58,9 @@ public class GiftsGridViewAdapter extends BaseAdapter {
         if (iconUrl != null && !iconUrl.equals("")) {
             ImageView img = view.findViewById(R.id.imageView);
             if (!TextUtils.isEmpty(action.pic_url)){
-                Glide.D(context)
-                        .r(action.pic_url)
-                        .o1(img);
+                Glide.with(context)
+                        .load(action.pic_url)
+                        .into(img);
             }
 
         }

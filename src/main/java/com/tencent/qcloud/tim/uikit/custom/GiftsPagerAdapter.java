@@ -95,7 +95,7 @@ public class GiftsPagerAdapter extends PagerAdapter {
                 // Turns the cell position into an index in the full list: page 1, cell 3 gives 1 *
                 // 8 + 3 = 11.
                 index = index * ITEM_COUNT_PER_GRID_VIEW + position;
-                EventBus.f().q(new SendLiwuEvent(index));
+                EventBus.getDefault().post(new SendLiwuEvent(index));
 
             }
         });

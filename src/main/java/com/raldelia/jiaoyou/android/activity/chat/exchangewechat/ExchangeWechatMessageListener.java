@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import customface.FaceCustomMessageInfo;
+import com.tencent.qcloud.tim.uikit.custom.CustomFaceMessageInfo;
 import customface.FaceMessageHolder;
 
 /**
@@ -53,7 +53,7 @@ public class ExchangeWechatMessageListener implements TUIChatControllerListener 
                 LiwuMessageInfo liwuMessageInfo = (LiwuMessageInfo) baseInfo;
                 new LiwuMessageHolder.LiwuDrawListener().onDraw(parentHolder, messageInfo, position);
             } else if (baseInfo.getClass().getName().contains("CustomFaceMessageInfo")) {
-                FaceCustomMessageInfo faceCustomMessageInfo = (FaceCustomMessageInfo) baseInfo;
+                CustomFaceMessageInfo faceCustomMessageInfo = (CustomFaceMessageInfo) baseInfo;
                 new FaceMessageHolder.FaceDrawListener().onDraw(parentHolder, messageInfo, position);
             }
             return true;

@@ -162,7 +162,7 @@ public class HongBaoActivity extends BaseListActivity {
                 stopReflash();
                 // Any code other than 200 leaves the screen open and sets no result.
                 if (response.code == 200) {
-                    String hongbaoId = (String) response.data.get("hongbao_id");
+                    String hongbaoId = (String) response.dataMap.get("hongbao_id");
                     HongbaoBean hongbaoBean = new HongbaoBean();
                     hongbaoBean.id = hongbaoId;
                     hongbaoBean.coin = coin;
@@ -231,7 +231,7 @@ public class HongBaoActivity extends BaseListActivity {
             public void onSuccess(HttpResponse response) {
                 stopReflash();
                 if (response.code == 200) {
-                    String hongbaoId = (String) response.data.get("hongbao_id");
+                    String hongbaoId = (String) response.dataMap.get("hongbao_id");
                     HongbaoBean hongbaoBean = new HongbaoBean();
                     hongbaoBean.id = hongbaoId;
                     hongbaoBean.coin = coin;

@@ -62,7 +62,7 @@ public class HongbaoMessageHolder extends MessageCustomHolder {
                 public void onClick(View v) {
                     // Posts the parsed bean, which may be null if parsing failed, for a subscriber
                     // to open the packet.
-                    EventBus.getDefault().q(new HongbaoGroupMsgWrapper(finalMsgBean));
+                    EventBus.getDefault().post(new HongbaoGroupMsgWrapper(finalMsgBean));
                 }
             });
             TextView titleView = view.findViewById(R.id.tv_hongbao);

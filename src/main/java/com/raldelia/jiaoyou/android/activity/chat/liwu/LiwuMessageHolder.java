@@ -54,7 +54,7 @@ public class LiwuMessageHolder extends MessageCustomHolder {
             }
             ImageView liwuIconView = view.findViewById(R.id.sv_liwu);
             if (!TextUtils.isEmpty(data)) {
-                Glide.D(view.getContext()).r(data).o1(liwuIconView);
+                Glide.with(view.getContext()).load(data).into(liwuIconView);
             }
 
             // The bean is filled after the view is built, and the click handler reads it only when
@@ -65,7 +65,7 @@ public class LiwuMessageHolder extends MessageCustomHolder {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().q(new LiwuEvent(liwuMsgBean));
+                    EventBus.getDefault().post(new LiwuEvent(liwuMsgBean));
                 }
             });
 

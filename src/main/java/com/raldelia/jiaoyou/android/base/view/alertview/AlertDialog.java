@@ -62,7 +62,7 @@ public class AlertDialog extends AlertView {
                 // The close listener runs before the dialog is dismissed, so it can still read the
                 // dialog's state.
                 if(closeListener != null){
-                    closeListener.onClick2(AlertDialog.this);
+                    closeListener.onClick(AlertDialog.this);
                 }
                 dismiss();
             }
@@ -192,7 +192,7 @@ public class AlertDialog extends AlertView {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                       listener.onClick2(getDialog(Builder.this));
+                       listener.onClick(getDialog(Builder.this));
                     }
                 }
             });
@@ -207,7 +207,7 @@ public class AlertDialog extends AlertView {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onClick2(getDialog(Builder.this));
+                        listener.onClick(getDialog(Builder.this));
                     }
                 }
             });
@@ -308,7 +308,7 @@ public class AlertDialog extends AlertView {
     }
 
     public interface OnButtonClickListener {
-        void onClick2(AlertDialog inputView);
+        void onClick(AlertDialog inputView);
     }
 
 

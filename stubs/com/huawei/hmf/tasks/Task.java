@@ -1,0 +1,64 @@
+// Stand-in for Huawei HMS's com.huawei.hmf.tasks.Task: an already finished result (success or
+// failure). A listener added to it is called at once, on the caller's thread.
+package com.huawei.hmf.tasks;
+
+public abstract class Task<TResult> {
+
+    public abstract boolean isComplete();
+
+    public abstract boolean isSuccessful();
+
+    public abstract Exception getException();
+
+    public abstract TResult getResult();
+
+    public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
+
+    /** A finished task with a result (stand-in's own factory). */
+    public static <T> Task<T> success(T result) {
+        return new Done<T>(result, null);
+    }
+
+    /** A finished task that failed with the given exception (stand-in's own factory). */
+    public static <T> Task<T> failure(Exception e) {
+        return new Done<T>(null, e);
+    }
+
+    private static final class Done<T> extends Task<T> {
+        private final T result;
+        private final Exception exception;
+
+        Done(T result, Exception exception) {
+            this.result = result;
+            this.exception = exception;
+        }
+
+        @Override
+        public boolean isComplete() {
+            return true;
+        }
+
+        @Override
+        public boolean isSuccessful() {
+            return exception == null;
+        }
+
+        @Override
+        public Exception getException() {
+            return exception;
+        }
+
+        @Override
+        public T getResult() {
+            return result;
+        }
+
+        @Override
+        public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+            if (listener != null) {
+                listener.onComplete(this);
+            }
+            return this;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Meizu push SDK's MzSystemUtils: tells a Meizu device by its build brand.
+package com.meizu.cloud.pushsdk.util;
+
+import android.content.Context;
+import android.os.Build;
+
+public class MzSystemUtils {
+    private MzSystemUtils() {
+    }
+
+    public static boolean isBrandMeizu(Context context) {
+        return "meizu".equalsIgnoreCase(Build.BRAND) || "meizu".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+}

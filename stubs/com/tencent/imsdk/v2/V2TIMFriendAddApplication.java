@@ -1,0 +1,13 @@
+// Stand-in for the Tencent IM SDK, which cannot be had here (in-process IM service; see V2TIMManager).
+package com.tencent.imsdk.v2;
+
+public class V2TIMFriendAddApplication {
+    String userID, friendRemark, addWording, addSource, friendGroup;
+    int addType = V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH;
+    public V2TIMFriendAddApplication(String userID) { this.userID = userID; }
+    public void setFriendRemark(String friendRemark) { this.friendRemark = friendRemark; }
+    public void setFriendGroup(String friendGroup) { this.friendGroup = friendGroup; }
+    public void setAddWording(String addWording) { this.addWording = addWording; }
+    public void setAddSource(String addSource) { this.addSource = addSource; }
+    public void setAddType(int addType) { this.addType = addType; }
+}

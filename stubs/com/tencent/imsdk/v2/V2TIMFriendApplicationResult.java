@@ -1,0 +1,12 @@
+// Stand-in for the Tencent IM SDK, which cannot be had here (in-process IM service; see V2TIMManager).
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class V2TIMFriendApplicationResult {
+    int unreadCount;
+    List<V2TIMFriendApplication> friendApplicationList = new ArrayList<>();
+    public int getUnreadCount() { return unreadCount; }
+    public List<V2TIMFriendApplication> getFriendApplicationList() { return friendApplicationList; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent IM SDK, which cannot be had here (in-process IM service; see V2TIMManager).
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupInfoResult {
+    int resultCode;
+    String resultMessage = "";
+    V2TIMGroupInfo groupInfo;
+    public int getResultCode() { return resultCode; }
+    public String getResultMessage() { return resultMessage; }
+    public V2TIMGroupInfo getGroupInfo() { return groupInfo; }
+}

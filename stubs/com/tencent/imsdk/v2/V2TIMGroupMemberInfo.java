@@ -1,0 +1,11 @@
+// Stand-in for the Tencent IM SDK, which cannot be had here (in-process IM service; see V2TIMManager).
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupMemberInfo {
+    String userID, nickName, nameCard, friendRemark, faceUrl;
+    public String getUserID() { return userID; }
+    public String getNickName() { return nickName; }
+    public String getNameCard() { return nameCard; }
+    public String getFriendRemark() { return friendRemark; }
+    public String getFaceUrl() { return faceUrl; }
+}

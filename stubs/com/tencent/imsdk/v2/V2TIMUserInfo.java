@@ -1,0 +1,9 @@
+// Stand-in for the Tencent IM SDK, which cannot be had here (in-process IM service; see V2TIMManager).
+package com.tencent.imsdk.v2;
+
+public class V2TIMUserInfo {
+    String userID, nickName, faceUrl;
+    public String getUserID() { return userID; }
+    public String getNickName() { return nickName; }
+    public String getFaceUrl() { return faceUrl; }
+}

@@ -1,0 +1,45 @@
+// Stand-in for TUIKit: rows of a pop dialog (name only).
+package com.tencent.qcloud.tim.uikit.component.action;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tencent.qcloud.tim.uikit.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PopDialogAdapter extends BaseAdapter {
+    private List<PopMenuAction> dataSource = new ArrayList<>();
+
+    public void setDataSource(List<PopMenuAction> dataSource) {
+        this.dataSource = dataSource == null ? new ArrayList<>() : dataSource;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return dataSource.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return dataSource.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView != null ? convertView
+                : LayoutInflater.from(parent.getContext()).inflate(R.layout.pop_dialog_adapter, parent, false);
+        ((TextView) v.findViewById(R.id.pop_dialog_text)).setText(dataSource.get(position).getActionName());
+        return v;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for TUIKit: a conversation's unsent text.
+package com.tencent.qcloud.tim.uikit.modules.chat.base;
+
+import java.io.Serializable;
+
+public class DraftInfo implements Serializable {
+    private String draftText;
+    private long draftTime;
+
+    public String getDraftText() { return draftText; }
+    public void setDraftText(String draftText) { this.draftText = draftText; }
+    public long getDraftTime() { return draftTime; }
+    public void setDraftTime(long draftTime) { this.draftTime = draftTime; }
+}

@@ -1,0 +1,97 @@
+// Stand-in for TUIKit: the row of a custom message; a draw listener puts its view into the bubble
+// (addMessageContentView), otherwise the message's summary is shown.
+package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+
+public class MessageCustomHolder extends MessageContentHolder implements ICustomMessageViewGroup {
+    private TextView msgBodyText;
+    private View itemReplacement;
+
+    public MessageCustomHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public int getVariableLayout() {
+        return R.layout.message_adapter_content_text;
+    }
+
+    @Override
+    public void initVariableViews() {
+        msgBodyText = rootView.findViewById(R.id.msg_body_tv);
+        View image = rootView.findViewById(R.id.msg_body_iv);
+        if (image != null) {
+            image.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void layoutViews(MessageInfo msg, int position) {
+        if (itemReplacement != null && rootView instanceof ViewGroup) {
+            ViewGroup root = (ViewGroup) rootView;
+            root.removeView(itemReplacement);
+            itemReplacement = null;
+            for (int i = 0; i < root.getChildCount(); i++) {
+                root.getChildAt(i).setVisibility(View.VISIBLE);
+            }
+        }
+        super.layoutViews(msg, position);
+    }
+
+    @Override
+    public void layoutVariableViews(MessageInfo msg, int position) {
+        View standard = standardContent();
+        if (msgContentFrame != null) {
+            for (int i = msgContentFrame.getChildCount() - 1; i >= 0; i--) {
+                if (msgContentFrame.getChildAt(i) != standard) {
+                    msgContentFrame.removeViewAt(i);
+                }
+            }
+        }
+        standard.setVisibility(View.VISIBLE);
+        msgBodyText.setText(msg.getExtra() == null ? "[自定义消息]" : msg.getExtra().toString());
+    }
+
+    /** The default content (inflated message_adapter_content_text) inside the bubble. */
+    private View standardContent() {
+        View v = msgBodyText;
+        while (v.getParent() != msgContentFrame && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Override
+    public void addMessageItemView(View view) {
+        if (!(rootView instanceof ViewGroup) || view == null) {
+            return;
+        }
+        ViewGroup root = (ViewGroup) rootView;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            root.getChildAt(i).setVisibility(View.GONE);
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        root.addView(view);
+        itemReplacement = view;
+    }
+
+    @Override
+    public void addMessageContentView(View view) {
+        if (msgContentFrame == null || view == null) {
+            return;
+        }
+        standardContent().setVisibility(View.GONE);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        msgContentFrame.addView(view);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.yanzhenjie.kalle.Canceller (Kalle HTTP client), which is not served.
+ */
+package com.yanzhenjie.kalle;
+
+public interface Canceller {
+    void cancel();
+
+    boolean isCancelled();
+}
