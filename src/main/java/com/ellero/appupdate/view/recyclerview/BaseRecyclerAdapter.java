@@ -1,3 +1,7 @@
+/*
+ * Part of the update-dialog library com.ellero.appupdate, whose rest is not in the tree: written from what
+ * widget/UpdateDialog (and, for UpdateBuilder, activity/AboutAppActivity) call.
+ */
 package com.ellero.appupdate.view.recyclerview;
 
 import android.content.Context;

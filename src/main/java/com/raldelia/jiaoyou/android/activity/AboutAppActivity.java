@@ -130,10 +130,10 @@ public class AboutAppActivity extends BaseListActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                com.ellero.appupdate.a_2.b_2 ab = new com.ellero.appupdate.a_2.b_2(AboutAppActivity.this);
-                                ab.o(url)
-                                        .A(new String[]{"您要更新到新版本吗?"})
-                                        .B(false).p();
+                                com.ellero.appupdate.UpdateBuilder ab = new com.ellero.appupdate.UpdateBuilder(AboutAppActivity.this);
+                                ab.setDownloadUrl(url)
+                                        .setContents(new String[]{"您要更新到新版本吗?"})
+                                        .setForceUpdate(false).show();
 
                             }
                         });

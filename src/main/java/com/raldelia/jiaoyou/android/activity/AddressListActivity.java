@@ -3,7 +3,7 @@ package com.raldelia.jiaoyou.android.activity;
 import android.os.Bundle;
 
 import com.raldelia.jiaoyou.android.R;
-import com.raldelia.jiaoyou.android.adapter.AddressAdater;
+import com.raldelia.jiaoyou.android.adapter.AddressAdapter;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseActivity;
 
 import org.xutils.view.annotation.ContentView;
@@ -25,7 +25,7 @@ public class AddressListActivity extends BaseActivity {
         setTitleText("兑换记录");
 
         // The adapter field is inherited and must be assigned before it is attached to listView.
-        adapter = new AddressAdater(this);
+        adapter = new AddressAdapter(this);
         listView.setAdapter(adapter);
     }
 }

@@ -267,7 +267,7 @@ public class ChatFragment extends BaseFragment {
             TUIKitLog.e(TAG, "MediaMetadataRetriever exception " + e);
             return null;
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (Exception e) { e.printStackTrace(); }
         }
     }
 

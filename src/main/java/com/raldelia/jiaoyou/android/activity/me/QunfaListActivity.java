@@ -29,7 +29,7 @@ public class QunfaListActivity extends BaseListActivity {
 
     @Event(R.id.ll_add)
     private  void  addBtn(View view){
-        goPage(StartQunfaGroupChatActivity.class);
+        goPage(SelectContactsActivity.class);
     }
     @Override
     public void onCreate(@NonNull Bundle savedInstanceState) {

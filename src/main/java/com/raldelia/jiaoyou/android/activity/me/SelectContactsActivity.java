@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.adapter.IndexAdapter;
@@ -19,6 +18,8 @@ import com.raldelia.jiaoyou.android.base.utils.LogUtils;
 import com.raldelia.jiaoyou.android.base.utils.TextHelper;
 import com.raldelia.jiaoyou.android.bean.FansBean;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
+import com.raldelia.jiaoyou.android.usercenter.UserSession;
+import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Friend picker with an alphabetical side index. The checked friends are passed on as JSON to the
+ * Friend picker with an alphabetical side index. The checked friends are passed on to the
  * broadcast screen.
  */
 @ContentView(R.layout.activity_select_fans)
@@ -82,11 +83,18 @@ public class SelectContactsActivity extends BaseListActivity {
 
     @Event(R.id.btn_submit)
     private void submit(View vivew) {
-        // The selection is serialized to JSON under the extra "contacts". An empty selection still
-        // sends "[]".
-        String contacts = JSON.toJSONString(selectedFans);
+        // SendQunFaActivity reads the checked friends as "members" (ContactItemBean, id = the
+        // friend's uid) and their names as "names".
+        ArrayList<ContactItemBean> members = new ArrayList<>();
+        StringBuilder names = new StringBuilder();
+        for (FansBean bo : selectedFans) {
+            String id = UserSession.user.uid.equals(bo.uid) ? bo.target_uid : bo.uid;
+            members.add(new ContactItemBean(id).setNickname(bo.user_nickname).setRemark(bo.remark).setAvatarurl(bo.user_face));
+            names.append(names.length() > 0 ? "; " : "").append(StringUtils.isEmpty(bo.remark) ? bo.user_nickname : bo.remark);
+        }
         Intent intent = new Intent(SelectContactsActivity.this, SendQunFaActivity.class);
-        intent.putExtra("contacts", contacts);
+        intent.putExtra("members", members);
+        intent.putExtra("names", names.toString());
         startActivity(intent);
 
     }

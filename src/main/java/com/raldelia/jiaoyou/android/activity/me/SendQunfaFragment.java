@@ -539,7 +539,7 @@ public class SendQunfaFragment extends BaseFragment {
             return null;
         } finally {
             // The retriever is released on every path, including the early null return.
-            retriever.release();
+            try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
         }
     }
 
