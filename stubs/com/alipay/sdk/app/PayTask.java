@@ -10,6 +10,9 @@ import java.util.Map;
 public class PayTask {
     public static final String RESULT_CANCELLED = "6001";
 
+    /** Test hook: the order string of the last payV2 call (nothing is paid either way). */
+    public static volatile String lastOrderInfo;
+
     private final Activity activity;
 
     public PayTask(Activity activity) {
@@ -18,6 +21,7 @@ public class PayTask {
 
     /** Blocks no time; the order is not paid. Keys: resultStatus, result, memo. */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        lastOrderInfo = orderInfo;
         Map<String, String> result = new HashMap<String, String>();
         result.put("resultStatus", RESULT_CANCELLED);
         result.put("result", "");

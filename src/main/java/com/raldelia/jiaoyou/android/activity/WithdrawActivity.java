@@ -131,7 +131,7 @@ public class WithdrawActivity extends BaseListActivity {
                         intent.putExtra("type","1");
                         intent.putExtra("phone",phone);
                         intent.putExtra("account",account);
-                        startActivity(intent);
+                        startActivityForResult(intent, 1003);
                     }
 
                     // Runs for every 200 state, including 300, so the form reloads and the amount
