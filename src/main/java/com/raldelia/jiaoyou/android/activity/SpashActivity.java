@@ -71,8 +71,8 @@ public class SpashActivity extends BaseListActivity {
                 SPUtils.getInstance().put("signStr",sig);
 
                 // Relative avatar paths are made absolute and written back into UserSession.user,
-                // so later readers see the full URL.
-                if(!user.face.startsWith("http")){
+                // so later readers see the full URL; an empty one stays empty for the routing.
+                if(!StringUtils.isEmpty(user.face) && !user.face.startsWith("http")){
                     user.face = AppConfig.BASE_URL+user.face;
                 }
                 info.setFaceUrl(user.face);
