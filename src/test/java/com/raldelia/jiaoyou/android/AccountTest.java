@@ -126,8 +126,8 @@ public class AccountTest {
         Activity login = runner.launch(SpashActivity.class);
         click(runner, R.id.btn_ok);
         click(runner, R.id.btn_phone_login);
-        AppRunner.idle();
         assertEquals("登录需要同意用户协议和隐私协议", toast());
+        // no token given: the helper answers "not available", the screen sets result 2 and stays, nothing signed in
         click(runner, R.id.iv_check);
         click(runner, R.id.btn_phone_login);
         assertEquals(2, shadowOf(login).getResultCode());
