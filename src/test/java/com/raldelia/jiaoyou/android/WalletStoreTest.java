@@ -140,8 +140,9 @@ public class WalletStoreTest {
         assertEquals(phone, text(validate, R.id.tv_phone));
         assertEquals("100", api(auth, "index/qianbao_info").getString("my_coin"));
 
+        String signInCode = AppRunner.backend().lastSmsCode(phone);
         click(validate, R.id.btn_get_code);
-        runner.waitFor(() -> AppRunner.backend().lastSmsCode(phone) != null);
+        runner.waitFor(() -> !signInCode.equals(AppRunner.backend().lastSmsCode(phone)));
         ((EditText) validate.findViewById(R.id.et_code)).setText(AppRunner.backend().lastSmsCode(phone));
         click(validate, R.id.btn_next);
         runner.waitFor(validate::isFinishing);
