@@ -50,6 +50,27 @@ final class Images {
         return png(img);
     }
 
+    /** A gift's animation: an SVGA 1.x file (zip of movie.spec and the picture) that grows the gift picture in. */
+    static byte[] giftSvga(int id) {
+        StringBuilder frames = new StringBuilder();
+        for (int f = 0; f < 10; f++) {
+            frames.append(f == 0 ? "" : ",").append("{\"alpha\":1,\"layout\":{\"x\":0,\"y\":0,\"width\":96,\"height\":96},"
+                    + "\"transform\":{\"a\":").append(0.1 * (f + 1)).append(",\"d\":").append(0.1 * (f + 1)).append("}}");
+        }
+        String spec = "{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":96,\"height\":96},\"fps\":20,\"frames\":10},"
+                + "\"images\":{\"gift\":\"gift\"},\"sprites\":[{\"imageKey\":\"gift\",\"frames\":[" + frames + "]}]}";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+            zip.write(spec.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("gift.png"));
+            zip.write(giftPng(id));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     private static byte[] png(BufferedImage img) {
         try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();

@@ -754,9 +754,9 @@ public class ChatFragment extends BaseFragment {
 
 
         // The coin amount goes in as the custom message data, with the JSON payload and the
-        // "hongbao" tag. Only group payloads carry group_id, and the message type also depends on
-        // whether this is a group chat.
-        info = MessageInfoUtil.buildCustomMessage(hongbao.coin, jsonStr, "hongbao");
+        // "hongbao" tag ("hongbao_m" in a group). Only group payloads carry group_id, and the
+        // message type also depends on whether this is a group chat.
+        info = MessageInfoUtil.buildCustomMessage(hongbao.coin, jsonStr, isGroupChat ? "hongbao_m" : "hongbao");
         info.setExtra("[红包]");
         if (isGroupChat) {
             info.setMsgType(30023);
