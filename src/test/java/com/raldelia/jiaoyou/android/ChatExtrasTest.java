@@ -2,11 +2,13 @@ package com.raldelia.jiaoyou.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -21,7 +23,9 @@ import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 import com.raldelia.jiaoyou.android.base.view.alertview.AlertView;
 import com.raldelia.jiaoyou.android.usercenter.UserSession;
+import com.raldelia.jiaoyou.android.view.DelCustomFaceAlertView;
 import com.raldelia.jiaoyou.android.view.ExchangeWechatAlert;
+import com.tencent.qcloud.tim.uikit.component.face.FaceManager;
 import com.raldelia.jiaoyou.android.view.PlainAlertView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -35,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
@@ -134,7 +141,44 @@ public class ChatExtrasTest {
         runner.waitFor(() -> AppRunner.texts(received).contains("你拒绝了交换微信请求"));
     }
 
+    @Test
+    public void e10CustomStickersSaveSendDelete() throws Exception {
+        String b = signIn("BB");
+        String a = signIn("AA");
+        befriend(a, b);
+        ChatActivity chat = openChat(b, V2TIMConversation.V2TIM_C2C);
+        input(chat).findViewById(R.id.face_btn).performClick();
+        AppRunner.idle();
+        GridView faces = find(input(chat), GridView.class);
+        int add = FaceManager.getEmojiList().size() + 1;   // the custom group's "add" face, after the delete key
+        faces.performItemClick(null, add, add);
+        Intent pick = shadowOf(AppRunner.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = new File(AppRunner.app().getCacheDir(), "face.png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        int withOne = faces.getAdapter().getCount();
+        runner.waitFor(() -> faces.getAdapter().getCount() > withOne);
+        int mine = faces.getAdapter().getCount() - 1;
+        assertEquals(1, api("user/emotion_list").list.size());
+
+        faces.performItemClick(null, mine, mine);              // send it
+        runner.waitFor(() -> AppRunner.texts(chat).contains("[动画表情]") || chat.findViewById(R.id.msg_content_fl) != null);
+        faces.getOnItemLongClickListener().onItemLongClick(faces, null, mine, mine);
+        AppRunner.idle();
+        find(chat.getWindow().getDecorView(), DelCustomFaceAlertView.class).findViewById(R.id.btn_delete).performClick();
+        runner.waitFor(() -> faces.getAdapter().getCount() == mine);
+        assertEquals(0, api("user/emotion_list").list.size());
+
+        chat.findViewById(R.id.msg_content_fl).performLongClick();   // the sent face's menu: 添加到表情
+        ListView menu = shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_list);
+        menu.performItemClick(null, menu.getCount() - 1, menu.getCount() - 1);
+        runner.waitFor(() -> faces.getAdapter().getCount() > mine);
+    }
+
     // ---- helpers -----------------------------------------------------------------------------------
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
     private final java.util.Map<String, String> phones = new java.util.HashMap<>();
 
@@ -155,7 +199,7 @@ public class ChatExtrasTest {
         runner.waitFor(() -> runner.follow() != login && !(runner.current instanceof SpashActivity));
         if (!(runner.current instanceof MainActivity)) {
             api("user/save_my_info", "nickname", who, "sex", "1", "birth", "1990-01-01", "wechat_no", "wx_" + who);
-            api("user/upload_face", "pic", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+            api("user/upload_face", "pic", "data:image/png;base64," + PNG);
             runner.launch(SpashActivity.class);
             runner.waitFor(() -> runner.follow() instanceof MainActivity);
         }

@@ -272,7 +272,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     private boolean isBlacklisted(){
-        if(userBean == null){
+        if(partnerBean == null){
             return false;
         }
 
