@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.SPUtils;
 import com.raldelia.jiaoyou.android.activity.LoginPhoneActivity;
 import com.raldelia.jiaoyou.android.activity.MainActivity;
+import com.raldelia.jiaoyou.android.activity.PrefileActivity;
 import com.raldelia.jiaoyou.android.activity.PayActivity;
 import com.raldelia.jiaoyou.android.activity.SpashActivity;
 import com.raldelia.jiaoyou.android.activity.chat.ChatActivity;
@@ -23,9 +24,15 @@ import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.base.http.HttpResponse;
 import com.raldelia.jiaoyou.android.base.view.alertview.AlertView;
 import com.raldelia.jiaoyou.android.usercenter.UserSession;
+import com.raldelia.jiaoyou.android.activity.me.QunfaListActivity;
+import com.raldelia.jiaoyou.android.activity.me.SendQunFaActivity;
 import com.raldelia.jiaoyou.android.view.DelCustomFaceAlertView;
+import com.raldelia.jiaoyou.android.view.DeleteTieziAlertView;
 import com.raldelia.jiaoyou.android.view.ExchangeWechatAlert;
 import com.tencent.qcloud.tim.uikit.component.face.FaceManager;
+import com.tencent.qcloud.tim.uikit.custom.FilePreviewEvent;
+import com.tencent.smtt.sdk.TbsReaderView;
+import org.greenrobot.eventbus.EventBus;
 import com.raldelia.jiaoyou.android.view.PlainAlertView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -176,7 +183,54 @@ public class ChatExtrasTest {
         runner.waitFor(() -> faces.getAdapter().getCount() > mine);
     }
 
+    @Test
+    public void e12BroadcastToFriends() {
+        Activity send = openBroadcast();
+        input(send).mTextInput.setText("hello all");
+        input(send).mSendTextButton.performClick();
+        runner.waitFor(send::isFinishing);
+        Activity records = runner.follow();                   // GoQunfaListEvent: the broadcast list again
+        ListView rows = records.findViewById(R.id.listView);
+        runner.waitFor(() -> rows.getAdapter().getCount() > 0 && AppRunner.texts(records).toString().contains("hello all"));
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        find(records.getWindow().getDecorView(), DeleteTieziAlertView.class).findViewById(R.id.btn_delete).performClick();
+        runner.waitFor(() -> api("user/qunfa_list").list.isEmpty());
+    }
+
+    @Test
+    public void e13FilePreviewFromBroadcastScreen() throws Exception {
+        Activity send = openBroadcast();
+        File doc = new File(AppRunner.app().getCacheDir(), "notes.txt");
+        Files.write(doc.toPath(), "hello".getBytes());
+        EventBus.getDefault().post(new FilePreviewEvent(doc.getPath()));   // as the kit posts it for a file
+        Activity preview = runner.follow();
+        assertEquals(PrefileActivity.class, preview.getClass());
+        assertNotNull(find(preview.findViewById(R.id.ll_main), TbsReaderView.class));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------------
+
+    /** Main → contacts tab → 群发助手 → add → pick the one friend → next: the broadcast screen. */
+    private Activity openBroadcast() {
+        String b = signIn("BB");
+        String a = signIn("AA");
+        befriend(a, b);
+        Activity main = runner.current;
+        click(main.findViewById(R.id.tab_friends));
+        main.findViewById(R.id.btn_qunfa).performClick();
+        Activity list = runner.follow();
+        assertEquals(QunfaListActivity.class, list.getClass());
+        click(list.findViewById(R.id.ll_add));
+        Activity select = runner.follow();
+        ListView friends = select.findViewById(R.id.listView);
+        runner.waitFor(() -> friends.getAdapter().getCount() == 1);
+        friends.performItemClick(null, 0, 0);
+        click(select.findViewById(R.id.btn_submit));
+        Activity send = runner.follow();
+        assertEquals(SendQunFaActivity.class, send.getClass());
+        assertTrue(AppRunner.texts(send).contains("你将发消息给1位朋友: "));
+        return send;
+    }
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
@@ -186,6 +240,8 @@ public class ChatExtrasTest {
     private String signIn(String who) {
         BackendServer server = AppRunner.backend();
         String phone = phones.computeIfAbsent(who, k -> "139" + String.format("%08d", ++phoneSeq));
+        shadowOf(AppRunner.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         SPUtils.getInstance().remove("auth");
         SPUtils.getInstance().remove("signStr");
         V2TIMManager.getInstance().logout(null);
@@ -256,8 +312,6 @@ public class ChatExtrasTest {
         info.setType(type);
         info.setId(id);
         info.setChatName(id);
-        shadowOf(AppRunner.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(runner.current, ChatActivity.class);
         intent.putExtra("chatInfo", info);
         UserSession.user.my_coin = null;

@@ -185,10 +185,8 @@ public class SelectContactsActivity extends BaseListActivity {
                 if (i == 0) {
                     fansBean.isFirst = true;
                     fansBean.indexKeyStr = key;
-                    // The stored position is the group ordinal, not the row position. With groups
-                    // A(3) and B(2), B maps to 1, but its first row is at 5. Only single-member
-                    // groups line up.
-                    positionMap.put(key, index);
+                    // The stored position is the row of the group's first member.
+                    positionMap.put(key, newList.size());
                 }
                 newList.add(fansBean);
 

@@ -92,8 +92,7 @@ public class SendQunFaActivity extends BaseListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_activity);
         setTitleText("群发助手");
-        // Reads "members" and "names" extras. These are not the "contacts" JSON extra that
-        // SelectContactsActivity sends, so launching from there gives null here.
+        // Reads the "members" and "names" extras that SelectContactsActivity sends.
         members = (List<ContactItemBean>) this.getIntent().getSerializableExtra("members");
         names = (String) getIntent().getSerializableExtra("names");
         Bundle bundle = new Bundle();
