@@ -102,8 +102,7 @@ public class NewShequActivity extends BaseListActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // loadData runs on every resume with no clearing of the list, so each return to this page
-        // adds the response to what is already shown.
-        loadData();
+        // The list is cleared and reloaded on every resume.
+        reflash();
     }
 }

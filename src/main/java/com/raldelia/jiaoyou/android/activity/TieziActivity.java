@@ -260,6 +260,7 @@ public class TieziActivity extends BaseListActivity {
             @Override
             public void onClick(View v) {
                 alertView.dismiss();
+                deleteSelected();
             }
         });
     }
@@ -268,14 +269,14 @@ public class TieziActivity extends BaseListActivity {
     public void goUserPageEvent(GoUserPageEvent event) {
         String uid = (String) event.data;
         // Tapping your own uid goes to the main screen with type "2" and clears the activity
-        // stack. Any other uid opens a new TieziActivity carrying that uid.
+        // stack. Any other uid opens that user's page.
         if (uid.equals(UserSession.user.uid)) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("type", "2");
             startActivity(intent);
             finishAll();
         } else {
-            Intent intent = new Intent(this, TieziActivity.class);
+            Intent intent = new Intent(this, HiUserInfoActivity.class);
             intent.putExtra("uid", uid);
             startActivity(intent);
         }

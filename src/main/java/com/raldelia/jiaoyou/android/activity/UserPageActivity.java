@@ -418,6 +418,7 @@ public class UserPageActivity extends BaseListActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                deleteSelected();
             }
         });
     }
