@@ -22,5 +22,5 @@ for a in $T/aars/*.aar; do
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  "${RES[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+  "${RES[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$PKGS" -F $T/resources.ap_

@@ -31,7 +31,8 @@ public class EditInfoActivity extends BaseListActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        key = getIntent().getStringExtra("key");
+        // Without a "key" extra (the settings page's nickname row) the nickname is edited.
+        key = StringUtils.isEmpty(getIntent().getStringExtra("key")) ? "nickname" : getIntent().getStringExtra("key");
         String value = getIntent().getStringExtra("value");
         if (!StringUtils.isEmpty(value)) {
             valueEdit.setText(value);
