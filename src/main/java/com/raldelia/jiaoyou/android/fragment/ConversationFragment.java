@@ -246,7 +246,7 @@ public class ConversationFragment extends BaseFragment {
                     listLayout.mNextSeq = nextSeq;
                 } else {
                     // After the last page has loaded, the fans list is requested. That response
-                    // filters the chats again and refreshes pendingIds for the next load.
+                    // filters the chats again and refreshes pendingIds, reloading if it gained ids.
                     EventBus.getDefault().post(new LoadFansDataEvent());
                 }
             }
@@ -383,7 +383,8 @@ public class ConversationFragment extends BaseFragment {
                     }
                 }
                 // pendingIds is replaced even by an empty or null response. In that case every
-                // single chat is hidden on the next load.
+                // single chat is hidden on the next load. A friend new to it is shown by a reload.
+                boolean added = !MyApplication.pendingIds.containsAll(pendingUids);
                 MyApplication.getInstance().updatePendingIds(pendingUids);
                 // conversationLayout.mConversationList.mAdapter is cast and read without a null
                 // check. This callback expects initView to have run already.
@@ -399,6 +400,9 @@ public class ConversationFragment extends BaseFragment {
                         conversationLayout.deleteConversation(i, conversationInfo);
                         LogUtils.printLog("-------3333");
                     }
+                }
+                if (added) {
+                    conversationLayout.mConversationList.loadConversationNew(0, loadCallback);
                 }
             }
         });

@@ -1,0 +1,188 @@
+package com.raldelia.jiaoyou.android;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.raldelia.jiaoyou.android.activity.LoginPhoneActivity;
+import com.raldelia.jiaoyou.android.activity.MainActivity;
+import com.raldelia.jiaoyou.android.activity.SpashActivity;
+import com.raldelia.jiaoyou.android.activity.StartGroupChatActivity;
+import com.raldelia.jiaoyou.android.activity.user.AddNikeNameActivity;
+import com.raldelia.jiaoyou.android.base.http.ApiRequest;
+import com.raldelia.jiaoyou.android.base.http.HttpResponse;
+import com.raldelia.jiaoyou.android.fragment.ConversationFragment;
+import com.raldelia.jiaoyou.android.usercenter.UserSession;
+import com.raldelia.jiaoyou.android.view.MoreMenuPopup;
+import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
+import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMStandInServer;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction;
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListAdapter;
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The messaging jobs (E1, E3, E4, E14, E16), each from a fresh sign-in through the app's SMS flow. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingJobsTest {
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 10_000_000));
+    private final AppRunner runner = new AppRunner();
+
+    /** Signs a new user in (SMS code), fills the profile through user/save_my_info, ends on MainActivity. Returns the uid. */
+    private String signIn(String nickname) {
+        BackendServer server = AppRunner.backend();
+        if (UserSession.user != null) {
+            UserSession.logout();
+        }
+        String phone = "139" + String.format("%08d", PHONES.incrementAndGet() % 100_000_000);
+        Activity login = runner.launch(SpashActivity.class);
+        click(login, R.id.iv_check);
+        click(login, R.id.btn_other_phone_login);
+        runner.waitFor(() -> runner.follow() instanceof LoginPhoneActivity);
+        Activity screen = runner.current;
+        ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
+        click(screen, R.id.btn_get_code);
+        runner.waitFor(() -> server.lastSmsCode(phone) != null);
+        ((EditText) screen.findViewById(R.id.et_code)).setText(server.lastSmsCode(phone));
+        click(screen, R.id.btn_bind);
+        runner.waitFor(() -> runner.follow() instanceof AddNikeNameActivity);
+        call("user/save_my_info", "nickname", nickname, "sex", "1", "birth", "1990-01-01");
+        call("user/upload_face", "pic", "data:image/png;base64,iVBORw0KGgo=");
+        runner.launch(SpashActivity.class);
+        runner.waitFor(() -> runner.follow() instanceof MainActivity);
+        return UserSession.user.uid;
+    }
+
+    /** A tap: xUtils drops a click that comes within 300 ms (of real time) of the one before. */
+    private static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        activity.findViewById(id).performClick();
+        AppRunner.idle();
+    }
+
+    /** Sends one request through the app's ApiRequest as the signed-in user and waits for its reply. */
+    private HttpResponse call(String endpoint, String... params) {
+        String[] me = endpoint.split("/");
+        ApiRequest request = ApiRequest.create();
+        request.setUri("/api.php?mod=" + me[0] + "&extra=" + me[1]);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParam(params[i], params[i + 1]);
+        }
+        request.setShowErrorToastAndLoading(false);
+        HttpResponse[] out = new HttpResponse[1];
+        request.setCallback(new ApiRequest.Callback() {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                out[0] = response;
+            }
+        });
+        request.send();
+        runner.waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** The signed-in user adds uid as a friend: backend user/add_friend, then the IM friendship. */
+    private void befriend(String uid) {
+        call("user/add_friend", "target_uid", uid, "text", "hi");
+        V2TIMFriendAddApplication application = new V2TIMFriendAddApplication(uid);
+        boolean[] done = new boolean[1];
+        V2TIMManager.getFriendshipManager().addFriend(application, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
+            @Override
+            public void onSuccess(V2TIMFriendOperationResult result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(desc);
+            }
+        });
+        runner.waitFor(() -> done[0]);
+    }
+
+    private void sendText(String from, String to, String text) {
+        V2TIMStandInServer.sendAs(from, V2TIMManager.getMessageManager().createTextMessage(text), to, null);
+    }
+
+    private ConversationFragment messagesTab(Activity main) {
+        click(main, R.id.tab_message);
+        AppRunner.idle();
+        return (ConversationFragment) MainActivity.currentFragment;
+    }
+
+    private List<String> titles(ConversationFragment tab) {
+        List<String> out = new ArrayList<>();
+        for (ConversationInfo info : ((ConversationListAdapter) tab.conversationLayout.mConversationList.mAdapter).mDataSource) {
+            out.add(info.getTitle());
+        }
+        return out;
+    }
+
+    /** E1: the list shows friends' chats only; a row pins, unpins and deletes; "+" opens the more menu. */
+    @Test
+    public void conversationListShowsFriendsPinsAndDeletes() {
+        String friend = signIn("Alice");
+        String stranger = signIn("Carol");
+        String me = signIn("Bob");
+        befriend(friend);
+        sendText(friend, me, "hello from Alice");
+        sendText(stranger, me, "hello from Carol");
+        ConversationFragment tab = messagesTab(runner.current);
+        runner.waitFor(() -> titles(tab).contains("Alice"));
+        assertEquals(List.of("Alice"), titles(tab));
+
+        rowMenu(tab).performItemClick(null, 0, 0);
+        runner.waitFor(() -> row(tab, "Alice") != null && row(tab, "Alice").isTop());
+        ListView menu = rowMenu(tab);
+        assertEquals("取消置顶", ((PopMenuAction) menu.getAdapter().getItem(0)).getActionName());
+        menu.performItemClick(null, 0, 0);
+        runner.waitFor(() -> row(tab, "Alice") != null && !row(tab, "Alice").isTop());
+        rowMenu(tab).performItemClick(null, 1, 1);
+        runner.waitFor(() -> titles(tab).isEmpty());
+
+        tab.conversationLayout.getTitleBar().getRightGroup().performClick();
+        PopupWindow more = shadowOf(AppRunner.app()).getLatestPopupWindow();
+        assertTrue(more instanceof MoreMenuPopup && more.isShowing());
+    }
+
+    /** Long-presses the first conversation row and returns the actions of the menu that it opens. */
+    private ListView rowMenu(ConversationFragment tab) {
+        RecyclerView list = tab.conversationLayout.mConversationList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        return shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_list);
+    }
+
+    private ConversationInfo row(ConversationFragment tab, String title) {
+        for (ConversationInfo info : ((ConversationListAdapter) tab.conversationLayout.mConversationList.mAdapter).mDataSource) {
+            if (title.equals(info.getTitle())) {
+                return info;
+            }
+        }
+        return null;
+    }
+}
