@@ -1,6 +1,12 @@
 package com.raldelia.jiaoyou.android;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -8,6 +14,11 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raldelia.jiaoyou.android.activity.LoginPhoneActivity;
+import com.raldelia.jiaoyou.android.activity.SearchNickNameActivity;
+import com.raldelia.jiaoyou.android.activity.chat.ChatActivity;
+import com.raldelia.jiaoyou.android.activity.chat.ChatFragment;
+import com.raldelia.jiaoyou.android.activity.chat.FriendProfileActivity;
+import com.raldelia.jiaoyou.android.activity.search.SearchMainActivity;
 import com.raldelia.jiaoyou.android.activity.MainActivity;
 import com.raldelia.jiaoyou.android.activity.SpashActivity;
 import com.raldelia.jiaoyou.android.activity.StartGroupChatActivity;
@@ -20,16 +31,27 @@ import com.raldelia.jiaoyou.android.view.MoreMenuPopup;
 import com.tencent.imsdk.v2.V2TIMFriendAddApplication;
 import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMStandInServer;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction;
+import com.tencent.qcloud.tim.uikit.component.video.CameraActivity;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListAdapter;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,6 +68,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessagingJobsTest {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 10_000_000));
     private final AppRunner runner = new AppRunner();
+
+    /** Robolectric makes a new application per test but keeps static state: drop the last test's subscribers. */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** Signs a new user in (SMS code), fills the profile through user/save_my_info, ends on MainActivity. Returns the uid. */
     private String signIn(String nickname) {
@@ -69,6 +99,9 @@ public class MessagingJobsTest {
         call("user/upload_face", "pic", "data:image/png;base64,iVBORw0KGgo=");
         runner.launch(SpashActivity.class);
         runner.waitFor(() -> runner.follow() instanceof MainActivity);
+        // as a person grants them when the chat first asks
+        shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         return UserSession.user.uid;
     }
 
@@ -184,5 +217,137 @@ public class MessagingJobsTest {
             }
         }
         return null;
+    }
+
+    /** Opens the conversation in the given row of the messages tab and returns its chat. */
+    private ChatFragment openRow(ConversationFragment tab, int position) {
+        RecyclerView list = tab.conversationLayout.mConversationList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        runner.follow();
+        return chatOf(runner.current);
+    }
+
+    private static ChatFragment chatOf(Activity activity) {
+        assertTrue(activity instanceof ChatActivity);
+        return (ChatFragment) ((ChatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.empty_view);
+    }
+
+    /** The messages of a chat as the given user's IM session sees them, newest first. */
+    private List<V2TIMMessage> history(String viewer, String peer, String groupId) {
+        List<V2TIMMessage> out = new ArrayList<>();
+        V2TIMStandInServer.runAs(viewer, () -> {
+            V2TIMValueCallback<List<V2TIMMessage>> callback = new V2TIMValueCallback<List<V2TIMMessage>>() {
+                @Override
+                public void onSuccess(List<V2TIMMessage> messages) {
+                    out.addAll(messages);
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                    throw new AssertionError(desc);
+                }
+            };
+            if (groupId == null) {
+                V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 20, null, callback);
+            } else {
+                V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupId, 20, null, callback);
+            }
+        });
+        AppRunner.idle();
+        return out;
+    }
+
+    private static String describe(V2TIMMessage message) {
+        return message.getTextElem() != null ? message.getTextElem().getText()
+                : message.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_SOUND ? "[voice]"
+                : message.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE ? "[image]" : "[" + message.getElemType() + "]";
+    }
+
+    /** E3: the search row finds a chat by name and opens it; a long press on it opens the search screen too. */
+    @Test
+    public void searchFindsConversationByName() {
+        String friend = signIn("Alice");
+        String me = signIn("Bob");
+        befriend(friend);
+        sendText(friend, me, "hello");
+        ConversationFragment tab = messagesTab(runner.current);
+        runner.waitFor(() -> titles(tab).contains("Alice"));
+        RecyclerView list = tab.conversationLayout.mConversationList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals(SearchMainActivity.class.getName(), shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity search = runner.follow();
+        assertTrue(search instanceof SearchNickNameActivity);
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("Ali");
+        ListView results = search.findViewById(R.id.listView);
+        assertEquals(2, results.getAdapter().getCount());
+        ((EditText) search.findViewById(R.id.et_search)).setText("Zed");
+        assertEquals(1, results.getAdapter().getCount());
+        ((EditText) search.findViewById(R.id.et_search)).setText("Ali");
+        results.performItemClick(null, 1, 0);
+        runner.follow();
+        assertEquals(friend, chatOf(runner.current).chatLayout.getChatInfo().getId());
+    }
+
+    /** E4 (one to one): from the list into the chat; text, emoji, voice, picture and camera reach the friend; the title opens the profile. */
+    @Test
+    public void chatSendsEveryKindAndOpensProfile() throws Exception {
+        String friend = signIn("Alice");
+        String me = signIn("Bob");
+        befriend(friend);
+        sendText(friend, me, "hello Bob");
+        ConversationFragment tab = messagesTab(runner.current);
+        runner.waitFor(() -> titles(tab).contains("Alice"));
+        ChatFragment chat = openRow(tab, 1);
+        Activity screen = runner.current;
+        InputLayout input = chat.chatLayout.getInputLayout();
+
+        input.mTextInput.setText("hello Alice");
+        input.mSendTextButton.performClick();
+        screen.findViewById(R.id.face_btn).performClick();
+        GridView faces = (GridView) input.mFaceFragment.getView();
+        faces.performItemClick(null, 0, 0);
+        String emoji = input.mTextInput.getText().toString();
+        input.mSendTextButton.performClick();
+
+        input.mAudioInputSwitchButton.performClick();
+        input.mSendAudioButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // the recorder of this host writes no file: the test plays the microphone's part
+        Files.write(new File(AudioPlayer.getInstance().getPath()).toPath(), new byte[]{1, 2, 3});
+        Thread.sleep(1100);
+        input.mSendAudioButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        File picture = new File(AppRunner.app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        input.mSendPictureButton.performClick();
+        Intent pick = shadowOf(AppRunner.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        input.mSendCaptureButton.performClick();
+        Intent cameraIntent = shadowOf(AppRunner.app()).getNextStartedActivity();
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        Intent capture = shadowOf(AppRunner.app()).getNextStartedActivity();
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        AppRunner.idle();
+
+        List<String> seen = new ArrayList<>();
+        for (V2TIMMessage message : history(friend, me, null)) {
+            seen.add(0, describe(message));
+        }
+        assertEquals(List.of("hello Bob", "hello Alice", emoji, "[voice]", "[image]", "[image]"), seen);
+
+        chat.chatLayout.getTitleBar().getRightGroup().performClick();
+        Activity profile = runner.follow();
+        assertTrue(profile instanceof FriendProfileActivity);
+        runner.waitFor(() -> AppRunner.texts(profile).contains("Alice"));
     }
 }
