@@ -1,6 +1,14 @@
 package com.raldelia.jiaoyou.android;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,12 +20,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.blankj.utilcode.util.ActivityUtils;
 
 import com.raldelia.jiaoyou.android.activity.LoginPhoneActivity;
 import com.raldelia.jiaoyou.android.activity.SearchNickNameActivity;
 import com.raldelia.jiaoyou.android.activity.chat.ChatActivity;
 import com.raldelia.jiaoyou.android.activity.chat.ChatFragment;
 import com.raldelia.jiaoyou.android.activity.chat.FriendProfileActivity;
+import com.raldelia.jiaoyou.android.activity.group.GroupInfoActivity;
 import com.raldelia.jiaoyou.android.activity.search.SearchMainActivity;
 import com.raldelia.jiaoyou.android.activity.MainActivity;
 import com.raldelia.jiaoyou.android.activity.SpashActivity;
@@ -47,6 +59,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -349,5 +363,104 @@ public class MessagingJobsTest {
         Activity profile = runner.follow();
         assertTrue(profile instanceof FriendProfileActivity);
         runner.waitFor(() -> AppRunner.texts(profile).contains("Alice"));
+    }
+
+    /** E14 and E4 (group): "+" → 发起群聊 → pick a friend → the group chat; a text reaches the member; the title opens the group's info. */
+    @Test
+    public void moreMenuStartsGroupChat() {
+        String friend = signIn("Alice");
+        signIn("Bob");
+        befriend(friend);
+        ConversationFragment tab = messagesTab(runner.current);
+        tab.conversationLayout.getTitleBar().getRightGroup().performClick();
+        shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_hi_add_group).performClick();
+        Activity picker = runner.follow();
+        assertTrue(picker instanceof StartGroupChatActivity);
+        ListView friends = picker.findViewById(R.id.listView);
+        runner.waitFor(() -> friends.getAdapter().getCount() == 1);
+        friends.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.btn_submit).performClick();
+        runner.waitFor(() -> runner.follow() instanceof ChatActivity);
+        ChatFragment chat = chatOf(runner.current);
+        String group = chat.chatLayout.getChatInfo().getId();
+        assertTrue(AppRunner.texts(runner.current).contains("Bob、Alice"));
+
+        chat.chatLayout.getInputLayout().mTextInput.setText("hello group");
+        chat.chatLayout.getInputLayout().mSendTextButton.performClick();
+        AppRunner.idle();
+        assertEquals("hello group", describe(history(friend, null, group).get(0)));
+
+        chat.chatLayout.getTitleBar().getRightGroup().performClick();
+        Activity info = runner.follow();
+        assertTrue(info instanceof GroupInfoActivity);
+        runner.waitFor(() -> AppRunner.texts(info).contains("群成员(2)"));
+    }
+
+    /** E16: in the background a message raises a notification and sets the badge (a Huawei launcher); back in front the notification goes. */
+    @Test
+    public void backgroundMessageNotifiesAndSetsBadge() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        Bundle[] badge = new Bundle[1];
+        Robolectric.setupContentProvider(BadgeProvider.class, "com.huawei.android.launcher.settings").extras = badge;
+        String friend = signIn("Alice");
+        String me = signIn("Bob");
+        Activity main = runner.current;
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : ActivityUtils.getActivityList()) {
+            instrumentation.callActivityOnStop(activity);
+        }
+        assertTrue(V2TIMManager.getOfflinePushManager().isBackground());
+
+        sendText(friend, me, "are you there");
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE));
+        runner.waitFor(() -> notifications.size() == 1 && badge[0] != null && badge[0].getInt("badgenumber") == 1);
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("Alice", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("are you there", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        instrumentation.callActivityOnStart(main);
+        assertFalse(V2TIMManager.getOfflinePushManager().isBackground());
+        assertEquals(0, notifications.size());
+    }
+
+    /** The Huawei launcher's badge provider: keeps the last badge asked for. */
+    public static class BadgeProvider extends ContentProvider {
+        Bundle[] extras;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extra) {
+            extras[0] = "change_badge".equals(method) ? extra : null;
+            return null;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
