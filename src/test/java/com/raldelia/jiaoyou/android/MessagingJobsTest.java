@@ -303,6 +303,7 @@ public class MessagingJobsTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("Zed");
         assertEquals(1, results.getAdapter().getCount());
         ((EditText) search.findViewById(R.id.et_search)).setText("Ali");
+        assertFalse(results.getAdapter().isEnabled(0)); // a tap on the search box is no item click
         results.performItemClick(null, 1, 0);
         runner.follow();
         assertEquals(friend, chatOf(runner.current).chatLayout.getChatInfo().getId());

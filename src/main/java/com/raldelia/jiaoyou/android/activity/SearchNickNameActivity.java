@@ -56,7 +56,8 @@ public class SearchNickNameActivity extends BaseListActivity {
         listView.setAdapter(adapter);
 
         header = (ViewGroup) View.inflate(this, R.layout.view_search_hi_header, null);
-        listView.addHeaderView(header);
+        // The header is not selectable, so a tap on it reaches no item handler.
+        listView.addHeaderView(header, null, false);
 
         header.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 
@@ -104,7 +105,6 @@ public class SearchNickNameActivity extends BaseListActivity {
                                     long l) {
                 // the search header takes list position 0
                 int p = i - 1;
-                // A click on the header gives i = 0, so p becomes -1 and get(-1) would throw.
                 V2TIMConversation bean = (V2TIMConversation) SearchNickNameActivity.this.adapter.items.get(p);
 
                 ConversationInfo conversationInfo = ConversationManagerKit.getInstance().TIMConversation2ConversationInfo(bean);

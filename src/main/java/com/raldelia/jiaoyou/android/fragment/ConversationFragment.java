@@ -389,9 +389,8 @@ public class ConversationFragment extends BaseFragment {
                 // conversationLayout.mConversationList.mAdapter is cast and read without a null
                 // check. This callback expects initView to have run already.
                 List<ConversationInfo> conversations = ((ConversationListAdapter) conversationLayout.mConversationList.mAdapter).mDataSource;
-                // deleteConversation is given index i while the list is walked forward. If the
-                // call removes the item at once, the entry after it is skipped for this pass.
-                for (int i = 0; i < conversations.size(); i++) {
+                // The list is walked backward, so removing the item at i skips none after it.
+                for (int i = conversations.size() - 1; i >= 0; i--) {
                     ConversationInfo conversationInfo = conversations.get(i);
                     if(conversationInfo.isGroup()){
                         continue;
