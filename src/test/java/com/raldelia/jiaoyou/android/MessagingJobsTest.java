@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,7 +51,6 @@ import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction;
 import com.tencent.qcloud.tim.uikit.component.video.CameraActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
-import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListAdapter;
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -131,7 +131,7 @@ public class MessagingJobsTest {
     }
 
     /** Sends one request through the app's ApiRequest as the signed-in user and waits for its reply. */
-    private HttpResponse call(String endpoint, String... params) {
+    private void call(String endpoint, String... params) {
         String[] me = endpoint.split("/");
         ApiRequest request = ApiRequest.create();
         request.setUri("/api.php?mod=" + me[0] + "&extra=" + me[1]);
@@ -139,16 +139,15 @@ public class MessagingJobsTest {
             request.addParam(params[i], params[i + 1]);
         }
         request.setShowErrorToastAndLoading(false);
-        HttpResponse[] out = new HttpResponse[1];
+        boolean[] done = new boolean[1];
         request.setCallback(new ApiRequest.Callback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                out[0] = response;
+                done[0] = true;
             }
         });
         request.send();
-        runner.waitFor(() -> out[0] != null);
-        return out[0];
+        runner.waitFor(() -> done[0]);
     }
 
     /** The signed-in user adds uid as a friend: backend user/add_friend, then the IM friendship. */
@@ -182,10 +181,22 @@ public class MessagingJobsTest {
 
     private List<String> titles(ConversationFragment tab) {
         List<String> out = new ArrayList<>();
-        for (ConversationInfo info : ((ConversationListAdapter) tab.conversationLayout.mConversationList.mAdapter).mDataSource) {
+        for (ConversationInfo info : tab.conversationLayout.mConversationList.mAdapter.mDataSource) {
             out.add(info.getTitle());
         }
         return out;
+    }
+
+    private ConversationInfo row(ConversationFragment tab, String title) {
+        return tab.conversationLayout.mConversationList.mAdapter.mDataSource.get(titles(tab).indexOf(title));
+    }
+
+    /** The view of a row of the messages tab (0 is the search row). */
+    private static View rowView(ConversationFragment tab, int position) {
+        RecyclerView list = tab.conversationLayout.mConversationList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** E1: the list shows friends' chats only; a row pins, unpins and deletes; "+" opens the more menu. */
@@ -202,11 +213,11 @@ public class MessagingJobsTest {
         assertEquals(List.of("Alice"), titles(tab));
 
         rowMenu(tab).performItemClick(null, 0, 0);
-        runner.waitFor(() -> row(tab, "Alice") != null && row(tab, "Alice").isTop());
+        runner.waitFor(() -> row(tab, "Alice").isTop());
         ListView menu = rowMenu(tab);
         assertEquals("取消置顶", ((PopMenuAction) menu.getAdapter().getItem(0)).getActionName());
         menu.performItemClick(null, 0, 0);
-        runner.waitFor(() -> row(tab, "Alice") != null && !row(tab, "Alice").isTop());
+        runner.waitFor(() -> !row(tab, "Alice").isTop());
         rowMenu(tab).performItemClick(null, 1, 1);
         runner.waitFor(() -> titles(tab).isEmpty());
 
@@ -217,30 +228,8 @@ public class MessagingJobsTest {
 
     /** Long-presses the first conversation row and returns the actions of the menu that it opens. */
     private ListView rowMenu(ConversationFragment tab) {
-        RecyclerView list = tab.conversationLayout.mConversationList;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        rowView(tab, 1).performLongClick();
         return shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_menu_list);
-    }
-
-    private ConversationInfo row(ConversationFragment tab, String title) {
-        for (ConversationInfo info : ((ConversationListAdapter) tab.conversationLayout.mConversationList.mAdapter).mDataSource) {
-            if (title.equals(info.getTitle())) {
-                return info;
-            }
-        }
-        return null;
-    }
-
-    /** Opens the conversation in the given row of the messages tab and returns its chat. */
-    private ChatFragment openRow(ConversationFragment tab, int position) {
-        RecyclerView list = tab.conversationLayout.mConversationList;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        runner.follow();
-        return chatOf(runner.current);
     }
 
     private static ChatFragment chatOf(Activity activity) {
@@ -288,12 +277,9 @@ public class MessagingJobsTest {
         sendText(friend, me, "hello");
         ConversationFragment tab = messagesTab(runner.current);
         runner.waitFor(() -> titles(tab).contains("Alice"));
-        RecyclerView list = tab.conversationLayout.mConversationList;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        rowView(tab, 0).performLongClick();
         assertEquals(SearchMainActivity.class.getName(), shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        rowView(tab, 0).performClick();
         Activity search = runner.follow();
         assertTrue(search instanceof SearchNickNameActivity);
 
@@ -318,7 +304,8 @@ public class MessagingJobsTest {
         sendText(friend, me, "hello Bob");
         ConversationFragment tab = messagesTab(runner.current);
         runner.waitFor(() -> titles(tab).contains("Alice"));
-        ChatFragment chat = openRow(tab, 1);
+        rowView(tab, 1).performClick();
+        ChatFragment chat = chatOf(runner.follow());
         Activity screen = runner.current;
         InputLayout input = chat.chatLayout.getInputLayout();
 
@@ -434,34 +421,13 @@ public class MessagingJobsTest {
             return null;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // @formatter:off
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        // @formatter:on
     }
 }
