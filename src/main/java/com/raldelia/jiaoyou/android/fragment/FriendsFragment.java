@@ -256,9 +256,9 @@ public class FriendsFragment extends BaseFragment {
                     fansBean.isFirst = true;
                     fansBean.indexKeyStr = key;
 
-                    // The stored value is the group's ordinal among sections (0 for the first
-                    // group, 1 for the second), not the row position.
-                    mapIndex.put(key, sectionIndex);
+                    // The stored value is the list row of the group's first entry, counting the
+                    // header rows, so the index bar can scroll the list to it.
+                    mapIndex.put(key, stockList.size() + listView.getHeaderViewsCount());
                 }
 
                 stockList.add(fansBean);
