@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPUtils;
 import com.journeyapps.barcodescanner.CaptureActivity;
@@ -29,6 +30,7 @@ import com.raldelia.jiaoyou.android.activity.SpashActivity;
 import com.raldelia.jiaoyou.android.activity.chat.ChatActivity;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
 import com.raldelia.jiaoyou.android.bean.BlockBean;
+import com.raldelia.jiaoyou.android.bean.UserBean;
 import com.raldelia.jiaoyou.android.fragment.FriendsFragment;
 import com.raldelia.jiaoyou.android.usercenter.UserSession;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
@@ -82,7 +84,7 @@ public class FriendsTest {
         AppRunner.idle();
         assertEquals(9, f.listView.getSelectedItemPosition());
         f.listView.performItemClick(null, 9, 0);
-        Intent chat = shadowOf(AppRunner.app()).getNextStartedActivity();
+        Intent chat = next();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("张三", ((ChatInfo) chat.getSerializableExtra("chatInfo")).getChatName());
     }
@@ -91,8 +93,7 @@ public class FriendsTest {
     public void d2RemoveFriendAlsoOnImAndConversation() {
         String[] b = user("Bob", "0");
         String[] me = signIn("Me", "0");
-        api(me[0], "user/add_friend", "target_uid", b[1]);
-        this.<V2TIMFriendOperationResult>im(cb -> V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(b[1]), cb));
+        befriend(me, b);
         V2TIMStandInServer.sendAs(b[1], V2TIMManager.getMessageManager().createTextMessage("hi"), me[1], null);
         assertEquals(1, conversations());
         FriendsFragment f = friendsTab();
@@ -100,7 +101,7 @@ public class FriendsTest {
         f.listView.getOnItemLongClickListener().onItemLongClick(f.listView, null, 1, 0);
         tap(runner.current.findViewById(R.id.btn_delete));
         runner.waitFor(() -> imFriends().isEmpty() && conversations() == 0);
-        assertEquals(0, api(me[0], "user/fans_list").getJSONArray("data").size());
+        assertEquals(0, friends(me).size());
         assertEquals(0, f.adapter.getCount());
     }
 
@@ -112,10 +113,9 @@ public class FriendsTest {
         FriendsFragment f = friendsTab();
         tap(header(f.listView).findViewById(R.id.btn_search));
         BaseListActivity s = (BaseListActivity) runner.follow();
-        ((EditText) s.findViewById(R.id.et_search)).setText("aro");
         runner.waitFor(() -> { ((EditText) s.findViewById(R.id.et_search)).setText("Car"); return s.adapter.getCount() == 1; });
         s.listView.performItemClick(null, 1, 0);
-        Intent chat = shadowOf(AppRunner.app()).getNextStartedActivity();
+        Intent chat = next();
         assertEquals("Carol", ((ChatInfo) chat.getSerializableExtra("chatInfo")).getChatName());
     }
 
@@ -136,8 +136,13 @@ public class FriendsTest {
         Activity add = runner.follow();
         tap(add.findViewById(R.id.btn_pass));
         runner.waitFor(() -> add.isFinishing() && imFriends().contains(b[1]));
-        assertEquals(b[1], api(me[0], "user/fans_list").getJSONArray("data").getJSONObject(0).getString("target_uid"));
+        assertEquals(b[1], friends(me).getJSONObject(0).getString("target_uid"));
         V2TIMStandInServer.runAs(b[1], () -> assertEquals(1, conversations()));
+        api(me[0], "blacklist/add_blacklist", "target_uid", b[1]);
+        search(q, b[2]);
+        runner.waitFor(() -> s.adapter.getCount() == 1 && ((UserBean) s.adapter.getItem(0)).is_blacklist == 1);
+        s.listView.performItemClick(null, 1, 0);
+        runner.waitFor(() -> "你已经将对方拉黑".equals(toast()));
     }
 
     @Test
@@ -147,18 +152,16 @@ public class FriendsTest {
         String[] me = signIn("Me", "0");
         Activity main = runner.current;
         tap(main.findViewById(R.id.tab_message));
-        AppRunner.idle();
         tap(MainActivity.currentFragment.getView().findViewById(R.id.page_title_right_group));
         tap(shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_hi_sao));
-        AppRunner.idle();
-        Intent scan = shadowOf(AppRunner.app()).getNextStartedActivity();
+        Intent scan = next();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hiapp://add_fans/" + vip));
         runner.waitFor(() -> runner.follow() instanceof AddFansMessageActivity);
         Activity add = runner.current;
         tap(add.findViewById(R.id.btn_pass));
         runner.waitFor(() -> add.isFinishing());
-        assertEquals(b[1], api(me[0], "user/fans_list").getJSONArray("data").getJSONObject(0).getString("target_uid"));
+        assertEquals(b[1], friends(me).getJSONObject(0).getString("target_uid"));
     }
 
     @Test
@@ -190,17 +193,20 @@ public class FriendsTest {
 
     @Test
     public void d7OlderFriendsList() {
-        String[] b = user("Bob", "0");
-        String[] me = signIn("Me", "0");
+        String[] b = user("Bob", "0"), c = user("Cat", "0");
+        String[] me = signIn("Me", "1");
         api(me[0], "user/add_friend", "target_uid", b[1]);
+        api(c[0], "user/add_friend", "target_uid", me[1]);
         runner.current.startActivity(new Intent(runner.current, MyFansActivity.class));
         BaseListActivity l = (BaseListActivity) runner.follow();
-        runner.waitFor(() -> l.adapter.getCount() == 1);
+        TextView badge = header(l.listView).findViewById(R.id.tv_new_fans);
+        runner.waitFor(() -> l.adapter.getCount() == 1 && badge.getText().toString().equals("1"));
+        assertEquals(View.VISIBLE, badge.getVisibility());
         l.listView.performItemClick(null, 1, 0);
-        assertEquals(b[1], shadowOf(AppRunner.app()).getNextStartedActivity().getStringExtra("uid"));
+        assertEquals(b[1], next().getStringExtra("uid"));
         l.listView.getOnItemLongClickListener().onItemLongClick(l.listView, null, 1, 0);
         tap(l.findViewById(R.id.btn_delete));
-        runner.waitFor(() -> api(me[0], "user/fans_list").getJSONArray("data").isEmpty() && l.adapter.getCount() == 0);
+        runner.waitFor(() -> friends(me).isEmpty() && l.adapter.getCount() == 0);
     }
 
     @Test
@@ -262,8 +268,7 @@ public class FriendsTest {
     public void d11SetFriendRemark() {
         String[] b = user("Bob", "0");
         String[] me = signIn("Me", "0");
-        api(me[0], "user/add_friend", "target_uid", b[1]);
-        this.<V2TIMFriendOperationResult>im(cb -> V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(b[1]), cb));
+        befriend(me, b);
         shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         FriendsFragment f = friendsTab();
@@ -278,7 +283,7 @@ public class FriendsTest {
         tap(r.findViewById(R.id.btn_right));
         runner.waitFor(r::isFinishing);
         assertEquals("老同学", this.<List<V2TIMFriendInfo>>im(cb -> V2TIMManager.getFriendshipManager().getFriendList(cb)).get(0).getFriendRemark());
-        assertEquals("老同学", api(me[0], "user/fans_list").getJSONArray("data").getJSONObject(0).getString("remark"));
+        assertEquals("老同学", friends(me).getJSONObject(0).getString("remark"));
     }
 
     @Test
@@ -293,7 +298,7 @@ public class FriendsTest {
         BaseListActivity l = (BaseListActivity) runner.follow();
         runner.waitFor(() -> l.adapter.getCount() == 1);
         tap(l.adapter.getView(0, null, l.listView).findViewById(R.id.tv_status));
-        assertEquals(b[1], shadowOf(AppRunner.app()).getNextStartedActivity().getStringExtra("uid"));
+        assertEquals(b[1], next().getStringExtra("uid"));
     }
 
     /** The phone book: ContactsContract's phone rows. */
@@ -336,6 +341,10 @@ public class FriendsTest {
         return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    private static Intent next() {
+        return shadowOf(AppRunner.app()).getNextStartedActivity();
+    }
+
     private static View header(ListView list) {
         return list.getAdapter().getView(0, null, list);
     }
@@ -352,6 +361,16 @@ public class FriendsTest {
         return (T) out[0];
     }
 
+    /** The signed-in user and b become friends on the backend and on IM. */
+    private void befriend(String[] me, String[] b) {
+        api(me[0], "user/add_friend", "target_uid", b[1]);
+        this.<V2TIMFriendOperationResult>im(cb -> V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(b[1]), cb));
+    }
+
+    private JSONArray friends(String[] me) {
+        return api(me[0], "user/fans_list").getJSONArray("data");
+    }
+
     private List<String> imFriends() {
         List<String> ids = new ArrayList<>();
         for (V2TIMFriendInfo i : this.<List<V2TIMFriendInfo>>im(cb -> V2TIMManager.getFriendshipManager().getFriendList(cb))) ids.add(i.getUserID());
@@ -364,7 +383,6 @@ public class FriendsTest {
 
     private FriendsFragment friendsTab() {
         tap(runner.current.findViewById(R.id.tab_friends));
-        AppRunner.idle();
         return (FriendsFragment) MainActivity.currentFragment;
     }
 

@@ -106,8 +106,8 @@ public class SearchActivity extends BaseListActivity {
                 UserBean bean = (UserBean) SearchActivity.this.adapter.items.get(p);
 
                 if (!StringUtils.isEmpty(bean.is_haoyou) && bean.is_haoyou.equals("1")) {
-                    // For friends, 0 opens the profile, 1 and 2 show which side set the block, and
-                    // any other value does nothing.
+                    // For friends, 0 opens the profile, 1 (you set the block) and 2 (they did) show
+                    // which side set the block, and any other value does nothing.
                     switch (bean.is_blacklist) {
                         case 0: {
                             Intent intent = new Intent(getApplicationContext(), HiUserInfoActivity.class);
@@ -116,11 +116,11 @@ public class SearchActivity extends BaseListActivity {
                             break;
                         }
                         case 1: {
-                            showTextToast("对方已经将你拉黑");
+                            showTextToast("你已经将对方拉黑");
                             break;
                         }
                         case 2: {
-                            showTextToast("你已经将对方拉黑");
+                            showTextToast("对方已经将你拉黑");
                             break;
                         }
                     }
