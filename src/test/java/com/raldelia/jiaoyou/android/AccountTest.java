@@ -68,22 +68,6 @@ public class AccountTest {
         return runner.follow();
     }
 
-    /** The text of the latest toast (utilcodex shows it as a Toast with its own text view). */
-    private static String toast() {
-        AppRunner.idle();
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : text(t.getView());
-    }
-
-    private static String text(View v) {
-        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            String s = text(((android.view.ViewGroup) v).getChildAt(i));
-            if (s != null) return s;
-        }
-        return null;
-    }
-
     /** Launches the app and waits until the launcher has routed on. */
     private Activity launch() {
         runner.launch(SpashActivity.class);
@@ -126,7 +110,7 @@ public class AccountTest {
         Activity login = runner.launch(SpashActivity.class);
         click(runner, R.id.btn_ok);
         click(runner, R.id.btn_phone_login);
-        assertEquals("登录需要同意用户协议和隐私协议", toast());
+        assertEquals("登录需要同意用户协议和隐私协议", AppRunner.toast());
         // no token given: the helper answers "not available", the screen sets result 2 and stays, nothing signed in
         click(runner, R.id.iv_check);
         click(runner, R.id.btn_phone_login);
@@ -163,15 +147,15 @@ public class AccountTest {
         Activity screen = runner.follow();
         assertEquals(LoginPhoneActivity.class, screen.getClass());
         click(runner, R.id.btn_get_code);
-        assertEquals("请输入手机号", toast());
+        assertEquals("请输入手机号", AppRunner.toast());
         click(runner, R.id.btn_bind);
-        assertEquals("手机号不能为空", toast());
+        assertEquals("手机号不能为空", AppRunner.toast());
         String phone = SignIn.newPhone();
         type(screen, R.id.et_phone, phone);
         click(runner, R.id.btn_get_code);
         runner.waitFor(() -> ((android.widget.TextView) screen.findViewById(R.id.btn_get_code)).getText().toString().endsWith("s后重新发送"));
         click(runner, R.id.btn_bind);
-        assertEquals("验证码不能为空", toast());
+        assertEquals("验证码不能为空", AppRunner.toast());
         assertEquals(screen, runner.follow());
     }
 
@@ -237,7 +221,7 @@ public class AccountTest {
         type(screen, R.id.et_password, "secret1");
         type(screen, R.id.et_rpassword, "secret2");
         click(runner, R.id.btn_next);
-        assertEquals("两次输入密码不一致", toast());
+        assertEquals("两次输入密码不一致", AppRunner.toast());
         type(screen, R.id.et_rpassword, "secret1");
         click(runner, R.id.btn_next);
         runner.waitFor(screen::isFinishing);

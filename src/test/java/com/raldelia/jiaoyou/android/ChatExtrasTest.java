@@ -369,12 +369,7 @@ public class ChatExtrasTest {
 
     /** xUtils drops a click that comes within 300 ms of the one before. */
     private static void click(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        v.performClick();
+        AppRunner.tap(v);
         AppRunner.idle();
     }
 

@@ -74,7 +74,7 @@ public class FriendsTest {
     public void d1ContactsAtoZOpensChat() {
         String[] me = signIn("Me", "0");
         for (String n : new String[]{"Amy", "Bob", "Cat", "Dan", "Eve", "Fay", "Gus", "Hal", "张三"}) {
-            api(me[0], "user/add_friend", "target_uid", user(n, "0")[1]);
+            AppRunner.api(me[0], "user/add_friend", "target_uid", user(n, "0")[1]);
         }
         FriendsFragment f = friendsTab();
         ListView index = f.getView().findViewById(R.id.lv_index);
@@ -108,8 +108,8 @@ public class FriendsTest {
     @Test
     public void d3FindContactByName() {
         String[] me = signIn("Me", "0");
-        api(me[0], "user/add_friend", "target_uid", user("Bob", "0")[1]);
-        api(me[0], "user/add_friend", "target_uid", user("Carol", "0")[1]);
+        AppRunner.api(me[0], "user/add_friend", "target_uid", user("Bob", "0")[1]);
+        AppRunner.api(me[0], "user/add_friend", "target_uid", user("Carol", "0")[1]);
         FriendsFragment f = friendsTab();
         tap(header(f.listView).findViewById(R.id.btn_search));
         BaseListActivity s = (BaseListActivity) runner.follow();
@@ -128,7 +128,7 @@ public class FriendsTest {
         BaseListActivity s = (BaseListActivity) runner.follow();
         EditText q = s.findViewById(R.id.et_search);
         search(q, "13000000000");
-        runner.waitFor(() -> "用户不存在".equals(toast()));
+        runner.waitFor(() -> "用户不存在".equals(AppRunner.toast()));
         assertEquals(0, s.adapter.getCount());
         search(q, b[2]);
         runner.waitFor(() -> s.adapter.getCount() == 1);
@@ -138,17 +138,17 @@ public class FriendsTest {
         runner.waitFor(() -> add.isFinishing() && imFriends().contains(b[1]));
         assertEquals(b[1], friends(me).getJSONObject(0).getString("target_uid"));
         V2TIMStandInServer.runAs(b[1], () -> assertEquals(1, conversations()));
-        api(me[0], "blacklist/add_blacklist", "target_uid", b[1]);
+        AppRunner.api(me[0], "blacklist/add_blacklist", "target_uid", b[1]);
         search(q, b[2]);
         runner.waitFor(() -> s.adapter.getCount() == 1 && ((UserBean) s.adapter.getItem(0)).is_blacklist == 1);
         s.listView.performItemClick(null, 1, 0);
-        runner.waitFor(() -> "你已经将对方拉黑".equals(toast()));
+        runner.waitFor(() -> "你已经将对方拉黑".equals(AppRunner.toast()));
     }
 
     @Test
     public void d5AddFriendFromScannedQr() {
         String[] b = user("Bob", "0");
-        String vip = api(b[0], "user/index").getJSONObject("user_info").getString("vip_code");
+        String vip = AppRunner.api(b[0], "user/index").getJSONObject("user_info").getString("vip_code");
         String[] me = signIn("Me", "0");
         Activity main = runner.current;
         tap(main.findViewById(R.id.tab_message));
@@ -168,8 +168,8 @@ public class FriendsTest {
     public void d6AcceptAndRejectFriendRequests() {
         String[] b = user("Bob", "0"), c = user("Cat", "0");
         String[] me = signIn("Me", "1");
-        api(b[0], "user/add_friend", "target_uid", me[1], "text", "hi from Bob");
-        api(c[0], "user/add_friend", "target_uid", me[1], "text", "hi from Cat");
+        AppRunner.api(b[0], "user/add_friend", "target_uid", me[1], "text", "hi from Bob");
+        AppRunner.api(c[0], "user/add_friend", "target_uid", me[1], "text", "hi from Cat");
         FriendsFragment f = friendsTab();
         TextView badge = header(f.listView).findViewById(R.id.tv_new_fans);
         runner.waitFor(() -> "2".equals(badge.getText().toString()));
@@ -186,8 +186,8 @@ public class FriendsTest {
         runner.waitFor(() -> "hi from Cat".equals(((TextView) m.findViewById(R.id.tv_message)).getText().toString()));
         tap(m.findViewById(R.id.btn_submit));
         tap(m.findViewById(R.id.btn_jujue));
-        runner.waitFor(() -> api(me[0], "user/new_friend").getJSONArray("data").getJSONObject(0).getString("status").equals("300"));
-        assertEquals("200", api(me[0], "user/new_friend").getJSONArray("data").getJSONObject(1).getString("status"));
+        runner.waitFor(() -> AppRunner.api(me[0], "user/new_friend").getJSONArray("data").getJSONObject(0).getString("status").equals("300"));
+        assertEquals("200", AppRunner.api(me[0], "user/new_friend").getJSONArray("data").getJSONObject(1).getString("status"));
         assertEquals(List.of(b[1]), imFriends());
     }
 
@@ -195,8 +195,8 @@ public class FriendsTest {
     public void d7OlderFriendsList() {
         String[] b = user("Bob", "0"), c = user("Cat", "0");
         String[] me = signIn("Me", "1");
-        api(me[0], "user/add_friend", "target_uid", b[1]);
-        api(c[0], "user/add_friend", "target_uid", me[1]);
+        AppRunner.api(me[0], "user/add_friend", "target_uid", b[1]);
+        AppRunner.api(c[0], "user/add_friend", "target_uid", me[1]);
         runner.current.startActivity(new Intent(runner.current, MyFansActivity.class));
         BaseListActivity l = (BaseListActivity) runner.follow();
         TextView badge = header(l.listView).findViewById(R.id.tv_new_fans);
@@ -213,7 +213,7 @@ public class FriendsTest {
     public void d8BlacklistViewAndUnblock() {
         String[] b = user("Bob", "0");
         String[] me = signIn("Me", "0");
-        api(me[0], "blacklist/add_blacklist", "target_uid", b[1]);
+        AppRunner.api(me[0], "blacklist/add_blacklist", "target_uid", b[1]);
         this.<List<V2TIMFriendOperationResult>>im(cb -> V2TIMManager.getFriendshipManager().addToBlackList(List.of(b[1]), cb));
         tap(runner.current.findViewById(R.id.tab_me));
         tap(runner.current.findViewById(R.id.layout_block));
@@ -221,7 +221,7 @@ public class FriendsTest {
         runner.waitFor(() -> l.adapter.getCount() == 1);
         assertEquals("Bob", ((BlockBean) l.adapter.getItem(0)).target_user_nickname);
         tap(l.adapter.getView(0, null, l.listView).findViewById(R.id.tv_status));
-        runner.waitFor(() -> api(me[0], "blacklist/my_blacklist").getJSONArray("data").isEmpty() && l.adapter.getCount() == 0);
+        runner.waitFor(() -> AppRunner.api(me[0], "blacklist/my_blacklist").getJSONArray("data").isEmpty() && l.adapter.getCount() == 0);
         runner.waitFor(() -> this.<List<V2TIMFriendInfo>>im(cb -> V2TIMManager.getFriendshipManager().getBlackList(cb)).isEmpty());
     }
 
@@ -233,7 +233,7 @@ public class FriendsTest {
             runner.waitFor(() -> block.getText().toString().equals(step[0]));
             tap(block);
             tap(runner.current.findViewById(R.id.btn_tongyi));
-            runner.waitFor(() -> api(me[0], "blacklist/my_blacklist").getString("total").equals(step[1]));
+            runner.waitFor(() -> AppRunner.api(me[0], "blacklist/my_blacklist").getString("total").equals(step[1]));
         }
         runner.waitFor(() -> block.getText().toString().equals("加入黑名单"));
     }
@@ -244,7 +244,7 @@ public class FriendsTest {
         tap(runner.current.findViewById(R.id.btn_jubao));
         Activity r = runner.follow();
         tap(r.findViewById(R.id.btn_right));
-        assertEquals("举报内容不能为空", toast());
+        assertEquals("举报内容不能为空", AppRunner.toast());
         ((EditText) r.findViewById(R.id.et_content)).setText("spam");
         tap(r.findViewById(R.id.btn_right));
         runner.waitFor(r::isFinishing);
@@ -254,7 +254,7 @@ public class FriendsTest {
     private String[] userPageOfFriend() {
         String[] b = user("Bob", "0");
         String[] me = signIn("Me", "0");
-        api(b[0], "user/add_friend", "target_uid", me[1], "text", "hi");
+        AppRunner.api(b[0], "user/add_friend", "target_uid", me[1], "text", "hi");
         FriendsFragment f = friendsTab();
         tap(header(f.listView).findViewById(R.id.btn_new_fans));
         BaseListActivity n = (BaseListActivity) runner.follow();
@@ -318,12 +318,7 @@ public class FriendsTest {
 
     /** A tap; xUtils drops a click that comes within 300 ms of the one before, as no person taps that fast. */
     private static void tap(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
+        AppRunner.tap(v);
         AppRunner.idle();
     }
 
@@ -333,12 +328,6 @@ public class FriendsTest {
         q.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         q.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         q.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        TextView v = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-        return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static Intent next() {
@@ -363,12 +352,12 @@ public class FriendsTest {
 
     /** The signed-in user and b become friends on the backend and on IM. */
     private void befriend(String[] me, String[] b) {
-        api(me[0], "user/add_friend", "target_uid", b[1]);
+        AppRunner.api(me[0], "user/add_friend", "target_uid", b[1]);
         this.<V2TIMFriendOperationResult>im(cb -> V2TIMManager.getFriendshipManager().addFriend(new V2TIMFriendAddApplication(b[1]), cb));
     }
 
     private JSONArray friends(String[] me) {
-        return api(me[0], "user/fans_list").getJSONArray("data");
+        return AppRunner.api(me[0], "user/fans_list").getJSONArray("data");
     }
 
     private List<String> imFriends() {
@@ -408,35 +397,18 @@ public class FriendsTest {
     /** Another user, signed up on the backend alone; returns {auth, uid, phone}. */
     private String[] user(String nickname, String check) {
         String phone = phone();
-        api(null, "login/get_sms_code", "phone", phone);
-        JSONObject o = api(null, "login/sms_login", "phone_token", phone, "sms_code", backend.lastSmsCode(phone));
+        AppRunner.api(null, "login/get_sms_code", "phone", phone);
+        JSONObject o = AppRunner.api(null, "login/sms_login", "phone_token", phone, "sms_code", backend.lastSmsCode(phone));
         profile(o.getString("auth"), nickname, check);
         return new String[]{o.getString("auth"), o.getJSONObject("data").getString("uid"), phone};
     }
 
     private void profile(String auth, String nickname, String check) {
-        api(auth, "user/save_my_info", "nickname", nickname, "sex", "1", "birth", "1990-01-01", "haoyou_check", check);
-        api(auth, "user/upload_face", "pic", "data:image/png;base64,iVBORw0KGgo=");
+        AppRunner.api(auth, "user/save_my_info", "nickname", nickname, "sex", "1", "birth", "1990-01-01", "haoyou_check", check);
+        AppRunner.api(auth, "user/upload_face", "pic", "data:image/png;base64,iVBORw0KGgo=");
     }
 
     private static String phone() {
         return "137" + String.format("%08d", PHONES.incrementAndGet() % 100_000_000L);
-    }
-
-    /** A call to the backend stand-in as the user with this auth (what the other users do). */
-    private JSONObject api(String auth, String call, String... kv) {
-        try {
-            String[] m = call.split("/");
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api.php?mod=" + m[0] + "&extra=" + m[1]).openConnection();
-            c.setDoOutput(true);
-            StringBuilder body = new StringBuilder("auth=" + (auth == null ? "" : auth));
-            for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-            JSONObject o = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(call + ": " + o.getString("msg"), 200, o.getIntValue("code"));
-            return o;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -81,10 +81,10 @@ public class MainProfileTest {
         SPUtils.getInstance().clear();   // a fresh install: the stored sign-in outlives the test in SPUtils' cache
         Activity login = runner.launch(LoginPhoneActivity.class);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        tap(login.findViewById(R.id.btn_get_code));
+        AppRunner.tap(login.findViewById(R.id.btn_get_code));
         runner.waitFor(() -> AppRunner.backend().lastSmsCode(phone) != null);
         ((EditText) login.findViewById(R.id.et_code)).setText(AppRunner.backend().lastSmsCode(phone));
-        tap(login.findViewById(R.id.btn_bind));
+        AppRunner.tap(login.findViewById(R.id.btn_bind));
         runner.waitFor(() -> !SPUtils.getInstance().getString("auth").isEmpty());
         api("user&extra=save_my_info", "nickname", nickname, "sex", "1", "birth", "1995-05-05");
         api("user&extra=upload_face", "pic", "data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(PNG));
@@ -130,18 +130,9 @@ public class MainProfileTest {
         return api("user&extra=my_info").getJSONObject("data").getJSONObject("member_detail");
     }
 
-    /** Taps a view; xUtils drops a click that comes within 300 ms of the one before. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-    }
 
     private Activity click(int id) {
-        tap(runner.current.findViewById(id));
+        AppRunner.tap(runner.current.findViewById(id));
         return runner.follow();
     }
 
@@ -180,7 +171,7 @@ public class MainProfileTest {
         Activity editor = click(row);
         assertEquals(EditInfoActivity.class, editor.getClass());
         ((EditText) editor.findViewById(R.id.et_value)).setText(value);
-        tap(editor.findViewById(R.id.btn_save));
+        AppRunner.tap(editor.findViewById(R.id.btn_save));
         runner.waitFor(editor::isFinishing);
         runner.current = host;
     }
@@ -204,7 +195,7 @@ public class MainProfileTest {
         int[] tabs = {R.id.tab_message, R.id.tab_friends, R.id.tab_me, R.id.tab_home};
         Class<?>[] shown = {ConversationFragment.class, FriendsFragment.class, MeFragment.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            tap(main.findViewById(tabs[i]));
+            AppRunner.tap(main.findViewById(tabs[i]));
             AppRunner.idle();
             assertEquals(shown[i], MainActivity.currentFragment.getClass());
             assertTrue(MainActivity.currentFragment.isVisible());
@@ -313,7 +304,7 @@ public class MainProfileTest {
         click(R.id.layout_my_info);
         SwitchButton fans = runner.current.findViewById(R.id.sv_fans);
         assertFalse(fans.isChecked());
-        tap(fans);
+        AppRunner.tap(fans);
         runner.waitFor(() -> "1".equals(api("user&extra=index").getJSONObject("user_info").getString("haoyou_check")));
         runner.current.finish();
         runner.current = main;
@@ -323,7 +314,7 @@ public class MainProfileTest {
         click(R.id.layout_my_info);
         fans = runner.current.findViewById(R.id.sv_fans);
         assertTrue(fans.isChecked());
-        tap(fans);
+        AppRunner.tap(fans);
         runner.waitFor(() -> "0".equals(api("user&extra=index").getJSONObject("user_info").getString("haoyou_check")));
     }
 
@@ -333,7 +324,7 @@ public class MainProfileTest {
         signIn("settings");
         runner.launch(UserSettingActivity.class);
         assertEquals("settings", text(R.id.tv_nickname));
-        tap(runner.current.findViewById(R.id.sv_fans));
+        AppRunner.tap(runner.current.findViewById(R.id.sv_fans));
         runner.waitFor(() -> "1".equals(api("user&extra=index").getJSONObject("user_info").getString("haoyou_check")));
         edit(R.id.rl, "renamed");
         assertEquals("renamed", api("user&extra=index").getJSONObject("user_info").getString("nickname"));
@@ -362,7 +353,7 @@ public class MainProfileTest {
         assertEquals(0x7f0900b2, R.id.btn_kefu);
         runner.waitFor(() -> {
             if (shadowOf(AppRunner.app()).peekNextStartedActivity() == null) {
-                tap(about.findViewById(R.id.btn_kefu));
+                AppRunner.tap(about.findViewById(R.id.btn_kefu));
             }
             return shadowOf(AppRunner.app()).peekNextStartedActivity() != null;
         });
@@ -370,13 +361,13 @@ public class MainProfileTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
 
-        tap(about.findViewById(R.id.btn_check));
+        AppRunner.tap(about.findViewById(R.id.btn_check));
         Thread.sleep(300);
         AppRunner.idle();
         assertNull(about.getFragmentManager().findFragmentByTag("appupdate"));
         BackendServer.LATEST_VERSION = "1.0.6";
         try {
-            tap(about.findViewById(R.id.btn_check));
+            AppRunner.tap(about.findViewById(R.id.btn_check));
             runner.waitFor(() -> about.getFragmentManager().findFragmentByTag("appupdate") != null);
         } finally {
             BackendServer.LATEST_VERSION = "1.0.5";
@@ -386,7 +377,7 @@ public class MainProfileTest {
         List<View> views = new ArrayList<>();
         collect(update.getDialog().getWindow().getDecorView(), views);
         assertTrue(views.stream().anyMatch(v -> v instanceof TextView && "您要更新到新版本吗?".contentEquals(((TextView) v).getText())));
-        tap(update.getView().findViewById(R.id.tvCancle));
+        AppRunner.tap(update.getView().findViewById(R.id.tvCancle));
         AppRunner.idle();
         assertFalse(update.isAdded());
 
@@ -396,7 +387,7 @@ public class MainProfileTest {
         for (int i = 0; i < pages.length; i++) {
             runner.current = about;
             if (i < 2) {
-                tap(about.findViewById(i == 0 ? R.id.btn_jieshao : R.id.btn_gongneng));
+                AppRunner.tap(about.findViewById(i == 0 ? R.id.btn_jieshao : R.id.btn_gongneng));
             } else {
                 spans[i - 2].onClick(about.findViewById(R.id.tv_pri));
             }

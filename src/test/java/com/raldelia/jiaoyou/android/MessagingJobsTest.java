@@ -121,12 +121,7 @@ public class MessagingJobsTest {
 
     /** A tap: xUtils drops a click that comes within 300 ms (of real time) of the one before. */
     private static void click(Activity activity, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        activity.findViewById(id).performClick();
+        AppRunner.tap(activity.findViewById(id));
         AppRunner.idle();
     }
 

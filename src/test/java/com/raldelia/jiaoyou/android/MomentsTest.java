@@ -62,12 +62,12 @@ public class MomentsTest {
     public void feedCoverAndMedia() throws Exception {
         String[] b = signIn("Bob");
         String[] a = signIn("Ann");
-        api(a[0], "user/add_friend", "target_uid", b[1]);
-        String mine = api(a[0], "tiezi/public", "content", "mine").getString("nid");
-        api(b[0], "tiezi/public", "content", "pic", "pics", "/uploads/x.jpg,/uploads/y.jpg");
-        api(b[0], "tiezi/public", "content", "film", "pics", backend.url() + "/uploads/v.mp4");
-        for (int i = 0; i < 10; i++) api(b[0], "tiezi/public", "content", "post " + i);
-        api(b[0], "index/dianzan", "nid", mine);
+        AppRunner.api(a[0], "user/add_friend", "target_uid", b[1]);
+        String mine = AppRunner.api(a[0], "tiezi/public", "content", "mine").getString("nid");
+        AppRunner.api(b[0], "tiezi/public", "content", "pic", "pics", "/uploads/x.jpg,/uploads/y.jpg");
+        AppRunner.api(b[0], "tiezi/public", "content", "film", "pics", backend.url() + "/uploads/v.mp4");
+        for (int i = 0; i < 10; i++) AppRunner.api(b[0], "tiezi/public", "content", "post " + i);
+        AppRunner.api(b[0], "index/dianzan", "nid", mine);
         TwinklingRefreshLayout refresh = runner.current.findViewById(R.id.refreshLayout);
         refresh.startRefresh();
         runner.waitFor(() -> list().getCount() == 11 && texts().contains("1条新消息"));
@@ -79,7 +79,7 @@ public class MomentsTest {
         CropImage.setNextResult(Uri.fromFile(file("cover.jpg")));
         runner.current.findViewById(R.id.iv_bg_header).performClick();
         click(R.id.btn_delete);
-        runner.waitFor(() -> !api(a[0], "user/index").getJSONObject("user_info").getString("cover").isEmpty());
+        runner.waitFor(() -> !AppRunner.api(a[0], "user/index").getJSONObject("user_info").getString("cover").isEmpty());
 
         refresh.startLoadMore();
         runner.waitFor(() -> list().getCount() == 14);
@@ -115,7 +115,7 @@ public class MomentsTest {
         ((EditText) page.findViewById(R.id.et_content)).setText("two pictures");
         click(R.id.tv_right);
         runner.waitFor(page::isFinishing);
-        JSONObject post = api(a[0], "index/index").getJSONArray("data").getJSONObject(0);
+        JSONObject post = AppRunner.api(a[0], "index/index").getJSONArray("data").getJSONObject(0);
         assertEquals("two pictures", post.getString("title"));
         assertTrue(post.getString("pic").matches("/uploads/\\w+\\.jpg,/uploads/\\w+\\.png"));
 
@@ -126,7 +126,7 @@ public class MomentsTest {
         runner.waitFor(() -> video.findViewById(R.id.rl_video).getVisibility() == View.VISIBLE);
         click(R.id.tv_right);
         runner.waitFor(video::isFinishing);
-        assertTrue(api(a[0], "index/index").getJSONArray("data").getJSONObject(0).getString("pic").endsWith(".mp4"));
+        assertTrue(AppRunner.api(a[0], "index/index").getJSONArray("data").getJSONObject(0).getString("pic").endsWith(".mp4"));
     }
 
     /** C4 like and unlike, C5 comment and reply, C6 and C7 delete on the feed. */
@@ -134,9 +134,9 @@ public class MomentsTest {
     public void likeCommentAndDeleteOnFeed() throws Exception {
         String[] b = signIn("Bob");
         String[] a = signIn("Ann");
-        api(a[0], "user/add_friend", "target_uid", b[1]);
-        api(b[0], "tiezi/public", "content", "hello");
-        api(a[0], "tiezi/public", "content", "mine");
+        AppRunner.api(a[0], "user/add_friend", "target_uid", b[1]);
+        AppRunner.api(b[0], "tiezi/public", "content", "hello");
+        AppRunner.api(a[0], "tiezi/public", "content", "mine");
         ((TwinklingRefreshLayout) runner.current.findViewById(R.id.refreshLayout)).startRefresh();
         runner.waitFor(() -> list().getCount() == 3);
 
@@ -159,7 +159,7 @@ public class MomentsTest {
         row(1).performLongClick();
         click(R.id.btn_delete);
         runner.waitFor(() -> list().getCount() == 2);
-        assertEquals(1, api(a[0], "index/index").getJSONArray("data").size());
+        assertEquals(1, AppRunner.api(a[0], "index/index").getJSONArray("data").size());
     }
 
     /** C9: the banner opens the likes and comments on my posts, then the post; C6 and C7 there. */
@@ -167,11 +167,11 @@ public class MomentsTest {
     public void newInteractionsAndPostPage() throws Exception {
         String[] b = signIn("Bob");
         String[] a = signIn("Ann");
-        api(a[0], "user/add_friend", "target_uid", b[1]);
-        String nid = api(a[0], "tiezi/public", "content", "mine").getString("nid");
-        api(b[0], "index/dianzan", "nid", nid);
-        api(b[0], "index/pinglun", "nid", nid, "content", "hi");
-        api(a[0], "index/pinglun", "nid", nid, "content", "me too");
+        AppRunner.api(a[0], "user/add_friend", "target_uid", b[1]);
+        String nid = AppRunner.api(a[0], "tiezi/public", "content", "mine").getString("nid");
+        AppRunner.api(b[0], "index/dianzan", "nid", nid);
+        AppRunner.api(b[0], "index/pinglun", "nid", nid, "content", "hi");
+        AppRunner.api(a[0], "index/pinglun", "nid", nid, "content", "me too");
         ((TwinklingRefreshLayout) runner.current.findViewById(R.id.refreshLayout)).startRefresh();
         runner.waitFor(() -> texts().contains("2条新消息"));
         Activity main = runner.current;
@@ -200,7 +200,7 @@ public class MomentsTest {
         row(0).performLongClick();
         click(R.id.btn_delete);
         runner.waitFor(() -> list().getCount() == 0);
-        assertEquals(0, api(a[0], "index/index").getJSONArray("data").size());
+        assertEquals(0, AppRunner.api(a[0], "index/index").getJSONArray("data").size());
     }
 
     /** C12 a user from the feed, C10 that user's page with block, unblock and report; C6 and C7 on my own page. */
@@ -209,10 +209,10 @@ public class MomentsTest {
         String[] b = signIn("Bob");
         String[] a = signIn("Ann");
         Activity main = runner.current;
-        api(a[0], "user/add_friend", "target_uid", b[1]);
-        api(b[0], "tiezi/public", "content", "yo");
-        String nid = api(a[0], "tiezi/public", "content", "mine").getString("nid");
-        api(a[0], "index/pinglun", "nid", nid, "content", "c1");
+        AppRunner.api(a[0], "user/add_friend", "target_uid", b[1]);
+        AppRunner.api(b[0], "tiezi/public", "content", "yo");
+        String nid = AppRunner.api(a[0], "tiezi/public", "content", "mine").getString("nid");
+        AppRunner.api(a[0], "index/pinglun", "nid", nid, "content", "c1");
         ((TwinklingRefreshLayout) runner.current.findViewById(R.id.refreshLayout)).startRefresh();
         runner.waitFor(() -> list().getCount() == 3);
         row(2).findViewById(R.id.tv_username).performClick();
@@ -222,7 +222,7 @@ public class MomentsTest {
         click(R.id.btn_add_block);
         click(R.id.btn_tongyi);
         runner.waitFor(() -> texts().contains("取消黑名单"));
-        assertEquals(1, api(a[0], "blacklist/my_blacklist").getJSONArray("data").size());
+        assertEquals(1, AppRunner.api(a[0], "blacklist/my_blacklist").getJSONArray("data").size());
         click(R.id.btn_add_block);
         click(R.id.btn_tongyi);
         runner.waitFor(() -> texts().contains("加入黑名单"));
@@ -307,34 +307,16 @@ public class MomentsTest {
         click(R.id.btn_bind);
         runner.waitFor(() -> runner.follow() instanceof AddNikeNameActivity);
         String auth = SPUtils.getInstance().getString("auth");
-        api(auth, "user/save_my_info", "nickname", nickname, "sex", "2", "birth", "1995-05-05");
-        api(auth, "user/upload_face", "pic", "data:image/png;base64,iVBORw0KGgo=");
+        AppRunner.api(auth, "user/save_my_info", "nickname", nickname, "sex", "2", "birth", "1995-05-05");
+        AppRunner.api(auth, "user/upload_face", "pic", "data:image/png;base64,iVBORw0KGgo=");
         runner.launch(SpashActivity.class);
         runner.waitFor(() -> runner.follow() instanceof MainActivity);
-        return new String[]{auth, api(auth, "user/index").getJSONObject("user_info").getString("uid")};
+        return new String[]{auth, AppRunner.api(auth, "user/index").getJSONObject("user_info").getString("uid")};
     }
 
     /** Taps a view of the current screen as a person does: xUtils drops a tap within 300 ms of the last one. */
     private void click(int id) {
-        try { Thread.sleep(310); } catch (InterruptedException e) { throw new AssertionError(e); }
-        runner.current.findViewById(id).performClick();
+        AppRunner.tap(runner.current.findViewById(id));
         AppRunner.idle();
-    }
-
-    /** A request to the backend stand-in as the user with this auth (the other user's own actions, and checks). */
-    private JSONObject api(String auth, String call, String... kv) {
-        try {
-            String[] me = call.split("/");
-            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/api.php?mod=" + me[0] + "&extra=" + me[1]).openConnection();
-            c.setDoOutput(true);
-            StringBuilder body = new StringBuilder("auth=" + auth);
-            for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-            JSONObject o = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals(call + ": " + o.getString("msg"), 200, o.getIntValue("code"));
-            return o;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -111,16 +111,8 @@ public final class SignIn {
         return runner.current;
     }
 
-    /** A tap. xUtils drops a click that comes within 300 ms of the last one; a person's taps are further apart. */
     static void click(AppRunner runner, int id) {
-        try {
-            java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        runner.current.findViewById(id).performClick();
+        AppRunner.tap(runner.current.findViewById(id));
         AppRunner.idle();
     }
 

@@ -65,10 +65,10 @@ public class WalletStoreTest {
         String phone = newPhone();
         String auth = signIn(phone);
         // 20 withdrawals of 1 coin after re-proving the phone: 21 records, two pages of 20
-        api(auth, "login/get_sms_code", "phone", phone);
-        api(auth, "login/bind_phone", "phone_token", phone, "sms_code", AppRunner.backend().lastSmsCode(phone));
+        AppRunner.api(auth, "login/get_sms_code", "phone", phone);
+        AppRunner.api(auth, "login/bind_phone", "phone_token", phone, "sms_code", AppRunner.backend().lastSmsCode(phone));
         for (int i = 0; i < 20; i++) {
-            assertEquals(200, api(auth, "index/tixian", "account", "a@b.c", "name", "王五", "coin", "1").getIntValue("state"));
+            assertEquals(200, AppRunner.api(auth, "index/tixian", "account", "a@b.c", "name", "王五", "coin", "1").getIntValue("state"));
         }
         MyBalanceActivity wallet = openWallet();
         ListView list = wallet.findViewById(R.id.listView);
@@ -100,8 +100,8 @@ public class WalletStoreTest {
         // the order string for item 2 reaches the Alipay stand-in, which answers unpaid
         runner.waitFor(() -> PayTask.lastOrderInfo != null);
         assertTrue(PayTask.lastOrderInfo.contains("total_amount%22%3A%2230.00"));
-        assertEquals("100", api(auth, "index/qianbao_info").getString("my_coin"));
-        assertEquals("1", api(auth, "index/qianbao_list").getString("total"));
+        assertEquals("100", AppRunner.api(auth, "index/qianbao_info").getString("my_coin"));
+        assertEquals("1", AppRunner.api(auth, "index/qianbao_list").getString("total"));
     }
 
     @Test
@@ -113,16 +113,16 @@ public class WalletStoreTest {
         click(pay, R.id.ll_taobao);
         click(pay, R.id.btn_ok);
         AppRunner.idle();
-        assertEquals("订单号不能为空", toast());
+        assertEquals("订单号不能为空", AppRunner.toast());
 
         // an Alipay order of this user that was never paid can't be redeemed either
-        String order = api(auth, "index/zfb_recharge", "id", "1").getString("data");
+        String order = AppRunner.api(auth, "index/zfb_recharge", "id", "1").getString("data");
         String no = order.replaceAll(".*out_trade_no=(\\d+).*", "$1");
         ((EditText) pay.findViewById(R.id.et_dingdanhao)).setText(no);
         click(pay, R.id.btn_ok);
-        runner.waitFor(() -> "订单不存在或未支付".equals(toast()));
+        runner.waitFor(() -> "订单不存在或未支付".equals(AppRunner.toast()));
         assertEquals(no, text(pay, R.id.et_dingdanhao));
-        assertEquals("100", api(auth, "index/qianbao_info").getString("my_coin"));
+        assertEquals("100", AppRunner.api(auth, "index/qianbao_info").getString("my_coin"));
     }
 
     @Test
@@ -138,7 +138,7 @@ public class WalletStoreTest {
         runner.waitFor(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
         ValidatePhoneActivity validate = (ValidatePhoneActivity) runner.follow();
         assertEquals(phone, text(validate, R.id.tv_phone));
-        assertEquals("100", api(auth, "index/qianbao_info").getString("my_coin"));
+        assertEquals("100", AppRunner.api(auth, "index/qianbao_info").getString("my_coin"));
 
         String signInCode = AppRunner.backend().lastSmsCode(phone);
         click(validate, R.id.btn_get_code);
@@ -170,7 +170,7 @@ public class WalletStoreTest {
         fillWithdraw(withdraw, "10");
         click(withdraw, R.id.btn_submit);
         AppRunner.idle();
-        assertEquals("请先绑定手机号", toast());
+        assertEquals("请先绑定手机号", AppRunner.toast());
         assertEquals(BindPhoneActivity.class, runner.follow().getClass());
     }
 
@@ -217,8 +217,8 @@ public class WalletStoreTest {
         }
         runner.waitFor(() -> shadowOf(AppRunner.app()).peekNextStartedActivity() != null);
         String auth = SPUtils.getInstance().getString("auth");
-        api(auth, "user/save_my_info", "nickname", "钱包用户", "sex", "2", "birth", "1995-05-05");
-        api(auth, "user/upload_face", "pic", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        AppRunner.api(auth, "user/save_my_info", "nickname", "钱包用户", "sex", "2", "birth", "1995-05-05");
+        AppRunner.api(auth, "user/upload_face", "pic", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
         runner.waitFor(() -> runner.follow() instanceof MainActivity);
         return auth;
     }
@@ -254,8 +254,7 @@ public class WalletStoreTest {
 
     /** A tap: xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
     private static void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(310);
-        a.findViewById(id).performClick();
+        AppRunner.tap(a.findViewById(id));
         AppRunner.idle();
     }
 
@@ -271,27 +270,5 @@ public class WalletStoreTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the latest toast, whether a plain one or one with its own view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        if (ShadowToast.getTextOfLatestToast() != null) return ShadowToast.getTextOfLatestToast();
-        View v = t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
-    }
-
-    /** A direct call to the backend stand-in with the user's auth (test data and checks). */
-    private static JSONObject api(String auth, String path, String... kv) throws Exception {
-        String[] p = path.split("/");
-        FormBody.Builder form = new FormBody.Builder().add("auth", auth);
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request req = new Request.Builder().url(AppConfig.BASE_URL + "/api.php?mod=" + p[0] + "&extra=" + p[1]).post(form.build()).build();
-        try (okhttp3.Response res = new OkHttpClient().newCall(req).execute()) {
-            JSONObject o = JSON.parseObject(res.body().string());
-            assertEquals(o.getString("msg"), 200, o.getIntValue("code"));
-            return o;
-        }
     }
 }

@@ -20,10 +20,6 @@ public class ActivityManager {
         ActivityStack.getInstance().remove(activity);
     }
 
-    public Activity peek() {
-        return ActivityStack.getInstance().peek();
-    }
-
     public void finishAll() {
         ActivityStack.getInstance().finishAll();
     }

@@ -2,6 +2,7 @@ package com.raldelia.jiaoyou.android.base;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -31,7 +32,7 @@ public class ActivityStack {
     }
 
     public void finishAll() {
-        for (Activity activity : new Stack<Activity>() {{ addAll(activities); }}) {
+        for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }
         activities.clear();

@@ -12,20 +12,8 @@ public class StackUtil {
         return INSTANCE;
     }
 
-    public void push(Activity activity) {
-        ActivityStack.getInstance().push(activity);
-    }
-
-    public void remove(Activity activity) {
-        ActivityStack.getInstance().remove(activity);
-    }
-
     /** The top activity, or null when none is alive. */
     public Activity peek() {
         return ActivityStack.getInstance().peek();
-    }
-
-    public void finishAll() {
-        ActivityStack.getInstance().finishAll();
     }
 }

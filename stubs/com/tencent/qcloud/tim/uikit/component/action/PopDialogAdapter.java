@@ -4,36 +4,11 @@ package com.tencent.qcloud.tim.uikit.component.action;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tencent.qcloud.tim.uikit.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class PopDialogAdapter extends BaseAdapter {
-    private List<PopMenuAction> dataSource = new ArrayList<>();
-
-    public void setDataSource(List<PopMenuAction> dataSource) {
-        this.dataSource = dataSource == null ? new ArrayList<>() : dataSource;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return dataSource.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dataSource.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+public class PopDialogAdapter extends PopMenuAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PopMenuAdapter extends BaseAdapter {
-    private List<PopMenuAction> dataSource = new ArrayList<>();
+    protected List<PopMenuAction> dataSource = new ArrayList<>();
 
     public void setDataSource(List<PopMenuAction> dataSource) {
         this.dataSource = dataSource == null ? new ArrayList<>() : dataSource;
