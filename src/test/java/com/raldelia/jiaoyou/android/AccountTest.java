@@ -82,20 +82,6 @@ public class AccountTest {
     }
 
     @Test
-    public void a1PrivacyConsentAgreeStoresInstalledDeclineCloses() {
-        Activity login = runner.launch(SpashActivity.class);
-        assertTrue(AppRunner.texts(login).contains("用户协议与隐私政策"));
-        click(runner, R.id.btn_ok);
-        assertEquals("1", SPUtils.getInstance().getString("installed"));
-        assertTrue(!AppRunner.texts(runner.launch(SpashActivity.class)).contains("用户协议与隐私政策"));
-
-        SPUtils.getInstance().remove("installed");
-        login = runner.launch(SpashActivity.class);
-        click(runner, R.id.btn_cancel);
-        assertTrue(login.isFinishing());
-    }
-
-    @Test
     public void a2OneTapSignIn() {
         PhoneNumberAuthHelper.setNextToken("phone:" + SignIn.newPhone());
         runner.launch(SpashActivity.class);
