@@ -57,6 +57,7 @@ public class AccountTest {
     @Before
     public void start() {
         AppRunner.backend();
+        runner.settle();
         SPUtils.getInstance().clear();
         UserSession.user = null;
     }

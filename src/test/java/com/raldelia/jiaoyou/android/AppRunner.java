@@ -89,6 +89,22 @@ public class AppRunner {
         }
     }
 
+    /**
+     * Before a sign-out, which a person makes once the screens have loaded: every reply in and handled, the last
+     * test's too, whose callbacks read the signed-in user (OkHttp names its thread after the call it runs).
+     */
+    public void settle() {
+        BooleanSupplier quiet = () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"));
+        do {
+            waitFor(quiet);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (!quiet.getAsBoolean() || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -95,6 +95,7 @@ public class MainProfileTest {
     /** Leaves no sign-in behind for the tests that follow (SPUtils keeps its values across tests). */
     @After
     public void signOut() {
+        runner.settle();
         SPUtils.getInstance().clear(true);
         UserSession.user = null;
     }

@@ -95,6 +95,7 @@ public class MessagingJobsTest {
     private String signIn(String nickname) {
         BackendServer server = AppRunner.backend();
         if (UserSession.user != null) {
+            runner.settle();
             UserSession.logout();
         }
         String phone = "139" + String.format("%08d", PHONES.incrementAndGet() % 100_000_000);
