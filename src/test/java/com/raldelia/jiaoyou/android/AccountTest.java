@@ -32,6 +32,7 @@ import cn.jiguang.share.android.api.JShareInterface;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,12 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in and account jobs (A1-A12), each from the launcher through the screens the app routes to. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private final AppRunner runner = new AppRunner();
+    @Rule
+    public final AppRunner runner = new AppRunner();
 
     @Before
     public void start() {
         AppRunner.backend();
-        runner.settle();
         SPUtils.getInstance().clear();
         UserSession.user = null;
     }

@@ -14,12 +14,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.raldelia.jiaoyou.android.base.AppConfig;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -27,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -38,9 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app as its host does: the backend stand-in on this machine, the application from the
  * manifest, and each activity that the app starts, launched in turn.
  */
-public class AppRunner {
+public class AppRunner implements TestRule {
     private static BackendServer server;
     public Activity current;
+    private final List<Activity> started = new ArrayList<>();
 
     public static BackendServer backend() {
         if (server == null) {
@@ -53,6 +59,7 @@ public class AppRunner {
     /** Launches an activity the way the launcher does, then follows the screens it starts. */
     public Activity launch(Class<? extends Activity> cls) {
         current = Robolectric.buildActivity(cls, new Intent(app(), cls)).setup().get();
+        started.add(current);
         return follow();
     }
 
@@ -65,6 +72,7 @@ public class AppRunner {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 current = Robolectric.buildActivity(cls, next).setup().get();
+                started.add(current);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -90,8 +98,35 @@ public class AppRunner {
     }
 
     /**
-     * Before a sign-out, which a person makes once the screens have loaded: every reply in and handled, the last
-     * test's too, whose callbacks read the signed-in user (OkHttp names its thread after the call it runs).
+     * After each test, nothing of it may reach the next one's start, where the main looper runs before the new
+     * application is in place: the SMS code countdowns (LoginPhoneActivity, BindPhoneActivity), which tick for a
+     * minute past their screen, are stopped and every reply is handled.
+     */
+    @Override
+    public Statement apply(Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    test.evaluate();
+                } finally {
+                    for (Activity activity : started) {
+                        for (Field field : activity.getClass().getDeclaredFields()) {
+                            field.setAccessible(true);
+                            if (field.getType() == Timer.class && field.get(activity) != null) {
+                                ((Timer) field.get(activity)).cancel();
+                            }
+                        }
+                    }
+                    settle();
+                }
+            }
+        };
+    }
+
+    /**
+     * Every reply in and handled, as before a sign-out, which a person makes once the screens have loaded: the
+     * callbacks read the signed-in user (OkHttp names its thread after the call it runs).
      */
     public void settle() {
         BooleanSupplier quiet = () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"));

@@ -42,6 +42,7 @@ import com.tencent.imsdk.v2.V2TIMStandInServer;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.input.InputLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
     private static int phoneSeq = (int) (System.nanoTime() % 1_000_000);
-    private final AppRunner runner = new AppRunner();
+    @Rule
+    public final AppRunner runner = new AppRunner();
 
     @Test
     public void e5e6RedPacketOneToOneAndGroup() {

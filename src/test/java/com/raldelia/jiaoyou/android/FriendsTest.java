@@ -42,6 +42,7 @@ import com.tencent.imsdk.v2.V2TIMStandInServer;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,7 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     private static final AtomicLong PHONES = new AtomicLong(System.nanoTime() % 90_000_000L);
-    private final AppRunner runner = new AppRunner();
+    @Rule
+    public final AppRunner runner = new AppRunner();
     private final BackendServer backend = AppRunner.backend();
 
     @Test
@@ -261,6 +263,7 @@ public class FriendsTest {
         runner.waitFor(() -> n.adapter.getCount() == 1);
         n.listView.performItemClick(null, 1, 0);
         runner.follow();
+        runner.waitFor(() -> AppRunner.texts(runner.current).contains("Bob"));   // the page's profile has loaded, as a person waits for it
         return me;
     }
 

@@ -40,6 +40,7 @@ import com.raldelia.jiaoyou.android.usercenter.UserSession;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainProfileTest {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1_000_000));
-    private final AppRunner runner = new AppRunner();
+    @Rule
+    public final AppRunner runner = new AppRunner();
 
     /** A tiny PNG, as the cropper would hand back. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(

@@ -26,6 +26,7 @@ import com.raldelia.jiaoyou.android.activity.UserPageActivity;
 import com.raldelia.jiaoyou.android.activity.user.AddNikeNameActivity;
 import com.theartofdev.edmodo.cropper.CropImage;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The moments jobs (C1..C12), each from the start: fresh users sign in by SMS and land on MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
-    private final AppRunner runner = new AppRunner();
+    @Rule
+    public final AppRunner runner = new AppRunner();
     private final BackendServer backend = AppRunner.backend();
 
     /** C1 feed with paging, pull-to-refresh and the new-interaction banner; C2 cover; C8 photos and video. */

@@ -34,6 +34,7 @@ import com.raldelia.jiaoyou.android.activity.me.BindPhoneActivity;
 import com.raldelia.jiaoyou.android.activity.me.ValidatePhoneActivity;
 import com.raldelia.jiaoyou.android.base.AppConfig;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WalletStoreTest {
     private static final Random RND = new Random();
-    private final AppRunner runner = new AppRunner();
+    @Rule
+    public final AppRunner runner = new AppRunner();
 
     @Test
     public void balanceShowsHistoryAndPagesOn() throws Exception {
