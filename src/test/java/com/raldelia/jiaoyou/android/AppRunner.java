@@ -112,9 +112,12 @@ public class AppRunner implements TestRule {
                 } finally {
                     for (Activity activity : started) {
                         for (Field field : activity.getClass().getDeclaredFields()) {
-                            field.setAccessible(true);
-                            if (field.getType() == Timer.class && field.get(activity) != null) {
-                                ((Timer) field.get(activity)).cancel();
+                            if (field.getType() == Timer.class) {
+                                field.setAccessible(true);
+                                Timer timer = (Timer) field.get(activity);
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                             }
                         }
                     }
