@@ -2,9 +2,8 @@ package com.nordavik.mp3recorderlib;
 
 import android.media.AudioFormat;
 
-/** PCM sample formats the recorder can read, with their AudioFormat constant and sample size. */
+/** The PCM sample format the recorder reads, with their AudioFormat constant and sample size. */
 public enum AudioEncoding {
-    PCM_8BIT(AudioFormat.ENCODING_PCM_8BIT, 1),
     PCM_16BIT(AudioFormat.ENCODING_PCM_16BIT, 2);
 
     private final int audioFormat;

@@ -171,6 +171,7 @@ public class AccountTest {
         assertEquals("小明", UserSession.user.nickname);
         assertEquals("2", UserSession.user.sex);
         assertEquals("1980-01-01", UserSession.user.birth);
+        assertTrue(UserSession.user.face.startsWith("http"));   // the avatar just set, in the session and the IM profile
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.raldelia.jiaoyou.android;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.raldelia.jiaoyou.android.base.AppConfig;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
@@ -63,9 +67,19 @@ public class AppRunner implements TestRule {
         return follow();
     }
 
-    /** Launches every activity that the app has asked to start since the last call. */
+    /** Launches every activity that the app has asked to start since the last call; the finished ones are destroyed. */
     public Activity follow() {
         idle();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        for (Activity activity : started) {
+            if (activity.isFinishing() && !activity.isDestroyed() && activity instanceof LifecycleOwner) {
+                Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
+                if (lifecycle.getCurrentState() == Lifecycle.State.RESUMED) host.callActivityOnPause(activity);
+                if (lifecycle.getCurrentState() == Lifecycle.State.STARTED) host.callActivityOnStop(activity);
+                host.callActivityOnDestroy(activity);
+                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+            }
+        }
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             try {

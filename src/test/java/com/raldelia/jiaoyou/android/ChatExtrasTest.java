@@ -191,7 +191,9 @@ public class ChatExtrasTest {
         input(send).mTextInput.setText("hello all");
         input(send).mSendTextButton.performClick();
         runner.waitFor(send::isFinishing);
-        Activity records = runner.follow();                   // GoQunfaListEvent: the broadcast list again
+        // GoQunfaListEvent: the list beneath comes forward, closing the picker above it
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(AppRunner.app()).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Activity records = runner.follow();
         ListView rows = records.findViewById(R.id.listView);
         runner.waitFor(() -> rows.getAdapter().getCount() > 0 && AppRunner.texts(records).toString().contains("hello all"));
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);

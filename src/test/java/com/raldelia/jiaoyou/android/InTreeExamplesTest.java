@@ -49,7 +49,7 @@ import stream.ConnectionInputStream;
 import tint.ColorFilterHelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Runs each example of the README's "Library code in the tree" as written there. */
@@ -70,8 +70,9 @@ public class InTreeExamplesTest {
     @Test
     public void configStore() {
         ConfigStore.writeToPrefs(context, "security_cfg", "device_id", "abc");
-        String stored = ConfigStore.readFromPrefs(context, "security_cfg", "device_id");   // null here
-        assertNull(stored);
+        String stored = ConfigStore.readFromPrefs(context, "security_cfg", "device_id");   // "abc"
+        assertEquals("abc", stored);
+        assertNotEquals("abc", context.getSharedPreferences("security_cfg", 0).getString("device_id", ""));   // kept encrypted
     }
 
     @Test

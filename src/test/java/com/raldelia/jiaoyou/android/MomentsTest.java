@@ -194,7 +194,11 @@ public class MomentsTest {
         assertTrue(post instanceof TieziActivity);
         runner.waitFor(() -> list().getCount() == 1 && comments(0).getChildCount() == 2);
         ((ViewGroup) row(0).findViewById(R.id.pile_layout)).getChildAt(0).performClick();
-        assertTrue(runner.follow() instanceof HiUserInfoActivity);
+        Activity page = runner.follow();
+        assertTrue(page instanceof HiUserInfoActivity);
+        runner.waitFor(() -> texts().contains("Bob"));
+        page.finish();
+        runner.follow();
         runner.current = post;
         comments(0).getChildAt(1).performLongClick();
         click(R.id.btn_delete);
@@ -215,6 +219,7 @@ public class MomentsTest {
         AppRunner.api(b[0], "tiezi/public", "content", "yo");
         String nid = AppRunner.api(a[0], "tiezi/public", "content", "mine").getString("nid");
         AppRunner.api(a[0], "index/pinglun", "nid", nid, "content", "c1");
+        AppRunner.api(b[0], "index/dianzan", "nid", nid);
         ((TwinklingRefreshLayout) runner.current.findViewById(R.id.refreshLayout)).startRefresh();
         runner.waitFor(() -> list().getCount() == 3);
         row(2).findViewById(R.id.tv_username).performClick();
@@ -238,8 +243,19 @@ public class MomentsTest {
         runner.current = main;
         click(R.id.tab_me);
         click(R.id.layout_user_page);
-        assertTrue(runner.follow() instanceof UserPageActivity);
+        Activity mine = runner.follow();
+        assertTrue(mine instanceof UserPageActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         runner.waitFor(() -> list().getCount() == 1 && comments(0).getChildCount() == 1);
+        ((ViewGroup) row(0).findViewById(R.id.pile_layout)).getChildAt(0).performClick();
+        Activity bob = runner.follow();
+        assertTrue(bob instanceof HiUserInfoActivity);
+        runner.waitFor(() -> texts().contains("yo"));
+        row(1).findViewById(R.id.tv_username).performClick();   // only the page in front opens Bob's page again
+        assertTrue(shadowOf(AppRunner.app()).getNextStartedActivity() != null && shadowOf(AppRunner.app()).getNextStartedActivity() == null);
+        bob.finish();
+        runner.follow();
+        runner.current = mine;
         comments(0).getChildAt(0).performLongClick();
         click(R.id.btn_delete);
         runner.waitFor(() -> comments(0).getChildCount() == 0);

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A RecyclerView that grows with its items up to a maximum height (200dp unless set), then scrolls.
+ * A RecyclerView that grows with its items up to a maximum height (200dp), then scrolls.
  */
 public class MaxHeightRecyclerView extends RecyclerView {
     private int maxHeight;
@@ -27,15 +27,6 @@ public class MaxHeightRecyclerView extends RecyclerView {
     public MaxHeightRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         maxHeight = (int) (200 * context.getResources().getDisplayMetrics().density);
-    }
-
-    public void setMaxHeight(int maxHeightPx) {
-        this.maxHeight = maxHeightPx;
-        requestLayout();
-    }
-
-    public int getMaxHeight() {
-        return maxHeight;
     }
 
     @Override

@@ -121,7 +121,8 @@ public class MainActivity extends BaseListActivity {
 
     @Subscribe
     public void onGoQunfaList(GoQunfaListEvent event) {
-        goPage(QunfaListActivity.class);
+        // The list beneath the picker comes forward (and reloads on resume); the picker closes.
+        startActivity(new Intent(this, QunfaListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Subscribe

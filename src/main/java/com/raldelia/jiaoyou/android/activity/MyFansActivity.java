@@ -113,8 +113,8 @@ public class MyFansActivity extends BaseListActivity {
 
         ApiRequest apiRequest = ApiRequest.create();
         apiRequest.setUri("/api.php?mod=user&extra=fans_list");
-        // Page is sent under the key "phone" and incremented after use.
-        apiRequest.addParam("phone", (adapter.page++) + "");
+        // Page is incremented after use.
+        apiRequest.addParam("page", (adapter.page++) + "");
         // A page size of 1000 loads the whole friend list in one request.
         apiRequest.addParam("page_size", "1000");
         apiRequest.setDataClass(FansBean.class);

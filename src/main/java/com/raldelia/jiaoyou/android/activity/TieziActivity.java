@@ -267,6 +267,7 @@ public class TieziActivity extends BaseListActivity {
 
     @Subscribe
     public void goUserPageEvent(GoUserPageEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         String uid = (String) event.data;
         // Tapping your own uid goes to the main screen with type "2" and clears the activity
         // stack. Any other uid opens that user's page.
@@ -287,6 +288,7 @@ public class TieziActivity extends BaseListActivity {
 
     @Subscribe
     public void handDeletePinglun(DeletePinglunEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         selectedPinglun = (PinglunBean) event.data;
         showDeleteDialog();
         // mode is set after the dialog is shown, but that is enough because nothing reads mode
@@ -399,6 +401,7 @@ public class TieziActivity extends BaseListActivity {
 
     @Subscribe
     public void onHandleImageShow(ImageShowEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         TieZiBean tiezi = (TieZiBean) event.data;
         int position = event.position;
         String[] strings = tiezi.pic.split(",");
@@ -424,6 +427,7 @@ public class TieziActivity extends BaseListActivity {
 
     @Subscribe
     public void onHandleLongClickEvent(TieziLongClickEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         tiezi = (TieZiBean) event.data;
         mode = 1;
         showDeleteDialog();
@@ -431,6 +435,7 @@ public class TieziActivity extends BaseListActivity {
 
     @Subscribe
     public void onHandlePinglunComEvent(PinglunCommentEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         selectedPinglun = (PinglunBean) event.data;
         pinglunType = TYPE_PINGLUN;
         runOnUiThread(new Runnable() {
@@ -444,6 +449,7 @@ public class TieziActivity extends BaseListActivity {
 
     @Subscribe
     public void onHandlePinglunEvent(PinglunTieZiEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;   // only the page in front acts on its rows
         tiezi = (TieZiBean) event.data;
         pinglunType = TYPE_TIEZI;
         runOnUiThread(new Runnable() {

@@ -270,6 +270,7 @@ public class UserPageActivity extends BaseListActivity {
 
     @Subscribe
     public void onHandlePinglunEvent(PinglunTieZiEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;   // only the page in front acts on its rows
         // The selected post and mode are recorded before the box opens, so sendPinglun knows the
         // target.
         selectedTieZi = (TieZiBean) event.data;
@@ -285,6 +286,7 @@ public class UserPageActivity extends BaseListActivity {
 
     @Subscribe
     public void onHandlePinglunComEvent(PinglunCommentEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         // Switching to comment mode makes the next send carry this comment's comment_id.
         selectedComment = (PinglunBean) event.data;
         replyMode = MODE_COMMENT;
@@ -306,6 +308,7 @@ public class UserPageActivity extends BaseListActivity {
 
     @Subscribe
     public void onHandleLongClickEvent(TieziLongClickEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         // The mode is set before the dialog opens so the choice applies to the post just
         // long-pressed.
         selectedTieZi = (TieZiBean) event.data;
@@ -315,6 +318,7 @@ public class UserPageActivity extends BaseListActivity {
 
     @Subscribe
     public void handDeletePinglun(DeletePinglunEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         selectedComment = (PinglunBean) event.data;
         // The dialog only waits for a tap, so setting the mode after showing it still takes effect
         // before any button handler runs.
@@ -324,6 +328,7 @@ public class UserPageActivity extends BaseListActivity {
 
     @Subscribe
     public void onHandleImageShow(ImageShowEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         TieZiBean tieZiBean = (TieZiBean) event.data;
         int position = event.position;
         // The pic field holds comma-separated paths, and position indexes into that split list.
@@ -354,6 +359,7 @@ public class UserPageActivity extends BaseListActivity {
 
     @Subscribe
     public void goUserPageEvent(GoUserPageEvent event) {
+        if (ActivityStack.getInstance().peek() != this) return;
         String uid = (String) event.data;
         // Tapping your own name does nothing; only other users open the info screen.
         if (!uid.equals(UserSession.user.uid)) {

@@ -12,36 +12,23 @@ import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.activity.AddFansMessageActivity;
-import com.raldelia.jiaoyou.android.activity.MainActivity;
 import com.raldelia.jiaoyou.android.activity.SetRemarkActivity;
 import com.raldelia.jiaoyou.android.base.AppConfig;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.base.http.HttpResponse;
-import com.raldelia.jiaoyou.android.base.utils.LogUtils;
 import com.raldelia.jiaoyou.android.bean.UserBean;
-import com.raldelia.jiaoyou.android.event.DeleteConversationEvent;
-import com.raldelia.jiaoyou.android.event.ImConverUpdateEvent;
 import com.raldelia.jiaoyou.android.usercenter.UserSession;
-import com.raldelia.jiaoyou.android.view.DeleteTieziAlertView;
-import com.tencent.imsdk.v2.V2TIMFriendOperationResult;
-import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
-import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
  * A chat partner's profile, opened from the chat title bar or an avatar in the chat with extra
- * "content" (a ChatInfo whose id is the user's uid): send a message, set the remark, blacklist,
- * delete the friend.
+ * "content" (a ChatInfo whose id is the user's uid): send a message, set the remark, or add a
+ * non-friend. Block and delete stay on the user's page and the friend list.
  */
 @ContentView(R.layout.activity_friend_profile)
 public class FriendProfileActivity extends BaseListActivity {
@@ -56,8 +43,6 @@ public class FriendProfileActivity extends BaseListActivity {
     private TextView vipCodeView;
     @ViewInject(R.id.tv_remark)
     private TextView remarkView;
-    @ViewInject(R.id.btn_blacklist)
-    private TextView blacklistButton;
 
     private ChatInfo chatInfo;
     private UserBean userBean;
@@ -122,18 +107,10 @@ public class FriendProfileActivity extends BaseListActivity {
 
         boolean isSelf = UserSession.user != null && UserSession.user.uid.equals(userBean.uid);
         boolean isFriend = "1".equals(userBean.is_haoyou);
-        // Remark and delete belong to friends; others get the add button instead.
+        // The remark belongs to friends; others get the add button instead.
         findViewById(R.id.rl_remark).setVisibility(isFriend ? View.VISIBLE : View.GONE);
-        findViewById(R.id.btn_delete).setVisibility(isFriend ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_add_fans).setVisibility(!isFriend && !isSelf ? View.VISIBLE : View.GONE);
         findViewById(R.id.btn_send_msg).setVisibility(isSelf ? View.GONE : View.VISIBLE);
-        blacklistButton.setVisibility(isSelf ? View.GONE : View.VISIBLE);
-        // Blacklist states 1 and 3 mean this user has blacklisted the other, as on UserPageActivity.
-        blacklistButton.setText(isBlacklisted() ? "取消黑名单" : "加入黑名单");
-    }
-
-    private boolean isBlacklisted() {
-        return userBean.is_blacklist == 1 || userBean.is_blacklist == 3;
     }
 
     @Event(R.id.btn_send_msg)
@@ -166,94 +143,5 @@ public class FriendProfileActivity extends BaseListActivity {
         Intent intent = new Intent(this, AddFansMessageActivity.class);
         intent.putExtra("uid", chatInfo.getId());
         startActivity(intent);
-    }
-
-    @Event(R.id.btn_blacklist)
-    private void blacklist(View view) {
-        if (userBean == null) {
-            return;
-        }
-        ApiRequest request = ApiRequest.create();
-        if (isBlacklisted()) {
-            request.setUri("/api.php?mod=blacklist&extra=cancel_blacklist");
-        } else {
-            request.setUri("/api.php?mod=blacklist&extra=add_blacklist");
-        }
-        request.addParam("target_uid", userBean.uid);
-        request.setCallback(new ApiRequest.Callback() {
-            @Override
-            public void onSuccess(HttpResponse response) {
-                loadData();
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        request.send();
-    }
-
-    @Event(R.id.btn_delete)
-    private void delete(View view) {
-        final DeleteTieziAlertView dialog = new DeleteTieziAlertView(this);
-        dialog.show();
-        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                deleteFriend();
-            }
-        });
-    }
-
-    /**
-     * As FriendsFragment does: the app server first, then the IM friendship (both ways) and the
-     * local conversation. The record id is known only when the chat was opened from the friend
-     * list, so the friend's uid goes along as well.
-     */
-    private void deleteFriend() {
-        final String targetUid = chatInfo.getId();
-        ApiRequest request = ApiRequest.create();
-        request.setUri("/api.php?mod=user&extra=delete_haoyou");
-        if (!StringUtils.isEmpty(chatInfo.recId)) {
-            request.addParam("id", chatInfo.recId);
-        }
-        request.addParam("target_uid", targetUid);
-        request.setCallback(new ApiRequest.Callback() {
-            @Override
-            public void onSuccess(HttpResponse response) {
-                List<String> ids = new ArrayList<>();
-                ids.add(targetUid);
-                V2TIMManager.getFriendshipManager().deleteFromFriendList(ids, 2, new V2TIMValueCallback<List<V2TIMFriendOperationResult>>() {
-                    @Override
-                    public void onSuccess(List<V2TIMFriendOperationResult> results) {
-                        ConversationManagerKit.getInstance().deleteConversation(targetUid, false);
-                        EventBus.getDefault().post(new ImConverUpdateEvent());
-                    }
-
-                    @Override
-                    public void onError(int code, String desc) {
-                        LogUtils.printLog("deleteFriends err code = " + code + ", desc = " + desc);
-                    }
-                });
-                EventBus.getDefault().post(new DeleteConversationEvent(targetUid));
-                // The chat with the deleted friend is closed too: back to the main screen.
-                Intent intent = new Intent(FriendProfileActivity.this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent);
-                finish();
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        request.send();
     }
 }

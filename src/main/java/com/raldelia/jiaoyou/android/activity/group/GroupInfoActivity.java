@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.R;
-import com.raldelia.jiaoyou.android.activity.MainActivity;
 import com.raldelia.jiaoyou.android.activity.SetRemarkActivity;
 import com.raldelia.jiaoyou.android.activity.chat.FriendProfileActivity;
 import com.raldelia.jiaoyou.android.base.adapter.ListAdapter2;
@@ -28,7 +27,6 @@ import com.tencent.imsdk.v2.V2TIMGroupMemberInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
-import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +39,7 @@ import org.xutils.x;
 
 /**
  * A group chat's info, opened from the group chat's title bar with extra "group_id": its name
- * (changed through SetRemarkActivity with isGroup), its members, and quitting the group.
+ * (changed through SetRemarkActivity with isGroup) and its members.
  */
 @ContentView(R.layout.activity_group_info)
 public class GroupInfoActivity extends BaseListActivity {
@@ -138,27 +136,6 @@ public class GroupInfoActivity extends BaseListActivity {
                 // ChatFragment shows this as the chat title when it resumes.
                 SetRemarkActivity.lastSavedRemark = name;
                 EventBus.getDefault().post(new ImConverUpdateEvent());
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                showTextToast(desc);
-            }
-        });
-    }
-
-    @Event(R.id.btn_quit)
-    private void quit(View view) {
-        V2TIMManager.getInstance().quitGroup(groupId, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                ConversationManagerKit.getInstance().deleteConversation(groupId, true);
-                EventBus.getDefault().post(new ImConverUpdateEvent());
-                // The group's chat is closed too: back to the main screen.
-                Intent intent = new Intent(GroupInfoActivity.this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent);
-                finish();
             }
 
             @Override

@@ -53,7 +53,6 @@ public class ValidatePhoneActivity extends BaseListActivity {
         request.setCallback(new ApiRequest.Callback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                showTextToast("验证码已发送");
             }
 
             @Override

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.raldelia.jiaoyou.android.R;
-import com.raldelia.jiaoyou.android.activity.MainActivity;
+import com.raldelia.jiaoyou.android.activity.SpashActivity;
 import com.raldelia.jiaoyou.android.base.AppConfig;
 import com.raldelia.jiaoyou.android.base.avtivity.BaseListActivity;
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
@@ -159,10 +159,10 @@ public class SetAvatarActivity extends BaseListActivity {
 			return;
 		}
 
-		// Earlier activities are closed before the main screen opens, so back does not return into
-		// the flow.
+		// Earlier activities are closed, so back does not return into the flow; the launcher loads
+		// the finished profile into the session and the IM profile, then opens the main screen.
 		finishAll();
-		goPage(MainActivity.class);
+		goPage(SpashActivity.class);
 	}
 
 }
