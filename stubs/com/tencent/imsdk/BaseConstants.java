@@ -3,14 +3,12 @@ package com.tencent.imsdk;
 
 /** Error codes the IM stand-in reports. */
 public class BaseConstants {
-    public static final int ERR_SUCC = 0;
     public static final int ERR_FILE_NOT_FOUND = 6010;
     public static final int ERR_SDK_NOT_INITIALIZED = 6013;
     public static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     public static final int ERR_INVALID_PARAMETERS = 6017;
     public static final int ERR_SVR_ACCOUNT_USERSIG_CHECK_FAILED = 70003;
     public static final int ERR_SVR_FRIENDSHIP_INVALID_PARAMETERS = 30001;
-    public static final int ERR_SVR_FRIENDSHIP_COUNT_LIMIT = 30010;
     public static final int ERR_SVR_FRIENDSHIP_IN_PEER_BLACKLIST = 30515;
     public static final int ERR_SVR_FRIENDSHIP_ALLOW_TYPE_DENY_ANY = 30516;
     public static final int ERR_SVR_FRIENDSHIP_IN_SELF_BLACKLIST = 30525;

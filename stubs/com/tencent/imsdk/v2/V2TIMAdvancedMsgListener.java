@@ -6,5 +6,4 @@ import java.util.List;
 public abstract class V2TIMAdvancedMsgListener {
     public void onRecvNewMessage(V2TIMMessage msg) {}
     public void onRecvC2CReadReceipt(List<V2TIMMessageReceipt> receiptList) {}
-    public void onRecvMessageRevoked(String msgID) {}
 }

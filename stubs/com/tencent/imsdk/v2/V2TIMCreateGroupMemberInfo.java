@@ -5,7 +5,4 @@ public class V2TIMCreateGroupMemberInfo {
     String userID;
     int role = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER;
     public void setUserID(String userID) { this.userID = userID; }
-    public String getUserID() { return userID; }
-    public void setRole(int role) { this.role = role; }
-    public int getRole() { return role; }
 }

@@ -8,29 +8,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class V2TIMElem {
-    public static final int V2TIM_ELEM_TYPE_NONE = 0, V2TIM_ELEM_TYPE_TEXT = 1, V2TIM_ELEM_TYPE_CUSTOM = 2, V2TIM_ELEM_TYPE_IMAGE = 3,
-            V2TIM_ELEM_TYPE_SOUND = 4, V2TIM_ELEM_TYPE_VIDEO = 5, V2TIM_ELEM_TYPE_FILE = 6, V2TIM_ELEM_TYPE_LOCATION = 7,
-            V2TIM_ELEM_TYPE_FACE = 8, V2TIM_ELEM_TYPE_GROUP_TIPS = 9, V2TIM_ELEM_TYPE_MERGER = 10;
+    public static final int V2TIM_ELEM_TYPE_TEXT = 1, V2TIM_ELEM_TYPE_IMAGE = 3;
 
-    public static class V2ProgressInfo {
-        private final long currentSize, totalSize;
-        public V2ProgressInfo(long currentSize, long totalSize) { this.currentSize = currentSize; this.totalSize = totalSize; }
-        public long getCurrentSize() { return currentSize; }
-        public long getTotalSize() { return totalSize; }
-    }
+    public static class V2ProgressInfo {}
 
     /** The elem's data as a copy, so server-side messages never share mutable state with the app's. */
     V2TIMElem copy() { return this; }
 
     static String uuid() { return java.util.UUID.randomUUID().toString().replace("-", ""); }
 
-    static long sizeOf(String path) { return path == null ? 0 : new File(path).length(); }
-
     /** "Downloading" copies the file kept at the sender's path (this in-process server keeps no separate file store). */
     static void download(final String from, final String to, final V2TIMDownloadCallback cb) {
         new Thread(new Runnable() {
             public void run() {
-                final long total = sizeOf(from);
                 int code = 0;
                 String desc = "";
                 if (from == null || !new File(from).isFile()) { code = 6010; desc = "file not found: " + from; }
@@ -48,15 +38,11 @@ public class V2TIMElem {
                     public void run() {
                         if (cb == null) return;
                         if (c != 0) { cb.onError(c, d); return; }
-                        cb.onProgress(new V2ProgressInfo(total, total));
+                        cb.onProgress(new V2ProgressInfo());
                         cb.onSuccess();
                     }
                 });
             }
         }).start();
-    }
-
-    static void url(final String path, final V2TIMValueCallback<String> cb) {
-        V2TIMManager.post(new Runnable() { public void run() { if (cb != null) cb.onSuccess(path); } });
     }
 }

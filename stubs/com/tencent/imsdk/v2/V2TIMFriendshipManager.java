@@ -18,16 +18,8 @@ public class V2TIMFriendshipManager {
     private static V2TIMManager m() { return V2TIMManager.getInstance(); }
     private static V2TIMStandInServer.Friends s() { return V2TIMStandInServer.FRIENDS; }
 
-    public void setFriendListener(V2TIMFriendshipListener l) { m().friendshipListeners.clear(); addFriendListener(l); }
-    public void addFriendListener(V2TIMFriendshipListener l) { if (l != null && !m().friendshipListeners.contains(l)) m().friendshipListeners.add(l); }
-    public void removeFriendListener(V2TIMFriendshipListener l) { m().friendshipListeners.remove(l); }
-
     public void getFriendList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
         call(callback, () -> s().friendList(m().me()));
-    }
-
-    public void getFriendsInfo(final List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
-        call(callback, () -> s().friendsInfo(m().me(), userIDList));
     }
 
     public void setFriendInfo(final V2TIMFriendInfo info, V2TIMCallback callback) {
@@ -41,36 +33,6 @@ public class V2TIMFriendshipManager {
     public void deleteFromFriendList(final List<String> userIDList, final int deleteType,
                                      V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
         call(callback, () -> s().deleteFriends(m().me(), userIDList, deleteType));
-    }
-
-    public void checkFriend(final List<String> userIDList, final int checkType, V2TIMValueCallback<List<V2TIMFriendCheckResult>> callback) {
-        call(callback, () -> s().check(m().me(), userIDList));
-    }
-
-    public void checkFriend(final String userID, final int checkType, V2TIMValueCallback<V2TIMFriendCheckResult> callback) {
-        call(callback, () -> s().check(m().me(), java.util.Collections.singletonList(userID)).get(0));
-    }
-
-    public void getFriendApplicationList(V2TIMValueCallback<V2TIMFriendApplicationResult> callback) {
-        call(callback, () -> s().applications(m().me()));
-    }
-
-    /** responseType V2TIM_FRIEND_ACCEPT_AGREE: the applicant gets me as a friend; ..._AGREE_AND_ADD: both ways. */
-    public void acceptFriendApplication(final V2TIMFriendApplication application, final int responseType,
-                                        V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
-        call(callback, () -> s().accept(m().me(), application, responseType));
-    }
-
-    public void refuseFriendApplication(final V2TIMFriendApplication application, V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
-        call(callback, () -> s().refuse(m().me(), application));
-    }
-
-    public void deleteFriendApplication(final V2TIMFriendApplication application, V2TIMCallback callback) {
-        call(callback, () -> { s().refuse(m().me(), application); return null; });
-    }
-
-    public void setFriendApplicationRead(V2TIMCallback callback) {
-        call(callback, () -> { s().applicationsRead(m().me()); return null; });
     }
 
     /** Blocking a user also ends the friendship both ways. */

@@ -17,10 +17,6 @@ public class V2TIMGroupManager {
         call(callback, () -> V2TIMStandInServer.createGroup(m().me(), info, memberList));
     }
 
-    public void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
-        call(callback, () -> V2TIMStandInServer.joinedGroups(m().me()));
-    }
-
     public void getGroupsInfo(final List<String> groupIDList, V2TIMValueCallback<List<V2TIMGroupInfoResult>> callback) {
         call(callback, () -> V2TIMStandInServer.groupsInfo(m().me(), groupIDList));
     }
@@ -31,21 +27,6 @@ public class V2TIMGroupManager {
 
     public void getGroupMemberList(final String groupID, final int filter, final long nextSeq,
                                    V2TIMValueCallback<V2TIMGroupMemberInfoResult> callback) {
-        call(callback, () -> V2TIMStandInServer.members(m().me(), groupID, filter, nextSeq));
-    }
-
-    public void getGroupMembersInfo(final String groupID, final List<String> memberList,
-                                    V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>> callback) {
-        call(callback, () -> V2TIMStandInServer.membersInfo(m().me(), groupID, memberList));
-    }
-
-    public void inviteUserToGroup(final String groupID, final List<String> userList,
-                                  V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>> callback) {
-        call(callback, () -> V2TIMStandInServer.invite(m().me(), groupID, userList));
-    }
-
-    public void kickGroupMember(final String groupID, final List<String> memberList, final String reason,
-                                V2TIMValueCallback<List<V2TIMGroupMemberOperationResult>> callback) {
-        call(callback, () -> V2TIMStandInServer.kick(m().me(), groupID, memberList));
+        call(callback, () -> V2TIMStandInServer.members(m().me(), groupID, filter));
     }
 }

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class V2TIMGroupMemberInfoResult {
-    long nextSeq;
     List<V2TIMGroupMemberFullInfo> memberInfoList = new ArrayList<>();
-    public long getNextSeq() { return nextSeq; }
     public List<V2TIMGroupMemberFullInfo> getMemberInfoList() { return memberInfoList; }
 }

@@ -17,8 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMManager {
-    public static final int V2TIM_STATUS_LOGINED = 1, V2TIM_STATUS_LOGINING = 2, V2TIM_STATUS_LOGOUT = 3;
-    public static final String GROUP_TYPE_WORK = "Work", GROUP_TYPE_PUBLIC = "Public", GROUP_TYPE_MEETING = "Meeting", GROUP_TYPE_AVCHATROOM = "AVChatRoom";
+    public static final String GROUP_TYPE_WORK = "Work";
 
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static Handler mainHandler;
@@ -26,13 +25,10 @@ public class V2TIMManager {
     int sdkAppID;
     boolean initialized;
     volatile String loginUser;
-    Context context;
     final List<V2TIMSDKListener> sdkListeners = new CopyOnWriteArrayList<>();
     final List<V2TIMSimpleMsgListener> simpleMsgListeners = new CopyOnWriteArrayList<>();
     final List<V2TIMAdvancedMsgListener> advancedMsgListeners = new CopyOnWriteArrayList<>();
     final List<V2TIMConversationListener> conversationListeners = new CopyOnWriteArrayList<>();
-    final List<V2TIMFriendshipListener> friendshipListeners = new CopyOnWriteArrayList<>();
-    final List<V2TIMGroupListener> groupListeners = new CopyOnWriteArrayList<>();
 
     protected V2TIMManager() {}
 
@@ -97,7 +93,6 @@ public class V2TIMManager {
     // ---- SDK and login ------------------------------------------------------------------------------------
 
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config, final V2TIMSDKListener listener) {
-        this.context = context;
         this.sdkAppID = sdkAppID;
         this.initialized = true;
         if (listener != null) {
@@ -107,15 +102,6 @@ public class V2TIMManager {
         }
         return true;
     }
-
-    public void unInitSDK() { initialized = false; loginUser = null; sdkListeners.clear(); }
-
-    public void addIMSDKListener(V2TIMSDKListener l) { if (l != null && !sdkListeners.contains(l)) sdkListeners.add(l); }
-    public void removeIMSDKListener(V2TIMSDKListener l) { sdkListeners.remove(l); }
-    public void setSDKListener(V2TIMSDKListener l) { sdkListeners.clear(); addIMSDKListener(l); }
-
-    public String getVersion() { return "5.1.62-standin"; }
-    public long getServerTime() { return System.currentTimeMillis() / 1000; }
 
     /** Accepts only the user sig the backend stand-in issues (V2TIMStandInServer.userSig). Logs out a previous user first. */
     public void login(final String userID, final String userSig, V2TIMCallback callback) {
@@ -135,8 +121,6 @@ public class V2TIMManager {
     }
 
     public String getLoginUser() { return loginUser; }
-
-    public int getLoginStatus() { return loginUser != null ? V2TIM_STATUS_LOGINED : V2TIM_STATUS_LOGOUT; }
 
     // ---- profiles -----------------------------------------------------------------------------------------
 
@@ -164,27 +148,6 @@ public class V2TIMManager {
     // ---- simple messages ----------------------------------------------------------------------------------
 
     public void addSimpleMsgListener(V2TIMSimpleMsgListener l) { if (l != null && !simpleMsgListeners.contains(l)) simpleMsgListeners.add(l); }
-    public void removeSimpleMsgListener(V2TIMSimpleMsgListener l) { simpleMsgListeners.remove(l); }
-
-    public String sendC2CTextMessage(String text, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
-        V2TIMMessage m = getMessageManager().createTextMessage(text);
-        return getMessageManager().sendMessage(m, userID, null, 0, false, null, V2TIMMessageManager.wrap(callback));
-    }
-
-    public String sendC2CCustomMessage(byte[] customData, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
-        V2TIMMessage m = getMessageManager().createCustomMessage(customData);
-        return getMessageManager().sendMessage(m, userID, null, 0, false, null, V2TIMMessageManager.wrap(callback));
-    }
-
-    public String sendGroupTextMessage(String text, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
-        V2TIMMessage m = getMessageManager().createTextMessage(text);
-        return getMessageManager().sendMessage(m, null, groupID, priority, false, null, V2TIMMessageManager.wrap(callback));
-    }
-
-    public String sendGroupCustomMessage(byte[] customData, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
-        V2TIMMessage m = getMessageManager().createCustomMessage(customData);
-        return getMessageManager().sendMessage(m, null, groupID, priority, false, null, V2TIMMessageManager.wrap(callback));
-    }
 
     // ---- groups (the shortcut calls on the manager) -------------------------------------------------------
 
@@ -203,12 +166,4 @@ public class V2TIMManager {
     public void quitGroup(final String groupID, V2TIMCallback callback) {
         call(callback, () -> { V2TIMStandInServer.quitGroup(me(), groupID); return null; });
     }
-
-    public void dismissGroup(final String groupID, V2TIMCallback callback) {
-        call(callback, () -> { V2TIMStandInServer.dismissGroup(me(), groupID); return null; });
-    }
-
-    public void setGroupListener(V2TIMGroupListener l) { groupListeners.clear(); addGroupListener(l); }
-    public void addGroupListener(V2TIMGroupListener l) { if (l != null && !groupListeners.contains(l)) groupListeners.add(l); }
-    public void removeGroupListener(V2TIMGroupListener l) { groupListeners.remove(l); }
 }

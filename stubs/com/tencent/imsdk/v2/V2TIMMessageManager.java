@@ -4,7 +4,6 @@ package com.tencent.imsdk.v2;
 import com.tencent.imsdk.BaseConstants;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.tencent.imsdk.v2.V2TIMManager.call;
@@ -29,13 +28,6 @@ public class V2TIMMessageManager {
         return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_TEXT, new V2TIMTextElem(text));
     }
 
-    /** atUserList may hold V2TIMGroupAtInfo.AT_ALL_TAG to mention everyone. */
-    public V2TIMMessage createTextAtMessage(String text, List<String> atUserList) {
-        V2TIMMessage msg = createTextMessage(text);
-        if (atUserList != null) msg.groupAtUserList = new ArrayList<>(atUserList);
-        return msg;
-    }
-
     public V2TIMMessage createCustomMessage(byte[] data) { return createCustomMessage(data, null, null); }
 
     public V2TIMMessage createCustomMessage(byte[] data, String description, byte[] extension) {
@@ -55,21 +47,11 @@ public class V2TIMMessageManager {
     }
 
     public V2TIMMessage createVideoMessage(String videoFilePath, String type, int duration, String snapshotPath) {
-        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO, new V2TIMVideoElem(videoFilePath, type, duration, snapshotPath));
-    }
-
-    public V2TIMMessage createFileMessage(String filePath, String fileName) {
-        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_FILE, new V2TIMFileElem(filePath, fileName));
+        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO, new V2TIMVideoElem(videoFilePath));
     }
 
     public V2TIMMessage createFaceMessage(int index, byte[] data) {
         return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_FACE, new V2TIMFaceElem(index, data));
-    }
-
-    /** A new message with the same content, to send on to another conversation. */
-    public V2TIMMessage createForwardMessage(V2TIMMessage message) {
-        if (message == null) return null;
-        return new V2TIMMessage(message.elemType, message.elem == null ? null : message.elem.copy());
     }
 
     // ---- sending ------------------------------------------------------------------------------------------
@@ -93,8 +75,6 @@ public class V2TIMMessageManager {
                 String mediaPath = mediaPath(message);
                 if (mediaPath != null && !new File(mediaPath).isFile())
                     throw new V2TIMManager.ImError(BaseConstants.ERR_FILE_NOT_FOUND, "file not found: " + mediaPath);
-                message.priority = priority;
-                message.offlinePushInfo = offlinePushInfo;
                 V2TIMStandInServer.send(me, message, receiver, groupID, onlineUserOnly);
             }
         } catch (V2TIMManager.ImError e) {
@@ -119,17 +99,7 @@ public class V2TIMMessageManager {
         if (e instanceof V2TIMImageElem) return ((V2TIMImageElem) e).getPath();
         if (e instanceof V2TIMSoundElem) return ((V2TIMSoundElem) e).getPath();
         if (e instanceof V2TIMVideoElem) return ((V2TIMVideoElem) e).getVideoPath();
-        if (e instanceof V2TIMFileElem) return ((V2TIMFileElem) e).getPath();
         return null;
-    }
-
-    static V2TIMSendCallback<V2TIMMessage> wrap(final V2TIMValueCallback<V2TIMMessage> cb) {
-        if (cb == null) return null;
-        return new V2TIMSendCallback<V2TIMMessage>() {
-            public void onProgress(int progress) {}
-            public void onSuccess(V2TIMMessage msg) { cb.onSuccess(msg); }
-            public void onError(int code, String desc) { cb.onError(code, desc); }
-        };
     }
 
     // ---- history and read state ---------------------------------------------------------------------------
@@ -153,30 +123,6 @@ public class V2TIMMessageManager {
         call(callback, () -> { V2TIMStandInServer.markRead(m().me(), "group_" + groupID); return null; });
     }
 
-    public void markAllMessageAsRead(V2TIMCallback callback) {
-        call(callback, () -> { V2TIMStandInServer.markAllRead(m().me()); return null; });
-    }
-
-    public void revokeMessage(final V2TIMMessage msg, V2TIMCallback callback) {
-        call(callback, () -> { V2TIMStandInServer.revoke(m().me(), msg); return null; });
-    }
-
-    public void deleteMessageFromLocalStorage(final V2TIMMessage msg, V2TIMCallback callback) {
-        call(callback, () -> { V2TIMStandInServer.deleteMessages(m().me(), java.util.Collections.singletonList(msg)); return null; });
-    }
-
-    public void deleteMessages(final List<V2TIMMessage> messages, V2TIMCallback callback) {
-        call(callback, () -> { V2TIMStandInServer.deleteMessages(m().me(), messages); return null; });
-    }
-
-    public void clearC2CHistoryMessage(final String userID, V2TIMCallback callback) {
-        call(callback, () -> { V2TIMStandInServer.clearHistory(m().me(), "c2c_" + userID); return null; });
-    }
-
-    public void clearGroupHistoryMessage(final String groupID, V2TIMCallback callback) {
-        call(callback, () -> { V2TIMStandInServer.clearHistory(m().me(), "group_" + groupID); return null; });
-    }
-
     /** Stores a message in my C2C conversation with userID without sending it (only I see it). */
     public String insertC2CMessageToLocalStorage(final V2TIMMessage msg, final String userID, final String sender,
                                                  V2TIMValueCallback<V2TIMMessage> callback) {
@@ -184,24 +130,9 @@ public class V2TIMMessageManager {
             String me = m().me();
             if (msg == null || userID == null) throw new V2TIMManager.ImError(BaseConstants.ERR_INVALID_PARAMETERS, "invalid parameters");
             String from = sender == null || sender.isEmpty() ? me : sender;
-            V2TIMStandInServer.insert(me, msg, from, userID, null);
+            V2TIMStandInServer.insert(me, msg, from, userID);
             return msg;
         });
         return msg == null ? null : msg.msgID;
-    }
-
-    public String insertGroupMessageToLocalStorage(final V2TIMMessage msg, final String groupID, final String sender,
-                                                   V2TIMValueCallback<V2TIMMessage> callback) {
-        call(callback, () -> {
-            String me = m().me();
-            if (msg == null || groupID == null) throw new V2TIMManager.ImError(BaseConstants.ERR_INVALID_PARAMETERS, "invalid parameters");
-            V2TIMStandInServer.insert(me, msg, sender == null || sender.isEmpty() ? me : sender, null, groupID);
-            return msg;
-        });
-        return msg == null ? null : msg.msgID;
-    }
-
-    public void findMessages(final List<String> messageIDList, V2TIMValueCallback<List<V2TIMMessage>> callback) {
-        call(callback, () -> V2TIMStandInServer.find(m().me(), messageIDList));
     }
 }

@@ -3,16 +3,14 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMSoundElem extends V2TIMElem {
     private final String path, uuid;
-    private final int duration, dataSize;
-    V2TIMSoundElem(String path, int duration) { this(path, duration, uuid(), (int) sizeOf(path)); }
-    private V2TIMSoundElem(String path, int duration, String uuid, int dataSize) {
-        this.path = path; this.duration = duration; this.uuid = uuid; this.dataSize = dataSize;
+    private final int duration;
+    V2TIMSoundElem(String path, int duration) { this(path, duration, uuid()); }
+    private V2TIMSoundElem(String path, int duration, String uuid) {
+        this.path = path; this.duration = duration; this.uuid = uuid;
     }
     public String getPath() { return path; }
     public String getUUID() { return uuid; }
-    public int getDataSize() { return dataSize; }
     public int getDuration() { return duration; }
-    public void getUrl(V2TIMValueCallback<String> callback) { url(path, callback); }
     public void downloadSound(String path, V2TIMDownloadCallback callback) { download(this.path, path, callback); }
-    V2TIMElem copy() { return new V2TIMSoundElem(path, duration, uuid, dataSize); }
+    V2TIMElem copy() { return new V2TIMSoundElem(path, duration, uuid); }
 }

@@ -9,13 +9,11 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -40,20 +38,15 @@ public final class V2TIMStandInServer {
         final LinkedHashMap<String, V2TIMFriendInfo> friends = new LinkedHashMap<>();
         final LinkedHashSet<String> black = new LinkedHashSet<>();
         final List<V2TIMFriendApplication> apps = new ArrayList<>();
-        int appsUnread;
         final LinkedHashMap<String, Conv> convs = new LinkedHashMap<>();
-        final Set<String> deleted = new HashSet<>();
-        final Map<String, Object[]> local = new HashMap<>();
-        User(String id) { this.id = id; profile.userID = id; }
+        User(String id) { this.id = id; }
     }
 
     static final class Conv {
         final String id, peer;
         final boolean group;
         boolean pinned, hidden = true;
-        String draft;
-        long draftTime, active, clearedSeq, readSeq;
-        final List<V2TIMGroupAtInfo> at = new ArrayList<>();
+        long active, clearedSeq, readSeq;
         Conv(String id) { this.id = id; group = id.startsWith("group_"); peer = id.substring(group ? 6 : 4); }
     }
 
@@ -84,14 +77,6 @@ public final class V2TIMStandInServer {
             return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** Forgets everything and logs out (for tests). */
-    public static void reset() {
-        synchronized (LOCK) {
-            users.clear(); c2c.clear(); groupMsgs.clear(); groups.clear(); order = 0; groupCounter = 0;
-            V2TIMManager.getInstance().loginUser = null;
         }
     }
 
@@ -135,7 +120,7 @@ public final class V2TIMStandInServer {
     static V2TIMUserInfo userInfo(String id) {
         V2TIMUserFullInfo p = user(id).profile;
         V2TIMUserInfo i = new V2TIMUserInfo();
-        i.userID = id; i.nickName = nz(p.nickName); i.faceUrl = nz(p.faceUrl);
+        i.nickName = nz(p.nickName); i.faceUrl = nz(p.faceUrl);
         return i;
     }
 
@@ -174,7 +159,7 @@ public final class V2TIMStandInServer {
     }
 
     private static boolean visible(User u, V2TIMMessage m) {
-        return !u.deleted.contains(m.msgID) && (m.localOwner == null || m.localOwner.equals(u.id));
+        return m.localOwner == null || m.localOwner.equals(u.id);
     }
 
     static void send(String from, V2TIMMessage msg, String to, String groupID, boolean onlineOnly) throws ImError {
@@ -196,7 +181,6 @@ public final class V2TIMStandInServer {
         msg.timestamp = now();
         msg.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
         msg.self = true;
-        msg.read = true;
         msg.groupID = groupID;
         msg.userID = to;
         msg.receiver = to;
@@ -216,11 +200,6 @@ public final class V2TIMStandInServer {
                 boolean created = c.hidden;
                 c.hidden = false;
                 c.active = canon.order;
-                if (isGroup && !r.equals(from)) {
-                    boolean me = canon.groupAtUserList.contains(r), all = canon.groupAtUserList.contains(V2TIMGroupAtInfo.AT_ALL_TAG);
-                    int t = me && all ? V2TIMGroupAtInfo.TIM_AT_ALL_AT_ME : me ? V2TIMGroupAtInfo.TIM_AT_ME : all ? V2TIMGroupAtInfo.TIM_AT_ALL : 0;
-                    if (t != 0) c.at.add(new V2TIMGroupAtInfo(canon.seq, t));
-                }
                 notifyConv(u, c, created);
             }
             if (!r.equals(from)) deliver(u, canon);
@@ -234,32 +213,13 @@ public final class V2TIMStandInServer {
         User sender = user(canon.sender);
         v.nickName = nz(sender.profile.nickName);
         v.faceUrl = nz(sender.profile.faceUrl);
-        v.friendRemark = remark(viewer, canon.sender);
         if (canon.groupID == null) {
             String peer = v.self ? canon.receiver : canon.sender;
             v.userID = peer;
-            Conv mine = viewer.convs.get("c2c_" + peer);
-            v.read = v.self || (mine != null && canon.seq <= mine.readSeq);
-            Conv theirs = peer == null ? null : user(peer).convs.get("c2c_" + viewer.id);
-            v.peerRead = v.self && theirs != null && canon.seq <= theirs.readSeq;
         } else {
             v.userID = null;
-            Conv mine = viewer.convs.get("group_" + canon.groupID);
-            v.read = v.self || (mine != null && canon.seq <= mine.readSeq);
-            Group g = groups.get(canon.groupID);
-            V2TIMGroupMemberFullInfo m = g == null ? null : g.members.get(canon.sender);
-            v.nameCard = m == null ? "" : nz(m.nameCard);
         }
-        Object[] local = viewer.local.get(canon.msgID);
-        if (local != null) { v.localCustomData = (String) local[0]; v.localCustomInt = (Integer) local[1]; }
         return v;
-    }
-
-    static void setLocal(V2TIMMessage msg) {
-        synchronized (LOCK) {
-            String me = V2TIMManager.actingAs.get() != null ? V2TIMManager.actingAs.get() : mgr().loginUser;
-            if (me != null && msg.msgID != null) user(me).local.put(msg.msgID, new Object[]{msg.localCustomData, msg.localCustomInt});
-        }
     }
 
     private static void deliver(User u, V2TIMMessage canon) {
@@ -299,98 +259,29 @@ public final class V2TIMStandInServer {
         return out;
     }
 
-    static List<V2TIMMessage> find(String me, List<String> ids) {
-        User u = user(me);
-        List<V2TIMMessage> out = new ArrayList<>();
-        if (ids == null) return out;
-        Set<String> want = new HashSet<>(ids);
-        List<List<V2TIMMessage>> lists = new ArrayList<>(c2c.values());
-        lists.addAll(groupMsgs.values());
-        for (List<V2TIMMessage> l : lists)
-            for (V2TIMMessage m : l)
-                if (want.contains(m.msgID) && visible(u, m) && (me.equals(m.sender) || me.equals(m.receiver) || m.groupID != null)) out.add(view(m, u));
-        return out;
-    }
-
     private static long lastSeq(String me, Conv c) { List<V2TIMMessage> l = listOf(me, c); return l.isEmpty() ? 0 : l.get(l.size() - 1).seq; }
 
     static void markRead(String me, String convID) throws ImError {
         User u = user(me);
         Conv c = conv(u, convID(convID));
         c.readSeq = lastSeq(me, c);
-        c.at.clear();
         if (!c.hidden) notifyConv(u, c, false);
         if (!c.group && online(c.peer) && !c.peer.equals(me)) {
-            final List<V2TIMMessageReceipt> receipts = Collections.singletonList(new V2TIMMessageReceipt(me, now()));
+            final List<V2TIMMessageReceipt> receipts = Collections.singletonList(new V2TIMMessageReceipt());
             for (final V2TIMAdvancedMsgListener l : mgr().advancedMsgListeners) post(() -> l.onRecvC2CReadReceipt(receipts));
         }
     }
 
-    static void markAllRead(String me) throws ImError {
-        for (Conv c : new ArrayList<>(user(me).convs.values())) markRead(me, c.id);
-    }
-
-    private static V2TIMMessage findCanon(String me, V2TIMMessage msg) throws ImError {
-        if (msg == null) throw new ImError(BaseConstants.ERR_INVALID_PARAMETERS, "message is null");
-        List<V2TIMMessage> l = msg.groupID != null ? groupMsgs.get(msg.groupID) : msg.userID == null ? null : c2c.get(pairKey(me, msg.userID));
-        if (l != null) for (V2TIMMessage m : l) if (m.msgID.equals(msg.msgID)) return m;
-        throw new ImError(BaseConstants.ERR_INVALID_PARAMETERS, "message not found: " + msg.msgID);
-    }
-
-    private static Conv convOf(User u, V2TIMMessage canon) {
-        return u.convs.get(canon.groupID != null ? "group_" + canon.groupID
-                : "c2c_" + (u.id.equals(canon.sender) ? canon.receiver : canon.sender));
-    }
-
-    static void revoke(String me, V2TIMMessage msg) throws ImError {
-        V2TIMMessage canon = findCanon(me, msg);
-        if (!me.equals(canon.sender)) throw new ImError(BaseConstants.ERR_SVR_GROUP_PERMISSION_DENY, "only the sender can revoke");
-        canon.status = msg.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
-        Collection<String> who = canon.groupID != null ? (groups.containsKey(canon.groupID) ? groups.get(canon.groupID).members.keySet() : Collections.<String>emptySet())
-                : new LinkedHashSet<>(Arrays.asList(canon.sender, canon.receiver));
-        for (String r : new ArrayList<>(who)) {
-            User u = user(r);
-            Conv c = convOf(u, canon);
-            if (c != null && !c.hidden) notifyConv(u, c, false);
-            if (!r.equals(me) && online(r)) {
-                final String id = canon.msgID;
-                for (final V2TIMAdvancedMsgListener l : mgr().advancedMsgListeners) post(() -> l.onRecvMessageRevoked(id));
-            }
-        }
-    }
-
-    static void deleteMessages(String me, List<V2TIMMessage> msgs) throws ImError {
+    /** insertC2CMessageToLocalStorage: kept in my copy of the conversation only, not delivered. */
+    static void insert(String me, V2TIMMessage msg, String from, String peer) {
         User u = user(me);
-        Set<Conv> touched = new LinkedHashSet<>();
-        if (msgs != null) for (V2TIMMessage m : msgs) {
-            if (m == null) continue;
-            u.deleted.add(m.msgID);
-            m.status = V2TIMMessage.V2TIM_MSG_STATUS_HAS_DELETED;
-            Conv c = u.convs.get(m.groupID != null ? "group_" + m.groupID : "c2c_" + m.userID);
-            if (c != null && !c.hidden) touched.add(c);
-        }
-        for (Conv c : touched) notifyConv(u, c, false);
-    }
-
-    static void clearHistory(String me, String convID) throws ImError {
-        User u = user(me);
-        Conv c = conv(u, convID(convID));
-        c.clearedSeq = c.readSeq = lastSeq(me, c);
-        c.at.clear();
-        if (!c.hidden) notifyConv(u, c, false);
-    }
-
-    /** insert*MessageToLocalStorage: kept in my copy of the conversation only, not delivered. */
-    static void insert(String me, V2TIMMessage msg, String from, String peer, String groupID) {
-        User u = user(me);
-        Conv c = conv(u, groupID != null ? "group_" + groupID : "c2c_" + peer);
+        Conv c = conv(u, "c2c_" + peer);
         List<V2TIMMessage> list = listOf(me, c);
         msg.sender = from;
-        msg.receiver = groupID != null ? null : (from.equals(me) ? peer : me);
-        msg.groupID = groupID;
-        msg.userID = groupID != null ? null : peer;
+        msg.receiver = from.equals(me) ? peer : me;
+        msg.groupID = null;
+        msg.userID = peer;
         msg.self = from.equals(me);
-        msg.read = true;
         msg.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_IMPORTED;
         msg.order = ++order;
         msg.seq = list.size() + 1;
@@ -412,10 +303,6 @@ public final class V2TIMStandInServer {
         V2TIMConversation v = new V2TIMConversation();
         v.conversationID = c.id;
         v.type = c.group ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C;
-        v.pinned = c.pinned;
-        v.draftText = c.draft;
-        v.draftTimestamp = c.draftTime;
-        v.groupAtInfoList = new ArrayList<>(c.at);
         if (c.group) {
             v.groupID = c.peer;
             Group g = groups.get(c.peer);
@@ -472,41 +359,16 @@ public final class V2TIMStandInServer {
         return r;
     }
 
-    static V2TIMConversation conversation(String me, String convID) throws ImError {
-        User u = user(me);
-        return convView(u, conv(u, convID(convID)));
-    }
-
     static void deleteConversation(String me, String convID) throws ImError {
         User u = user(me);
         Conv c = conv(u, convID(convID));
         c.clearedSeq = c.readSeq = lastSeq(me, c);
-        c.at.clear();
         c.pinned = false;
-        c.draft = null;
         c.hidden = true;
         if (online(me)) {
             final long total = totalUnread(me);
             for (final V2TIMConversationListener cl : mgr().conversationListeners) post(() -> cl.onTotalUnreadMessageCountChanged(total));
         }
-    }
-
-    static void setDraft(String me, String convID, String text) throws ImError {
-        User u = user(me);
-        Conv c = conv(u, convID(convID));
-        c.draft = text == null || text.isEmpty() ? null : text;
-        c.draftTime = c.draft == null ? 0 : now();
-        if (c.draft != null) c.active = ++order;
-        if (!c.hidden) notifyConv(u, c, false);
-    }
-
-    static void pin(String me, String convID, boolean pinned) throws ImError {
-        User u = user(me);
-        Conv c = conv(u, convID(convID));
-        c.pinned = pinned;
-        boolean created = c.hidden && pinned;
-        if (created) { c.hidden = false; c.active = ++order; }
-        if (!c.hidden) notifyConv(u, c, created);
     }
 
     static long totalUnread(String me) {
@@ -526,19 +388,12 @@ public final class V2TIMStandInServer {
         m.friendRemark = viewer == null ? "" : remark(viewer, id);
         m.nameCard = src == null ? "" : nz(src.nameCard);
         m.role = src == null ? 0 : src.role;
-        m.joinTime = src == null ? 0 : src.joinTime;
         return m;
     }
 
-    private static V2TIMGroupInfo infoView(Group g, String me) {
+    private static V2TIMGroupInfo infoView(Group g) {
         V2TIMGroupInfo s = g.info, v = new V2TIMGroupInfo();
-        v.groupID = s.groupID; v.groupType = s.groupType; v.groupName = s.groupName; v.notification = nz(s.notification);
-        v.introduction = nz(s.introduction); v.faceUrl = nz(s.faceUrl); v.owner = s.owner; v.groupAddOpt = s.getGroupAddOpt();
-        v.allMuted = s.isAllMuted(); v.customInfo = new HashMap<>(s.getCustomInfo()); v.createTime = s.createTime;
-        v.memberCount = g.members.size();
-        V2TIMGroupMemberFullInfo m = g.members.get(me);
-        v.role = m == null ? 0 : m.role;
-        v.joinTime = m == null ? 0 : m.joinTime;
+        v.groupID = s.groupID; v.groupType = s.groupType; v.groupName = s.groupName; v.faceUrl = nz(s.faceUrl);
         return v;
     }
 
@@ -546,24 +401,14 @@ public final class V2TIMStandInServer {
         V2TIMGroupMemberFullInfo m = new V2TIMGroupMemberFullInfo();
         m.userID = id;
         m.role = role;
-        m.joinTime = now();
         g.members.put(id, m);
         user(id);
     }
 
-    private static void tips(Group g, int type, String op, List<String> ids) {
-        List<V2TIMGroupMemberInfo> infos = new ArrayList<>();
-        for (String id : ids) infos.add(memberView(g, id, null));
-        V2TIMMessage msg = new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_GROUP_TIPS,
-                new V2TIMGroupTipsElem(g.info.groupID, type, memberView(g, op, null), infos, g.members.size()));
+    private static void tips(Group g, String op) {
+        V2TIMMessage msg = new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_GROUP_TIPS, new V2TIMGroupTipsElem());
         msg.excludedFromUnreadCount = true;
         store(op, msg, null, g.info.groupID, false);
-    }
-
-    private static List<V2TIMGroupMemberInfo> memberViews(Group g, List<String> ids) {
-        List<V2TIMGroupMemberInfo> l = new ArrayList<>();
-        for (String id : ids) l.add(memberView(g, id, null));
-        return l;
     }
 
     private static V2TIMGroupMemberFullInfo requireMember(Group g, String me) throws ImError {
@@ -585,40 +430,22 @@ public final class V2TIMStandInServer {
         s.groupID = id;
         s.groupType = info.groupType == null || info.groupType.isEmpty() ? V2TIMGroupInfo.GROUP_TYPE_WORK : info.groupType;
         s.groupName = info.groupName == null || info.groupName.isEmpty() ? id : info.groupName;
-        s.notification = info.notification; s.introduction = info.introduction; s.faceUrl = info.faceUrl;
-        s.groupAddOpt = info.groupAddOpt; s.allMuted = info.allMuted; s.customInfo = info.customInfo;
-        s.owner = me;
-        s.createTime = now();
+        s.faceUrl = info.faceUrl;
         groups.put(id, g);
         addMember(g, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER);
-        List<String> added = new ArrayList<>(Collections.singletonList(me));
         if (memberList != null) for (V2TIMCreateGroupMemberInfo m : memberList) {
             if (m == null || m.userID == null || g.members.containsKey(m.userID)) continue;
             addMember(g, m.userID, m.role == 0 ? V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER : m.role);
-            added.add(m.userID);
         }
-        tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN, me, added);
-        if (online(me)) {
-            final String gid = id;
-            for (final V2TIMGroupListener l : mgr().groupListeners) post(() -> l.onGroupCreated(gid));
-        }
+        tips(g, me);
         return id;
-    }
-
-    private static void memberEvent(Group g, String except, java.util.function.Consumer<V2TIMGroupListener> ev) {
-        for (String r : g.members.keySet()) {
-            if (r.equals(except) || !online(r)) continue;
-            for (final V2TIMGroupListener l : mgr().groupListeners) post(() -> ev.accept(l));
-        }
     }
 
     static void joinGroup(String me, String groupID) throws ImError {
         Group g = group(groupID);
         if (g.members.containsKey(me)) throw new ImError(BaseConstants.ERR_SVR_GROUP_ALLREADY_MEMBER, "already a member");
         addMember(g, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER);
-        final List<V2TIMGroupMemberInfo> who = memberViews(g, Collections.singletonList(me));
-        memberEvent(g, me, l -> l.onMemberEnter(groupID, who));
-        tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN, me, Collections.singletonList(me));
+        tips(g, me);
     }
 
     static void quitGroup(String me, String groupID) throws ImError {
@@ -627,76 +454,13 @@ public final class V2TIMStandInServer {
         boolean owner = m.role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER;
         if (owner && !V2TIMGroupInfo.GROUP_TYPE_WORK.equals(g.info.groupType))
             throw new ImError(BaseConstants.ERR_SVR_GROUP_SUPER_NOT_ALLOW_QUIT, "the owner cannot quit; dismiss the group");
-        final V2TIMGroupMemberInfo who = memberView(g, me, null);
         g.members.remove(me);
         if (g.members.isEmpty()) { groups.remove(groupID); return; }
         if (owner) {
             V2TIMGroupMemberFullInfo next = g.members.values().iterator().next();
             next.role = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER;
-            g.info.owner = next.userID;
         }
-        memberEvent(g, me, l -> l.onMemberLeave(groupID, who));
-        tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_QUIT, me, Collections.singletonList(me));
-    }
-
-    static void dismissGroup(String me, String groupID) throws ImError {
-        Group g = group(groupID);
-        if (requireMember(g, me).role != V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER)
-            throw new ImError(BaseConstants.ERR_SVR_GROUP_PERMISSION_DENY, "only the owner can dismiss the group");
-        final V2TIMGroupMemberInfo op = memberView(g, me, null);
-        memberEvent(g, null, l -> l.onGroupDismissed(groupID, op));
-        groups.remove(groupID);
-    }
-
-    static List<V2TIMGroupMemberOperationResult> invite(String me, String groupID, List<String> ids) throws ImError {
-        Group g = group(groupID);
-        requireMember(g, me);
-        List<V2TIMGroupMemberOperationResult> out = new ArrayList<>();
-        List<String> added = new ArrayList<>();
-        if (ids != null) for (String id : ids) {
-            if (id == null || g.members.containsKey(id)) {
-                out.add(new V2TIMGroupMemberOperationResult(id, V2TIMGroupMemberOperationResult.OPERATION_RESULT_INVALID));
-                continue;
-            }
-            addMember(g, id, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER);
-            added.add(id);
-            out.add(new V2TIMGroupMemberOperationResult(id, V2TIMGroupMemberOperationResult.OPERATION_RESULT_SUCC));
-        }
-        if (!added.isEmpty()) {
-            final V2TIMGroupMemberInfo op = memberView(g, me, null);
-            final List<V2TIMGroupMemberInfo> who = memberViews(g, added);
-            memberEvent(g, me, l -> l.onMemberInvited(groupID, op, who));
-            tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_INVITE, me, added);
-        }
-        return out;
-    }
-
-    static List<V2TIMGroupMemberOperationResult> kick(String me, String groupID, List<String> ids) throws ImError {
-        Group g = group(groupID);
-        if (requireMember(g, me).role < V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_ADMIN)
-            throw new ImError(BaseConstants.ERR_SVR_GROUP_PERMISSION_DENY, "only the owner or an admin can remove members");
-        List<V2TIMGroupMemberOperationResult> out = new ArrayList<>();
-        List<String> removed = new ArrayList<>();
-        if (ids != null) for (String id : ids) {
-            boolean ok = id != null && !id.equals(me) && g.members.containsKey(id);
-            if (ok) removed.add(id);
-            out.add(new V2TIMGroupMemberOperationResult(id, ok ? V2TIMGroupMemberOperationResult.OPERATION_RESULT_SUCC
-                    : V2TIMGroupMemberOperationResult.OPERATION_RESULT_INVALID));
-        }
-        if (!removed.isEmpty()) {
-            final V2TIMGroupMemberInfo op = memberView(g, me, null);
-            final List<V2TIMGroupMemberInfo> who = memberViews(g, removed);
-            for (String id : removed) g.members.remove(id);
-            memberEvent(g, me, l -> l.onMemberKicked(groupID, op, who));
-            tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_KICKED, me, removed);
-        }
-        return out;
-    }
-
-    static List<V2TIMGroupInfo> joinedGroups(String me) {
-        List<V2TIMGroupInfo> out = new ArrayList<>();
-        for (Group g : groups.values()) if (g.members.containsKey(me)) out.add(infoView(g, me));
-        return out;
+        tips(g, me);
     }
 
     static List<V2TIMGroupInfoResult> groupsInfo(String me, List<String> ids) {
@@ -704,8 +468,7 @@ public final class V2TIMStandInServer {
         if (ids != null) for (String id : ids) {
             V2TIMGroupInfoResult r = new V2TIMGroupInfoResult();
             Group g = id == null ? null : groups.get(id);
-            if (g == null) { r.resultCode = BaseConstants.ERR_SVR_GROUP_NOT_FOUND; r.resultMessage = "group not found"; }
-            else r.groupInfo = infoView(g, me);
+            if (g != null) r.groupInfo = infoView(g);
             out.add(r);
         }
         return out;
@@ -717,16 +480,11 @@ public final class V2TIMStandInServer {
         requireMember(g, me);
         V2TIMGroupInfo s = g.info;
         if (info.groupName != null) s.groupName = info.groupName;
-        if (info.notification != null) s.notification = info.notification;
-        if (info.introduction != null) s.introduction = info.introduction;
         if (info.faceUrl != null) s.faceUrl = info.faceUrl;
-        if (info.groupAddOpt != null) s.groupAddOpt = info.groupAddOpt;
-        if (info.allMuted != null) s.allMuted = info.allMuted;
-        if (info.customInfo != null) s.customInfo = info.customInfo;
-        tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_GROUP_INFO_CHANGE, me, Collections.<String>emptyList());
+        tips(g, me);
     }
 
-    static V2TIMGroupMemberInfoResult members(String me, String groupID, int filter, long nextSeq) throws ImError {
+    static V2TIMGroupMemberInfoResult members(String me, String groupID, int filter) throws ImError {
         Group g = group(groupID);
         V2TIMGroupMemberInfoResult r = new V2TIMGroupMemberInfoResult();
         User viewer = user(me);
@@ -737,40 +495,20 @@ public final class V2TIMStandInServer {
                     || (filter == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_COMMON && m.role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER);
             if (keep) r.memberInfoList.add(memberView(g, m.userID, viewer));
         }
-        r.nextSeq = 0;
         return r;
-    }
-
-    static List<V2TIMGroupMemberFullInfo> membersInfo(String me, String groupID, List<String> ids) throws ImError {
-        Group g = group(groupID);
-        List<V2TIMGroupMemberFullInfo> out = new ArrayList<>();
-        if (ids != null) for (String id : ids) if (g.members.containsKey(id)) out.add(memberView(g, id, user(me)));
-        return out;
     }
 
     // ---- friends, applications, blacklist -----------------------------------------------------------------
 
     static final class Friends {
-        private static final int NONE = V2TIMFriendCheckResult.V2TIM_FRIEND_RELATION_TYPE_NONE;
-
         private V2TIMFriendInfo view(User u, String id) {
             V2TIMFriendInfo s = u.friends.get(id), v = new V2TIMFriendInfo();
             v.userID = id;
             v.friendRemark = s == null ? "" : s.getFriendRemark();
-            v.friendGroups = s == null ? new ArrayList<String>() : new ArrayList<>(s.friendGroups);
-            v.friendCustomInfo = s == null ? new HashMap<String, byte[]>() : new HashMap<>(s.getFriendCustomInfo());
-            v.userProfile = user(id).profile.copy();
             return v;
         }
 
-        private int relation(User u, String id) {
-            boolean mine = u.friends.containsKey(id), theirs = user(id).friends.containsKey(u.id);
-            return mine && theirs ? V2TIMFriendCheckResult.V2TIM_FRIEND_RELATION_TYPE_BOTH_WAY
-                    : mine ? V2TIMFriendCheckResult.V2TIM_FRIEND_RELATION_TYPE_IN_MY_FRIEND_LIST
-                    : theirs ? V2TIMFriendCheckResult.V2TIM_FRIEND_RELATION_TYPE_IN_OTHER_FRIEND_LIST : NONE;
-        }
-
-        /** Puts id in u's friend list (and tells u's session). */
+        /** Puts id in u's friend list. */
         private void befriend(User u, String id, String remark) {
             if (u.friends.containsKey(id) || u.id.equals(id)) return;
             V2TIMFriendInfo f = new V2TIMFriendInfo();
@@ -778,19 +516,11 @@ public final class V2TIMStandInServer {
             f.friendRemark = remark;
             u.friends.put(id, f);
             removeApps(u, id);
-            if (online(u.id)) {
-                final List<V2TIMFriendInfo> l = Collections.singletonList(view(u, id));
-                for (final V2TIMFriendshipListener fl : mgr().friendshipListeners) post(() -> fl.onFriendListAdded(l));
-            }
             refreshConv(u, id);
         }
 
         private void unfriend(User u, String id) {
             if (u.friends.remove(id) == null) return;
-            if (online(u.id)) {
-                final List<String> l = Collections.singletonList(id);
-                for (final V2TIMFriendshipListener fl : mgr().friendshipListeners) post(() -> fl.onFriendListDeleted(l));
-            }
             refreshConv(u, id);
         }
 
@@ -802,47 +532,22 @@ public final class V2TIMStandInServer {
         /** Drops the applications between u and id (both directions, both users' lists). */
         private void removeApps(User u, String id) {
             User o = user(id);
-            boolean a = removeApp(u, id), b = removeApp(o, u.id);
-            if (a) appsDeleted(u, id);
-            if (b) appsDeleted(o, u.id);
+            removeApp(u, id);
+            removeApp(o, u.id);
         }
 
-        private boolean removeApp(User u, String other) {
-            boolean removed = false;
+        private void removeApp(User u, String other) {
             for (Iterator<V2TIMFriendApplication> it = u.apps.iterator(); it.hasNext(); )
-                if (it.next().userID.equals(other)) { it.remove(); removed = true; }
-            return removed;
-        }
-
-        private void appsDeleted(User u, String id) {
-            if (!online(u.id)) return;
-            final List<String> l = Collections.singletonList(id);
-            for (final V2TIMFriendshipListener fl : mgr().friendshipListeners) post(() -> fl.onFriendApplicationListDeleted(l));
+                if (it.next().userID.equals(other)) it.remove();
         }
 
         private V2TIMFriendApplication app(User owner, String other, int type, V2TIMFriendAddApplication a) {
             V2TIMFriendApplication x = new V2TIMFriendApplication();
             x.userID = other;
-            x.addWording = nz(a.addWording);
-            x.addSource = nz(a.addSource);
             x.remark = a.friendRemark;
-            x.addTime = now();
             x.type = type;
             owner.apps.add(x);
-            if (type == V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_COME_IN) owner.appsUnread++;
-            if (online(owner.id)) {
-                final List<V2TIMFriendApplication> l = Collections.singletonList(appView(x));
-                for (final V2TIMFriendshipListener fl : mgr().friendshipListeners) post(() -> fl.onFriendApplicationListAdded(l));
-            }
             return x;
-        }
-
-        private V2TIMFriendApplication appView(V2TIMFriendApplication a) {
-            V2TIMFriendApplication v = a.copy();
-            V2TIMUserFullInfo p = user(a.userID).profile;
-            v.nickname = nz(p.nickName);
-            v.faceUrl = nz(p.faceUrl);
-            return v;
         }
 
         List<V2TIMFriendInfo> friendList(String me) {
@@ -852,29 +557,12 @@ public final class V2TIMStandInServer {
             return out;
         }
 
-        List<V2TIMFriendInfoResult> friendsInfo(String me, List<String> ids) {
-            User u = user(me);
-            List<V2TIMFriendInfoResult> out = new ArrayList<>();
-            if (ids != null) for (String id : ids) {
-                V2TIMFriendInfoResult r = new V2TIMFriendInfoResult();
-                r.relation = relation(u, id);
-                r.friendInfo = view(u, id);
-                out.add(r);
-            }
-            return out;
-        }
-
         void setFriendInfo(String me, V2TIMFriendInfo info) throws ImError {
             if (info == null || info.userID == null) throw new ImError(BaseConstants.ERR_INVALID_PARAMETERS, "no userID");
             User u = user(me);
             V2TIMFriendInfo f = u.friends.get(info.userID);
             if (f == null) throw new ImError(BaseConstants.ERR_SVR_FRIENDSHIP_INVALID_PARAMETERS, info.userID + " is not a friend");
             if (info.friendRemark != null) f.friendRemark = info.friendRemark;
-            if (info.friendCustomInfo != null) f.friendCustomInfo = new HashMap<>(info.friendCustomInfo);
-            if (online(me)) {
-                final List<V2TIMFriendInfo> l = Collections.singletonList(view(u, info.userID));
-                for (final V2TIMFriendshipListener fl : mgr().friendshipListeners) post(() -> fl.onFriendInfoChanged(l));
-            }
             refreshConv(u, info.userID);
         }
 
@@ -883,8 +571,8 @@ public final class V2TIMStandInServer {
                 throw new ImError(BaseConstants.ERR_INVALID_PARAMETERS, "invalid friend application");
             User u = user(me), t = user(a.userID);
             String id = a.userID;
-            if (u.black.contains(id)) return new V2TIMFriendOperationResult(id, BaseConstants.ERR_SVR_FRIENDSHIP_IN_SELF_BLACKLIST, "in your blacklist");
-            if (t.black.contains(me)) return new V2TIMFriendOperationResult(id, BaseConstants.ERR_SVR_FRIENDSHIP_IN_PEER_BLACKLIST, "you are in their blacklist");
+            if (u.black.contains(id)) return new V2TIMFriendOperationResult(BaseConstants.ERR_SVR_FRIENDSHIP_IN_SELF_BLACKLIST);
+            if (t.black.contains(me)) return new V2TIMFriendOperationResult(BaseConstants.ERR_SVR_FRIENDSHIP_IN_PEER_BLACKLIST);
             boolean both = a.addType != V2TIMFriendInfo.V2TIM_FRIEND_TYPE_SINGLE;
             boolean appliedToMe = false;
             for (V2TIMFriendApplication x : u.apps)
@@ -892,19 +580,19 @@ public final class V2TIMStandInServer {
             int allow = t.profile.getAllowType();
             if (!appliedToMe && !t.friends.containsKey(me) && !u.friends.containsKey(id)) {
                 if (allow == V2TIMUserFullInfo.V2TIM_FRIEND_DENY_ANY)
-                    return new V2TIMFriendOperationResult(id, BaseConstants.ERR_SVR_FRIENDSHIP_ALLOW_TYPE_DENY_ANY, "the user accepts no friend requests");
+                    return new V2TIMFriendOperationResult(BaseConstants.ERR_SVR_FRIENDSHIP_ALLOW_TYPE_DENY_ANY);
                 if (allow == V2TIMUserFullInfo.V2TIM_FRIEND_NEED_CONFIRM) {
                     removeApps(u, id);
                     app(t, me, V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_COME_IN, a);
                     app(u, id, V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_SEND_OUT, a);
-                    return new V2TIMFriendOperationResult(id, BaseConstants.ERR_SVR_FRIENDSHIP_ALLOW_TYPE_NEED_CONFIRM, "waiting for confirmation");
+                    return new V2TIMFriendOperationResult(BaseConstants.ERR_SVR_FRIENDSHIP_ALLOW_TYPE_NEED_CONFIRM);
                 }
             }
             String theirRemark = null;
             for (V2TIMFriendApplication x : u.apps) if (x.userID.equals(id)) theirRemark = x.remark;
             befriend(u, id, a.friendRemark);
             if (both || appliedToMe) befriend(t, me, theirRemark);
-            return new V2TIMFriendOperationResult(id, 0, "");
+            return new V2TIMFriendOperationResult(0);
         }
 
         List<V2TIMFriendOperationResult> deleteFriends(String me, List<String> ids, int type) {
@@ -914,69 +602,19 @@ public final class V2TIMStandInServer {
                 if (id == null) continue;
                 unfriend(u, id);
                 if (type != V2TIMFriendInfo.V2TIM_FRIEND_TYPE_SINGLE) unfriend(user(id), me);
-                out.add(new V2TIMFriendOperationResult(id, 0, ""));
+                out.add(new V2TIMFriendOperationResult(0));
             }
             return out;
-        }
-
-        List<V2TIMFriendCheckResult> check(String me, List<String> ids) {
-            User u = user(me);
-            List<V2TIMFriendCheckResult> out = new ArrayList<>();
-            if (ids != null) for (String id : ids) out.add(new V2TIMFriendCheckResult(id, id == null ? NONE : relation(u, id)));
-            return out;
-        }
-
-        V2TIMFriendApplicationResult applications(String me) {
-            User u = user(me);
-            V2TIMFriendApplicationResult r = new V2TIMFriendApplicationResult();
-            for (int i = u.apps.size() - 1; i >= 0; i--) r.friendApplicationList.add(appView(u.apps.get(i)));
-            r.unreadCount = u.appsUnread;
-            return r;
-        }
-
-        V2TIMFriendOperationResult accept(String me, V2TIMFriendApplication a, int responseType) throws ImError {
-            User u = user(me);
-            V2TIMFriendApplication found = null;
-            if (a != null) for (V2TIMFriendApplication x : u.apps)
-                if (x.userID.equals(a.userID) && x.type == V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_COME_IN) found = x;
-            if (found == null) throw new ImError(BaseConstants.ERR_SVR_FRIENDSHIP_INVALID_PARAMETERS, "no such friend application");
-            User applicant = user(found.userID);
-            befriend(applicant, me, found.remark);
-            if (responseType == V2TIMFriendApplication.V2TIM_FRIEND_ACCEPT_AGREE_AND_ADD) befriend(u, found.userID, null);
-            removeApps(u, found.userID);
-            return new V2TIMFriendOperationResult(found.userID, 0, "");
-        }
-
-        V2TIMFriendOperationResult refuse(String me, V2TIMFriendApplication a) throws ImError {
-            if (a == null || a.userID == null) throw new ImError(BaseConstants.ERR_INVALID_PARAMETERS, "no application");
-            removeApps(user(me), a.userID);
-            return new V2TIMFriendOperationResult(a.userID, 0, "");
-        }
-
-        void applicationsRead(String me) {
-            User u = user(me);
-            u.appsUnread = 0;
-            if (online(me)) for (final V2TIMFriendshipListener fl : mgr().friendshipListeners) post(fl::onFriendApplicationListRead);
         }
 
         List<V2TIMFriendOperationResult> block(String me, List<String> ids, boolean add) {
             User u = user(me);
             List<V2TIMFriendOperationResult> out = new ArrayList<>();
-            List<String> changed = new ArrayList<>();
             if (ids != null) for (String id : ids) {
                 if (id == null) continue;
-                if (add ? u.black.add(id) : u.black.remove(id)) changed.add(id);
+                if (add) u.black.add(id); else u.black.remove(id);
                 if (add) { unfriend(u, id); unfriend(user(id), me); removeApps(u, id); }
-                out.add(new V2TIMFriendOperationResult(id, 0, ""));
-            }
-            if (!changed.isEmpty() && online(me)) {
-                final List<String> l = changed;
-                final List<V2TIMFriendInfo> infos = new ArrayList<>();
-                for (String id : changed) infos.add(view(u, id));
-                for (final V2TIMFriendshipListener fl : mgr().friendshipListeners) {
-                    if (add) post(() -> fl.onBlackListAdd(infos));
-                    else post(() -> fl.onBlackListDeleted(l));
-                }
+                out.add(new V2TIMFriendOperationResult(0));
             }
             return out;
         }

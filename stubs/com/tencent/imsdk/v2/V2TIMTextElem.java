@@ -3,9 +3,7 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMTextElem extends V2TIMElem {
     private String text;
-    public V2TIMTextElem() {}
     V2TIMTextElem(String text) { this.text = text; }
     public String getText() { return text; }
-    public void setText(String text) { this.text = text; }
     V2TIMElem copy() { return new V2TIMTextElem(text); }
 }

@@ -2,8 +2,5 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMUserInfo {
-    String userID, nickName, faceUrl;
-    public String getUserID() { return userID; }
-    public String getNickName() { return nickName; }
-    public String getFaceUrl() { return faceUrl; }
+    String nickName, faceUrl;
 }
