@@ -18,5 +18,4 @@ public class BaseConstants {
     public static final int ERR_SVR_GROUP_PERMISSION_DENY = 10007;
     public static final int ERR_SVR_GROUP_ALLREADY_MEMBER = 10013;
     public static final int ERR_SVR_GROUP_GROUP_ID_IN_USE = 10021;
-    public static final int ERR_SVR_GROUP_SUPER_NOT_ALLOW_QUIT = 10009;
 }

@@ -163,7 +163,4 @@ public class V2TIMManager {
         call(callback, () -> { V2TIMStandInServer.joinGroup(me(), groupID); return null; });
     }
 
-    public void quitGroup(final String groupID, V2TIMCallback callback) {
-        call(callback, () -> { V2TIMStandInServer.quitGroup(me(), groupID); return null; });
-    }
 }

@@ -45,7 +45,7 @@ public final class V2TIMStandInServer {
     static final class Conv {
         final String id, peer;
         final boolean group;
-        boolean pinned, hidden = true;
+        boolean hidden = true;
         long active, clearedSeq, readSeq;
         Conv(String id) { this.id = id; group = id.startsWith("group_"); peer = id.substring(group ? 6 : 4); }
     }
@@ -344,7 +344,7 @@ public final class V2TIMStandInServer {
     private static List<Conv> sorted(User u) {
         List<Conv> l = new ArrayList<>();
         for (Conv c : u.convs.values()) if (!c.hidden) l.add(c);
-        Collections.sort(l, (a, b) -> a.pinned != b.pinned ? (a.pinned ? -1 : 1) : Long.compare(b.active, a.active));
+        Collections.sort(l, (a, b) -> Long.compare(b.active, a.active));
         return l;
     }
 
@@ -363,7 +363,6 @@ public final class V2TIMStandInServer {
         User u = user(me);
         Conv c = conv(u, convID(convID));
         c.clearedSeq = c.readSeq = lastSeq(me, c);
-        c.pinned = false;
         c.hidden = true;
         if (online(me)) {
             final long total = totalUnread(me);
@@ -445,21 +444,6 @@ public final class V2TIMStandInServer {
         Group g = group(groupID);
         if (g.members.containsKey(me)) throw new ImError(BaseConstants.ERR_SVR_GROUP_ALLREADY_MEMBER, "already a member");
         addMember(g, me, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER);
-        tips(g, me);
-    }
-
-    static void quitGroup(String me, String groupID) throws ImError {
-        Group g = group(groupID);
-        V2TIMGroupMemberFullInfo m = requireMember(g, me);
-        boolean owner = m.role == V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER;
-        if (owner && !V2TIMGroupInfo.GROUP_TYPE_WORK.equals(g.info.groupType))
-            throw new ImError(BaseConstants.ERR_SVR_GROUP_SUPER_NOT_ALLOW_QUIT, "the owner cannot quit; dismiss the group");
-        g.members.remove(me);
-        if (g.members.isEmpty()) { groups.remove(groupID); return; }
-        if (owner) {
-            V2TIMGroupMemberFullInfo next = g.members.values().iterator().next();
-            next.role = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_SUPER;
-        }
         tips(g, me);
     }
 
