@@ -1,29 +1,20 @@
 // Stand-in for androidx.emoji's EmojiCompat (not served): the platform's own fonts draw emoji, so
-// init only keeps the config.
+// init does nothing but make the instance.
 package androidx.emoji.text;
 
 public class EmojiCompat {
     private static volatile EmojiCompat instance;
-    private final Config config;
 
-    private EmojiCompat(Config config) {
-        this.config = config;
+    private EmojiCompat() {
     }
 
     public static EmojiCompat init(Config config) {
         synchronized (EmojiCompat.class) {
             if (instance == null) {
-                instance = new EmojiCompat(config);
+                instance = new EmojiCompat();
             }
             return instance;
         }
-    }
-
-    public static EmojiCompat get() {
-        if (instance == null) {
-            throw new IllegalStateException("EmojiCompat is not initialized");
-        }
-        return instance;
     }
 
     public abstract static class Config {

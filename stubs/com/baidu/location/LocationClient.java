@@ -14,28 +14,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LocationClient {
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private LocationClientOption option;
     private volatile boolean started;
 
     public LocationClient(Context context) {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void registerLocationListener(BDAbstractLocationListener listener) {
-        registerLocationListener((BDLocationListener) listener);
     }
 
     public void unRegisterLocationListener(BDAbstractLocationListener listener) {

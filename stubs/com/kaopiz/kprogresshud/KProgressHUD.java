@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.kaopiz.kprogresshud.KProgressHUD (the progress HUD library), which is not served.
- * A plain dialog with a spinner (and an optional label) over the given activity.
+ * A plain dialog with a spinner over the given activity.
  */
 package com.kaopiz.kprogresshud;
 
@@ -13,14 +13,11 @@ import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 public class KProgressHUD {
 
     private final Context context;
     private Dialog dialog;
-    private String label;
-    private boolean cancellable;
 
     private KProgressHUD(Context context) {
         this.context = context;
@@ -29,16 +26,6 @@ public class KProgressHUD {
     /** A HUD over the given context (an Activity for it to be shown). */
     public static KProgressHUD create(Context context) {
         return new KProgressHUD(context);
-    }
-
-    public KProgressHUD setLabel(String label) {
-        this.label = label;
-        return this;
-    }
-
-    public KProgressHUD setCancellable(boolean isCancellable) {
-        this.cancellable = isCancellable;
-        return this;
     }
 
     /** Shows the HUD; does nothing without a live activity to show it on. */
@@ -68,7 +55,7 @@ public class KProgressHUD {
     private Dialog build() {
         Dialog d = new Dialog(context);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setCancelable(cancellable);
+        d.setCancelable(false);
         float density = context.getResources().getDisplayMetrics().density;
         int pad = (int) (20 * density);
         LinearLayout box = new LinearLayout(context);
@@ -80,12 +67,6 @@ public class KProgressHUD {
         bg.setCornerRadius(10 * density);
         box.setBackground(bg);
         box.addView(new ProgressBar(context));
-        if (label != null) {
-            TextView text = new TextView(context);
-            text.setTextColor(Color.WHITE);
-            text.setText(label);
-            box.addView(text);
-        }
         d.setContentView(box);
         if (d.getWindow() != null) {
             d.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));

@@ -74,10 +74,6 @@ public class TwinklingRefreshLayout extends FrameLayout {
         this.listener = refreshListener;
     }
 
-    public void setEnableRefresh(boolean enableRefresh) {
-        this.enableRefresh = enableRefresh;
-    }
-
     public void setEnableLoadmore(boolean enableLoadmore) {
         this.enableLoadmore = enableLoadmore;
     }

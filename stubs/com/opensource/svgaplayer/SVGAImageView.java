@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.opensource.svgaplayer.SVGAImageView (SVGAPlayer-Android), which is not served: an
  * ImageView that plays an SVGAVideoEntity frame by frame at its frame rate, telling its SVGACallback of
- * each step, repeat and the end. It plays setLoops(n) loops, 1 unless set (0 = forever).
+ * each step, repeat and the end. It plays one loop.
  */
 package com.opensource.svgaplayer;
 
@@ -68,14 +68,6 @@ public class SVGAImageView extends ImageView {
         this.callback = callback;
     }
 
-    public void setLoops(int loops) {
-        this.loops = loops;
-    }
-
-    public int getLoops() {
-        return loops;
-    }
-
     public boolean isAnimating() {
         return animating;
     }
@@ -87,13 +79,6 @@ public class SVGAImageView extends ImageView {
         playedLoops = 0;
         frame = 0;
         tick.run();
-    }
-
-    public void pauseAnimation() {
-        if (!animating) return;
-        animating = false;
-        handler.removeCallbacks(tick);
-        if (callback != null) callback.onPause();
     }
 
     public void stopAnimation() {

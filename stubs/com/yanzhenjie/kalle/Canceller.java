@@ -4,7 +4,4 @@
 package com.yanzhenjie.kalle;
 
 public interface Canceller {
-    void cancel();
-
-    boolean isCancelled();
 }

@@ -9,8 +9,6 @@ import android.content.Context;
 import java.io.File;
 
 public class RichText {
-    private static File cacheDir;
-
     private RichText() {
     }
 
@@ -20,11 +18,6 @@ public class RichText {
     }
 
     public static void initCacheDir(File dir) {
-        if (dir != null && (dir.isDirectory() || dir.mkdirs())) cacheDir = dir;
-    }
-
-    /** The cache directory set by initCacheDir, or null. */
-    public static File getCacheDir() {
-        return cacheDir;
+        if (dir != null && !dir.isDirectory()) dir.mkdirs();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for q.rorbin.badgeview.Badge (qstumn's BadgeView), which is not served: the chainable
- * settings the app calls, plus the number getter.
+ * settings the app calls.
  */
 package q.rorbin.badgeview;
 
@@ -10,8 +10,6 @@ public interface Badge {
     /** 0 hides the badge, a negative number shows a plain dot, above 99 shows "99+". */
     Badge setBadgeNumber(int badgeNum);
 
-    int getBadgeNumber();
-
     Badge setBadgeGravity(int gravity);
 
     Badge setShowShadow(boolean showShadow);
@@ -20,6 +18,4 @@ public interface Badge {
     Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue);
 
     Badge bindTarget(View view);
-
-    View getTargetView();
 }

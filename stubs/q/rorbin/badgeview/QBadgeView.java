@@ -33,8 +33,6 @@ public class QBadgeView extends View implements Badge {
     private int gravity = Gravity.END | Gravity.TOP;
     private float offsetX;
     private float offsetY;
-    private boolean showShadow = true;
-    private View targetView;
 
     public QBadgeView(Context context) {
         super(context);
@@ -68,13 +66,7 @@ public class QBadgeView extends View implements Badge {
             if (params != null) group.addView(container, index, params);
             else group.addView(container, index);
         }
-        targetView = view;
         return this;
-    }
-
-    @Override
-    public View getTargetView() {
-        return targetView;
     }
 
     @Override
@@ -83,11 +75,6 @@ public class QBadgeView extends View implements Badge {
         setVisibility(badgeNum == 0 ? GONE : VISIBLE);
         invalidate();
         return this;
-    }
-
-    @Override
-    public int getBadgeNumber() {
-        return badgeNumber;
     }
 
     /** The badge text as shown ("" for a dot or a hidden badge). */
@@ -105,7 +92,6 @@ public class QBadgeView extends View implements Badge {
 
     @Override
     public Badge setShowShadow(boolean showShadow) {
-        this.showShadow = showShadow;
         if (showShadow) badgePaint.setShadowLayer(1.5f * density, 0, 0.5f * density, 0x33000000);
         else badgePaint.clearShadowLayer();
         invalidate();

@@ -5,9 +5,4 @@ import cn.jiguang.share.android.api.Platform;
 
 public class Wechat extends Platform {
     public static final String Name = "Wechat";
-
-    @Override
-    public String getName() {
-        return Name;
-    }
 }

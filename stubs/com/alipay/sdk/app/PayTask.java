@@ -13,10 +13,7 @@ public class PayTask {
     /** Test hook: the order string of the last payV2 call (nothing is paid either way). */
     public static volatile String lastOrderInfo;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Blocks no time; the order is not paid. Keys: resultStatus, result, memo. */

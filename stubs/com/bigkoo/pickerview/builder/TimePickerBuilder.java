@@ -16,7 +16,6 @@ public class TimePickerBuilder {
     private Calendar date;
     private Calendar startDate;
     private Calendar endDate;
-    private String title;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -36,12 +35,7 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setTitleText(String textContentTitle) {
-        this.title = textContentTitle;
-        return this;
-    }
-
     public TimePickerView build() {
-        return new TimePickerView(context, listener, title, date, startDate, endDate);
+        return new TimePickerView(context, listener, null, date, startDate, endDate);
     }
 }

@@ -45,25 +45,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         }
     }
 
-    /** Selects a row of column 1 (and resets the linked columns). */
-    public void setSelectOptions(int option1) {
-        setSelectOptions(option1, 0, 0);
-    }
-
-    public void setSelectOptions(int option1, int option2) {
-        setSelectOptions(option1, option2, 0);
-    }
-
-    public void setSelectOptions(int option1, int option2, int option3) {
-        this.option1 = option1;
-        this.option2 = option2;
-        this.option3 = option3;
-        if (wheel1 != null) {
-            wheel1.setValue(option1);
-            refill();
-        }
-    }
-
     @Override
     public void returnData() {
         if (listener != null) listener.onOptionsSelect(option1, option2, option3, confirmView);

@@ -28,13 +28,6 @@ public class TimePickerView extends BasePickerView {
         clamp();
     }
 
-    /** Selects a day (kept within the range). */
-    public void setDate(Calendar date) {
-        current.setTimeInMillis(day(date).getTimeInMillis());
-        clamp();
-        if (yearWheel != null) refill();
-    }
-
     @Override
     public void returnData() {
         if (listener != null) listener.onTimeSelect(current.getTime(), confirmView);

@@ -1,41 +1,25 @@
-// Stand-in for Huawei HMS's com.huawei.hmf.tasks.Task: an already finished result (success or
+// Stand-in for Huawei HMS's com.huawei.hmf.tasks.Task: an already finished result (here a
 // failure). A listener added to it is called at once, on the caller's thread.
 package com.huawei.hmf.tasks;
 
 public abstract class Task<TResult> {
 
-    public abstract boolean isComplete();
-
     public abstract boolean isSuccessful();
 
     public abstract Exception getException();
 
-    public abstract TResult getResult();
-
     public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
-
-    /** A finished task with a result (stand-in's own factory). */
-    public static <T> Task<T> success(T result) {
-        return new Done<T>(result, null);
-    }
 
     /** A finished task that failed with the given exception (stand-in's own factory). */
     public static <T> Task<T> failure(Exception e) {
-        return new Done<T>(null, e);
+        return new Done<T>(e);
     }
 
     private static final class Done<T> extends Task<T> {
-        private final T result;
         private final Exception exception;
 
-        Done(T result, Exception exception) {
-            this.result = result;
+        Done(Exception exception) {
             this.exception = exception;
-        }
-
-        @Override
-        public boolean isComplete() {
-            return true;
         }
 
         @Override
@@ -46,11 +30,6 @@ public abstract class Task<TResult> {
         @Override
         public Exception getException() {
             return exception;
-        }
-
-        @Override
-        public T getResult() {
-            return result;
         }
 
         @Override

@@ -12,8 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public class SinaRefreshView extends LinearLayout {
-    private final TextView label;
-
     public SinaRefreshView(Context context) {
         this(context, null);
     }
@@ -27,13 +25,9 @@ public class SinaRefreshView extends LinearLayout {
         ProgressBar bar = new ProgressBar(context);
         int size = (int) (20 * context.getResources().getDisplayMetrics().density);
         addView(bar, new LayoutParams(size, size));
-        label = new TextView(context);
+        TextView label = new TextView(context);
         label.setText("正在刷新...");
         label.setPadding(pad, 0, 0, 0);
         addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    public void setRefreshingStr(String text) {
-        label.setText(text);
     }
 }

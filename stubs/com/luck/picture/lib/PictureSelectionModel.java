@@ -32,11 +32,7 @@ public class PictureSelectionModel {
 
     private final PictureSelector selector;
     private final int chooseMode;
-    private int themeStyleId;
-    private boolean isCamera = true;
     private boolean isGif;
-    private boolean enableCrop;
-    private boolean notPreviewDownload;
     private int selectionMode = PictureConfig.MULTIPLE;
     private int maxSelectNum = 9;
     private ImageEngine imageEngine;
@@ -47,12 +43,7 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel themeStyle(int themeStyleId) {
-        this.themeStyleId = themeStyleId;
         return this;
-    }
-
-    public PictureSelectionModel theme(int themeStyleId) {
-        return themeStyle(themeStyleId);
     }
 
     public PictureSelectionModel imageEngine(ImageEngine engine) {
@@ -62,7 +53,6 @@ public class PictureSelectionModel {
 
     /** Whether the gallery offers the camera as its first tile. */
     public PictureSelectionModel isCamera(boolean isCamera) {
-        this.isCamera = isCamera;
         return this;
     }
 
@@ -74,7 +64,6 @@ public class PictureSelectionModel {
 
     /** Whether a picked picture is cropped before it is handed back. */
     public PictureSelectionModel enableCrop(boolean enableCrop) {
-        this.enableCrop = enableCrop;
         return this;
     }
 
@@ -84,14 +73,8 @@ public class PictureSelectionModel {
         return this;
     }
 
-    public PictureSelectionModel maxSelectNum(int maxSelectNum) {
-        this.maxSelectNum = maxSelectNum;
-        return this;
-    }
-
     /** Whether the preview hides its download (save) action. */
     public PictureSelectionModel isNotPreviewDownload(boolean notPreviewDownload) {
-        this.notPreviewDownload = notPreviewDownload;
         return this;
     }
 
@@ -108,8 +91,6 @@ public class PictureSelectionModel {
             for (String path : paths) {
                 String mime = PictureMimeType.getImageMimeType(path);
                 if (chooseMode == PictureConfig.TYPE_IMAGE && !mime.startsWith("image/")) continue;
-                if (chooseMode == PictureConfig.TYPE_VIDEO && !mime.startsWith("video/")) continue;
-                if (chooseMode == PictureConfig.TYPE_AUDIO && !mime.startsWith("audio/")) continue;
                 if (!isGif && mime.equals("image/gif")) continue;
                 int max = selectionMode == PictureConfig.SINGLE ? 1 : maxSelectNum;
                 if (picked.size() >= max) break;
@@ -165,7 +146,11 @@ public class PictureSelectionModel {
         }
     }
 
-    static void deliverResult(Activity activity, Fragment fragment, int requestCode, int resultCode, Intent data) {
+    /**
+     * Stand-in only: hands a result to fragment.onActivityResult (when it is still added), else to
+     * activity.onActivityResult (when it is not destroyed). The crop stand-in answers this way too.
+     */
+    public static void deliverResult(Activity activity, Fragment fragment, int requestCode, int resultCode, Intent data) {
         if (fragment != null) {
             if (fragment.isAdded()) fragment.onActivityResult(requestCode, resultCode, data);
             return;
@@ -181,7 +166,7 @@ public class PictureSelectionModel {
             if (cause instanceof Error) throw (Error) cause;
             throw new RuntimeException(cause);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot deliver the picker result", e);
+            throw new IllegalStateException("cannot deliver the result", e);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class PictureSelector {
         return new PictureSelector(fragment.getActivity(), fragment);
     }
 
-    /** A gallery of the given kind (PictureMimeType.ofImage(), ofVideo(), ofAll()). */
+    /** A gallery of the given kind (PictureMimeType.ofImage(), ofAll()). */
     public PictureSelectionModel openGallery(int chooseMode) {
         return new PictureSelectionModel(this, chooseMode);
     }

@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 
 public class PhoneNumberAuthHelper {
-    public static final int SERVICE_TYPE_AUTH = 1;
     public static final int SERVICE_TYPE_LOGIN = 2;
 
     public static final String CODE_SUCCESS = "600000";
@@ -29,8 +28,6 @@ public class PhoneNumberAuthHelper {
     private volatile TokenResultListener listener;
     private final PnsReporter reporter = new PnsReporter();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private String sdkInfo;
-    private AuthUIConfig uiConfig;
 
     private PhoneNumberAuthHelper() {
     }
@@ -59,9 +56,8 @@ public class PhoneNumberAuthHelper {
         return reporter;
     }
 
-    /** Keeps the SDK secret as given; the stand-in never reads it. */
+    /** The stand-in needs no SDK secret. */
     public void setAuthSDKInfo(String info) {
-        this.sdkInfo = info;
     }
 
     public void setAuthListener(TokenResultListener listener) {
@@ -69,7 +65,6 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {
-        this.uiConfig = config;
     }
 
     public void checkEnvAvailable(int serviceType) {

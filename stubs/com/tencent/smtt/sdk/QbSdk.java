@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class QbSdk {
-    private static boolean downloadWithoutWifi;
-
     private QbSdk() {
     }
 
@@ -20,7 +18,6 @@ public class QbSdk {
     }
 
     public static void setDownloadWithoutWifi(boolean enabled) {
-        downloadWithoutWifi = enabled;
     }
 
     public static void initX5Environment(Context context, final PreInitCallback callback) {

@@ -28,12 +28,10 @@ public class TbsReaderView extends FrameLayout {
     /** Longest text read from a file, in bytes. */
     private static final int MAX_BYTES = 1024 * 1024;
 
-    private final ReaderCallback callback;
     private final TextView textView;
 
     public TbsReaderView(Context context, ReaderCallback callback) {
         super(context);
-        this.callback = callback;
         ScrollView scroll = new ScrollView(context);
         textView = new TextView(context);
         scroll.addView(textView);
@@ -61,11 +59,6 @@ public class TbsReaderView extends FrameLayout {
         } catch (IOException e) {
             textView.setText("");
         }
-    }
-
-    /** Text now shown (stand-in's own accessor, for tests). */
-    public CharSequence getText() {
-        return textView.getText();
     }
 
     public void onStop() {

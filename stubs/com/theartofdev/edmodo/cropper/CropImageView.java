@@ -1,28 +1,15 @@
 /*
  * Stand-in for com.theartofdev.edmodo.cropper.CropImageView (Android-Image-Cropper), which is not
- * served: the nested types the app uses (Guidelines, CropResult); the view itself is a plain frame.
+ * served: the nested types the app uses (Guidelines, CropResult).
  */
 package com.theartofdev.edmodo.cropper;
 
-import android.content.Context;
 import android.net.Uri;
-import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class CropImageView extends FrameLayout {
-
-    public CropImageView(Context context) {
-        super(context);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+public class CropImageView {
 
     /** When the crop window shows its guide lines. */
     public enum Guidelines {
-        OFF,
-        ON_TOUCH,
         ON
     }
 
@@ -36,10 +23,6 @@ public class CropImageView extends FrameLayout {
             this.originalUri = originalUri;
             this.uri = uri;
             this.error = error;
-        }
-
-        public boolean isSuccessful() {
-            return error == null;
         }
 
         public Uri getOriginalUri() {

@@ -66,21 +66,10 @@ public class UrlDownload {
         private final Api api;
         private final Callback callback;
         private final Handler main = new Handler(Looper.getMainLooper());
-        private volatile boolean cancelled;
 
         Job(Api api, Callback callback) {
             this.api = api;
             this.callback = callback;
-        }
-
-        @Override
-        public void cancel() {
-            cancelled = true;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
         }
 
         @Override
@@ -112,7 +101,6 @@ public class UrlDownload {
                         byte[] buf = new byte[8192];
                         int n;
                         while ((n = in.read(buf)) > 0) {
-                            if (cancelled) break;
                             out.write(buf, 0, n);
                             written += n;
                             int progress = total > 0 ? (int) (written * 100 / total) : 0;
@@ -123,19 +111,14 @@ public class UrlDownload {
                             }
                         }
                     }
-                    if (!cancelled && lastProgress != 100) progress(100, written, written * 1000 / Math.max(1, System.currentTimeMillis() - started));
+                    if (lastProgress != 100) progress(100, written, written * 1000 / Math.max(1, System.currentTimeMillis() - started));
                 } finally {
                     connection.disconnect();
                 }
-                if (cancelled) {
-                    target.delete();
-                    finish(null, null, true);
-                } else {
-                    finish(target.getAbsolutePath(), null, false);
-                }
+                finish(target.getAbsolutePath(), null);
             } catch (Exception e) {
                 if (target != null) target.delete();
-                finish(null, e, false);
+                finish(null, e);
             }
         }
 
@@ -149,13 +132,12 @@ public class UrlDownload {
             });
         }
 
-        private void finish(final String path, final Exception error, final boolean wasCancelled) {
+        private void finish(final String path, final Exception error) {
             post(new Runnable() {
                 @Override
                 public void run() {
                     if (callback == null) return;
-                    if (wasCancelled) callback.onCancel();
-                    else if (error != null) callback.onException(error);
+                    if (error != null) callback.onException(error);
                     else callback.onFinish(path);
                     callback.onEnd();
                 }

@@ -15,7 +15,6 @@ public class JShareInterface {
     /** Error code given to onError when sign-in is not available here. */
     public static final int ERROR_NOT_AVAILABLE = 40001;
 
-    private static volatile boolean debug;
     private static volatile String nextUserInfo;
 
     private JShareInterface() {
@@ -26,7 +25,6 @@ public class JShareInterface {
     }
 
     public static void setDebugMode(boolean enabled) {
-        debug = enabled;
     }
 
     /**
@@ -44,10 +42,6 @@ public class JShareInterface {
         final String data = nextUserInfo;
         nextUserInfo = null;
         final Platform platform = Wechat.Name.equals(platformName) ? new Wechat() : new Platform() {
-            @Override
-            public String getName() {
-                return platformName;
-            }
         };
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

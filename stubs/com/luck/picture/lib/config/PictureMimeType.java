@@ -18,14 +18,6 @@ public final class PictureMimeType {
         return PictureConfig.TYPE_IMAGE;
     }
 
-    public static int ofVideo() {
-        return PictureConfig.TYPE_VIDEO;
-    }
-
-    public static int ofAudio() {
-        return PictureConfig.TYPE_AUDIO;
-    }
-
     /** "image/jpeg", "video/mp4", ... from the path's extension ("image/jpeg" when unknown). */
     public static String getImageMimeType(String path) {
         String name = path == null ? "" : path.toLowerCase(Locale.ROOT);

@@ -32,14 +32,6 @@ public class LocalMedia implements Parcelable {
         this.path = path;
     }
 
-    public String getMimeType() {
-        return mimeType;
-    }
-
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -19,7 +19,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TUIKit {
     private static final String MODULE = "TUIKit";
     private static Context appContext;
-    private static int sdkAppId;
     private static final List<IMEventListener> listeners = new CopyOnWriteArrayList<>();
     private static final V2TIMAdvancedMsgListener msgListener = new V2TIMAdvancedMsgListener() {
         @Override
@@ -33,7 +32,6 @@ public class TUIKit {
 
     public static void init(Context context, int sdkAppID, TUIKitConfigs configs) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        sdkAppId = sdkAppID;
         if (configs != null && configs != TUIKitConfigs.getConfigs()) {
             TUIKitConfigs.getConfigs().setGeneralConfig(configs.getGeneralConfig());
             TUIKitConfigs.getConfigs().setCustomFaceConfig(configs.getCustomFaceConfig());
@@ -53,37 +51,26 @@ public class TUIKit {
         return appContext;
     }
 
-    public static int getSdkAppId() {
-        return sdkAppId;
-    }
-
     public static TUIKitConfigs getConfigs() {
         return TUIKitConfigs.getConfigs();
     }
 
     public static void login(final String userid, final String usersig, final IUIKitCallBack callback) {
-        V2TIMManager.getInstance().login(userid, usersig, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                if (callback != null) {
-                    callback.onSuccess(null);
-                }
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                if (callback != null) {
-                    callback.onError(MODULE, code, desc);
-                }
-            }
-        });
+        V2TIMManager.getInstance().login(userid, usersig, relay(null, callback));
     }
 
     public static void logout(final IUIKitCallBack callback) {
-        V2TIMManager.getInstance().logout(new V2TIMCallback() {
+        V2TIMManager.getInstance().logout(relay(() -> ConversationManagerKit.getInstance().destroyConversation(), callback));
+    }
+
+    /** Hands a V2TIM result to callback; on success, beforeSuccess (when given) runs first. */
+    private static V2TIMCallback relay(final Runnable beforeSuccess, final IUIKitCallBack callback) {
+        return new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                ConversationManagerKit.getInstance().destroyConversation();
+                if (beforeSuccess != null) {
+                    beforeSuccess.run();
+                }
                 if (callback != null) {
                     callback.onSuccess(null);
                 }
@@ -95,7 +82,7 @@ public class TUIKit {
                     callback.onError(MODULE, code, desc);
                 }
             }
-        });
+        };
     }
 
     public static void addIMEventListener(IMEventListener listener) {

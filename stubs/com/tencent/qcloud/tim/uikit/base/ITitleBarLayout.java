@@ -4,7 +4,6 @@ package com.tencent.qcloud.tim.uikit.base;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 public interface ITitleBarLayout {
     enum POSITION { LEFT, MIDDLE, RIGHT }
@@ -19,17 +18,9 @@ public interface ITitleBarLayout {
 
     LinearLayout getRightGroup();
 
-    ImageView getLeftIcon();
-
     void setLeftIcon(int resId);
 
     ImageView getRightIcon();
 
     void setRightIcon(int resId);
-
-    TextView getLeftTitle();
-
-    TextView getMiddleTitle();
-
-    TextView getRightTitle();
 }

@@ -18,10 +18,6 @@ public class TUIKitListenerManager {
         }
     }
 
-    public void removeChatListener(TUIChatControllerListener listener) {
-        chatListeners.remove(listener);
-    }
-
     public List<TUIChatControllerListener> getTUIChatListeners() {
         return chatListeners;
     }

@@ -19,7 +19,6 @@ public class AudioPlayer {
     private MediaRecorder recorder;
     private MediaPlayer player;
     private Callback recordCallback;
-    private Callback playCallback;
     private String recordPath;
     private long recordStart;
     private int duration;
@@ -69,7 +68,6 @@ public class AudioPlayer {
 
     public void startPlay(String filePath, Callback callback) {
         stopPlay();
-        playCallback = callback;
         try {
             player = new MediaPlayer();
             player.setDataSource(filePath);

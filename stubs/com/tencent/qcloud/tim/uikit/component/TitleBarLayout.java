@@ -83,11 +83,6 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
     }
 
     @Override
-    public ImageView getLeftIcon() {
-        return mLeftIcon;
-    }
-
-    @Override
     public void setLeftIcon(int resId) {
         mLeftIcon.setImageResource(resId);
     }
@@ -101,20 +96,5 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
     public void setRightIcon(int resId) {
         mRightIcon.setImageResource(resId);
         mRightIcon.setVisibility(VISIBLE);
-    }
-
-    @Override
-    public TextView getLeftTitle() {
-        return mLeftTitle;
-    }
-
-    @Override
-    public TextView getMiddleTitle() {
-        return mCenterTitle;
-    }
-
-    @Override
-    public TextView getRightTitle() {
-        return mRightTitle;
     }
 }

@@ -7,12 +7,4 @@ public class ScreenUtil {
     public static int getPxByDp(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
-
-    public static int getScreenWidth(android.content.Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(android.content.Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
 }

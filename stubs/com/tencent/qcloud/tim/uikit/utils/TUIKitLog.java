@@ -10,10 +10,6 @@ public class TUIKitLog {
         Log.v(PREFIX + tag, String.valueOf(msg));
     }
 
-    public static void d(String tag, String msg) {
-        Log.d(PREFIX + tag, String.valueOf(msg));
-    }
-
     public static void i(String tag, String msg) {
         Log.i(PREFIX + tag, String.valueOf(msg));
     }

@@ -42,10 +42,7 @@ public class PopMenuAdapter extends BaseAdapter {
                 : LayoutInflater.from(parent.getContext()).inflate(R.layout.pop_menu_adapter, parent, false);
         PopMenuAction action = dataSource.get(position);
         ImageView icon = v.findViewById(R.id.pop_menu_icon);
-        if (action.getIcon() != null) {
-            icon.setImageBitmap(action.getIcon());
-            icon.setVisibility(View.VISIBLE);
-        } else if (action.getIconResId() != 0) {
+        if (action.getIconResId() != 0) {
             icon.setImageResource(action.getIconResId());
             icon.setVisibility(View.VISIBLE);
         } else {

@@ -4,8 +4,6 @@ package com.tencent.qcloud.tim.uikit.component.face;
 public class CustomFace {
     private String assetPath;
     private String faceName;
-    private int faceWidth;
-    private int faceHeight;
 
     public String getAssetPath() {
         return assetPath;
@@ -23,19 +21,9 @@ public class CustomFace {
         this.faceName = faceName;
     }
 
-    public int getFaceWidth() {
-        return faceWidth;
-    }
-
     public void setFaceWidth(int faceWidth) {
-        this.faceWidth = faceWidth;
-    }
-
-    public int getFaceHeight() {
-        return faceHeight;
     }
 
     public void setFaceHeight(int faceHeight) {
-        this.faceHeight = faceHeight;
     }
 }

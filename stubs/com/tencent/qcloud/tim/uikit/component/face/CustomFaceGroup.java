@@ -6,10 +6,6 @@ import java.util.List;
 
 public class CustomFaceGroup {
     private int faceGroupId;
-    private String faceIconPath;
-    private String faceIconName;
-    private int pageRowCount;
-    private int pageColumnCount;
     private final List<CustomFace> customFaceList = new ArrayList<>();
 
     public int getFaceGroupId() {
@@ -20,36 +16,16 @@ public class CustomFaceGroup {
         this.faceGroupId = faceGroupId;
     }
 
-    public String getFaceIconPath() {
-        return faceIconPath;
-    }
-
     public void setFaceIconPath(String faceIconPath) {
-        this.faceIconPath = faceIconPath;
-    }
-
-    public String getFaceIconName() {
-        return faceIconName;
     }
 
     public void setFaceIconName(String faceIconName) {
-        this.faceIconName = faceIconName;
-    }
-
-    public int getPageRowCount() {
-        return pageRowCount;
     }
 
     public void setPageRowCount(int pageRowCount) {
-        this.pageRowCount = pageRowCount;
-    }
-
-    public int getPageColumnCount() {
-        return pageColumnCount;
     }
 
     public void setPageColumnCount(int pageColumnCount) {
-        this.pageColumnCount = pageColumnCount;
     }
 
     public List<CustomFace> getCustomFaceList() {

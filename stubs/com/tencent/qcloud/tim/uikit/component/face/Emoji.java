@@ -1,17 +1,12 @@
 // Stand-in for TUIKit: one face. This customised kit also carries a url (server faces); the app keeps the face's server id in filter.
 package com.tencent.qcloud.tim.uikit.component.face;
 
-import android.graphics.Bitmap;
-
 import java.io.Serializable;
 
 public class Emoji implements Serializable {
     private String desc;
     private String filter;
     private String url;
-    private transient Bitmap icon;
-    private int width;
-    private int height;
 
     public String getDesc() {
         return desc;
@@ -35,29 +30,5 @@ public class Emoji implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public Bitmap getIcon() {
-        return icon;
-    }
-
-    public void setIcon(Bitmap icon) {
-        this.icon = icon;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
     }
 }

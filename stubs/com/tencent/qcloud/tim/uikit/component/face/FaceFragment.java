@@ -90,7 +90,7 @@ public class FaceFragment extends BaseInputFragment {
                 listener.onCustomFaceClick(item.group, item.emoji);
             }
         } else {
-            EventBus.getDefault().post(new SendCustomFaceEvent(item.emoji.getUrl(), item.emoji));
+            EventBus.getDefault().post(new SendCustomFaceEvent(item.emoji.getUrl()));
         }
     }
 
@@ -161,8 +161,6 @@ public class FaceFragment extends BaseInputFragment {
                         Emoji e = new Emoji();
                         e.setDesc(cf.getFaceName());
                         e.setFilter(cf.getFaceName());
-                        e.setWidth(cf.getFaceWidth());
-                        e.setHeight(cf.getFaceHeight());
                         items.add(new Item(Item.GROUP_FACE, e, g.getFaceGroupId(), cf.getAssetPath()));
                     }
                 }

@@ -54,15 +54,6 @@ public class FaceManager {
         }
     }
 
-    public static boolean isFaceChar(String faceChar) {
-        for (Emoji e : EMOJIS) {
-            if (e.getFilter().equals(faceChar)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Built-in faces are Unicode characters, so the text is shown as it is. */
     public static void handlerEmojiText(TextView comment, String content, boolean typing) {
         if (comment != null) {

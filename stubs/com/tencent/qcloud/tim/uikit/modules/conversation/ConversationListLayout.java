@@ -54,11 +54,6 @@ public class ConversationListLayout extends RecyclerView {
         });
     }
 
-    public void setAdapter(ConversationListAdapter adapter) {
-        mAdapter = adapter;
-        super.setAdapter(adapter);
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mAdapter.setOnItemClickListener(listener);
     }
@@ -72,22 +67,5 @@ public class ConversationListLayout extends RecyclerView {
         lastCallback = callback;
         mAdapter.setIsLoading(true);
         ConversationManagerKit.getInstance().loadConversation(nextSeq, callback);
-    }
-
-    public void loadConversation(long nextSeq) {
-        loadConversationNew(nextSeq, new ILoadConversationCallback() {
-            @Override
-            public void onSuccess(ConversationProvider provider, boolean isFinished, long next) {
-                mAdapter.setDataProvider(provider);
-                mAdapter.setIsLoading(false);
-                isLoadFinished = isFinished;
-                mNextSeq = next;
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-                mAdapter.setIsLoading(false);
-            }
-        });
     }
 }

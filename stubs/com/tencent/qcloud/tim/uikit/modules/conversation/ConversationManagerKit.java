@@ -106,10 +106,6 @@ public class ConversationManagerKit {
         });
     }
 
-    public ConversationProvider getProvider() {
-        return provider;
-    }
-
     public ConversationInfo TIMConversation2ConversationInfo(V2TIMConversation conversation) {
         if (conversation == null) {
             return null;
@@ -117,7 +113,6 @@ public class ConversationManagerKit {
         ConversationInfo info = new ConversationInfo();
         boolean group = conversation.getType() == V2TIMConversation.V2TIM_GROUP;
         String id = group ? conversation.getGroupID() : conversation.getUserID();
-        info.setConversationId(conversation.getConversationID());
         info.setId(id);
         info.setGroup(group);
         info.setGroupType(group ? conversation.getGroupType() : "");
@@ -140,10 +135,6 @@ public class ConversationManagerKit {
         return info;
     }
 
-    public boolean isTopConversation(String id) {
-        return topIds.contains(id);
-    }
-
     public void setConversationTop(ConversationInfo conversation, IUIKitCallBack callBack) {
         boolean top = !conversation.isTop();
         conversation.setTop(top);
@@ -157,27 +148,6 @@ public class ConversationManagerKit {
         }
         if (callBack != null) {
             callBack.onSuccess(null);
-        }
-    }
-
-    public void setConversationTop(String id, boolean top) {
-        if (top) {
-            topIds.add(id);
-        } else {
-            topIds.remove(id);
-        }
-    }
-
-    /** Deletes the row at index of the shown list and the V2TIM conversation behind it. */
-    public void deleteConversation(int index, ConversationInfo conversation) {
-        if (provider != null && index >= 0 && index < provider.getDataSource().size()
-                && provider.getDataSource().get(index) == conversation) {
-            provider.getDataSource().remove(index);
-        } else if (provider != null && conversation != null) {
-            provider.deleteConversation(conversation.getId());
-        }
-        if (conversation != null) {
-            deleteConversation(conversation.getId(), conversation.isGroup());
         }
     }
 
@@ -216,12 +186,7 @@ public class ConversationManagerKit {
         }
         DraftInfo d = new DraftInfo();
         d.setDraftText(text);
-        d.setDraftTime(System.currentTimeMillis() / 1000);
         drafts.put(id, d);
-    }
-
-    public DraftInfo getDraft(String id) {
-        return drafts.get(id);
     }
 
     /** Called when a chat is read: its unread count drops to 0. */

@@ -13,13 +13,6 @@ public class ConversationProvider {
         return mDataSource;
     }
 
-    public void setDataSource(List<ConversationInfo> dataSource) {
-        mDataSource.clear();
-        if (dataSource != null) {
-            mDataSource.addAll(dataSource);
-        }
-    }
-
     public boolean addConversations(List<ConversationInfo> conversations) {
         return conversations != null && mDataSource.addAll(conversations);
     }
@@ -32,9 +25,5 @@ public class ConversationProvider {
             }
         }
         return false;
-    }
-
-    public void clear() {
-        mDataSource.clear();
     }
 }

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ForwardSelectActivity extends Activity {
-    public static final String FORWARD_MODE = "forward_mode";
     public static final String FORWARD_SELECT_CONVERSATION_KEY = "forward_select_conversation_key";
     public static final int FORWARD_RESULT_CODE = 101;
 

@@ -1,21 +1,17 @@
 // Stand-in for TUIKit: one row of the chat list, wrapping a V2TIMMessage.
 package com.tencent.qcloud.tim.uikit.modules.message;
 
-import android.net.Uri;
-
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.base.IBaseInfo;
 
 import java.io.Serializable;
 
 public class MessageInfo implements Serializable, IBaseInfo {
-    public static final int MSG_TYPE_MIME = 0x1;
     public static final int MSG_TYPE_TEXT = 0x00;
     public static final int MSG_TYPE_IMAGE = 0x20;
     public static final int MSG_TYPE_AUDIO = 0x30;
     public static final int MSG_TYPE_VIDEO = 0x40;
     public static final int MSG_TYPE_FILE = 0x50;
-    public static final int MSG_TYPE_LOCATION = 0x60;
     public static final int MSG_TYPE_CUSTOM_FACE = 0x70;
     public static final int MSG_TYPE_CUSTOM = 0x80;
     public static final int MSG_TYPE_TIPS = 0x100;
@@ -23,7 +19,6 @@ public class MessageInfo implements Serializable, IBaseInfo {
     public static final int MSG_STATUS_SENDING = 1;
     public static final int MSG_STATUS_SEND_SUCCESS = 2;
     public static final int MSG_STATUS_SEND_FAIL = 3;
-    public static final int MSG_STATUS_REVOKE = 275;
 
     private String id;
     private String fromUser;
@@ -32,15 +27,10 @@ public class MessageInfo implements Serializable, IBaseInfo {
     private int msgType;
     private int status = MSG_STATUS_NORMAL;
     private boolean self;
-    private boolean read;
     private boolean group;
-    private transient Uri dataUri;
     private String dataPath;
     private Object extra;
     private long msgTime;
-    private int imgWidth;
-    private int imgHeight;
-    private boolean peerRead;
     private transient V2TIMMessage timMessage;
 
     public String getId() { return id; }
@@ -57,24 +47,15 @@ public class MessageInfo implements Serializable, IBaseInfo {
     public void setStatus(int status) { this.status = status; }
     public boolean isSelf() { return self; }
     public void setSelf(boolean self) { this.self = self; }
-    public boolean isRead() { return read; }
-    public void setRead(boolean read) { this.read = read; }
+    public void setRead(boolean read) { }
     public boolean isGroup() { return group; }
     public void setGroup(boolean group) { this.group = group; }
-    public Uri getDataUri() { return dataUri; }
-    public void setDataUri(Uri dataUri) { this.dataUri = dataUri; }
     public String getDataPath() { return dataPath; }
     public void setDataPath(String dataPath) { this.dataPath = dataPath; }
     public Object getExtra() { return extra; }
     public void setExtra(Object extra) { this.extra = extra; }
     public long getMsgTime() { return msgTime; }
     public void setMsgTime(long msgTime) { this.msgTime = msgTime; }
-    public int getImgWidth() { return imgWidth; }
-    public void setImgWidth(int imgWidth) { this.imgWidth = imgWidth; }
-    public int getImgHeight() { return imgHeight; }
-    public void setImgHeight(int imgHeight) { this.imgHeight = imgHeight; }
-    public boolean isPeerRead() { return peerRead; }
-    public void setPeerRead(boolean peerRead) { this.peerRead = peerRead; }
     public V2TIMMessage getTimMessage() { return timMessage; }
     public void setTimMessage(V2TIMMessage timMessage) { this.timMessage = timMessage; }
 }

@@ -3,7 +3,6 @@
 // buildCustomMessage(data, desc, ext) and buildCustomFaceMessage are this customised kit's.
 package com.tencent.qcloud.tim.uikit.modules.message;
 
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.tencent.imsdk.v2.V2TIMCustomElem;
@@ -48,15 +47,7 @@ public class MessageInfoUtil {
         String path = FileUtil.getPathFromUri(uri);
         V2TIMMessage v2 = V2TIMManager.getMessageManager().createImageMessage(path);
         MessageInfo info = outgoing(v2, MessageInfo.MSG_TYPE_IMAGE, "[图片]");
-        info.setDataUri(uri);
         info.setDataPath(path);
-        if (path != null) {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, o);
-            info.setImgWidth(o.outWidth);
-            info.setImgHeight(o.outHeight);
-        }
         return info;
     }
 
@@ -65,9 +56,6 @@ public class MessageInfoUtil {
         V2TIMMessage v2 = V2TIMManager.getMessageManager().createVideoMessage(videoPath, type, (int) (duration / 1000), imgPath);
         MessageInfo info = outgoing(v2, MessageInfo.MSG_TYPE_VIDEO, "[视频]");
         info.setDataPath(imgPath);
-        info.setDataUri(videoPath == null ? null : Uri.fromFile(new java.io.File(videoPath)));
-        info.setImgWidth(width);
-        info.setImgHeight(height);
         return info;
     }
 
@@ -90,7 +78,6 @@ public class MessageInfoUtil {
         msgInfo.setGroupNameCard(timMessage.getNickName());
         msgInfo.setMsgTime(timMessage.getTimestamp());
         msgInfo.setSelf(timMessage.isSelf());
-        msgInfo.setRead(timMessage.isSelf());
         msgInfo.setGroup(timMessage.getGroupID() != null && !timMessage.getGroupID().isEmpty());
         msgInfo.setStatus(timMessage.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL
                 ? MessageInfo.MSG_STATUS_SEND_FAIL : MessageInfo.MSG_STATUS_SEND_SUCCESS);

@@ -162,12 +162,6 @@ public abstract class AbsChatLayout extends LinearLayout {
         });
     }
 
-    public void loadMessages() {
-        if (mChatManager != null) {
-            mChatManager.loadChatMessages(null);
-        }
-    }
-
     public void setForwardSelectActivityListener(onForwardSelectActivityListener listener) {
         mForwardSelectActivityListener = listener;
     }

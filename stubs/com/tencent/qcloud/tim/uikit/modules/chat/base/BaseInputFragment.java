@@ -2,17 +2,6 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.base;
 
 import com.tencent.qcloud.tim.uikit.base.BaseFragment;
-import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
 public class BaseInputFragment extends BaseFragment {
-    private ChatLayout mChatLayout;
-
-    public ChatLayout getChatLayout() {
-        return mChatLayout;
-    }
-
-    public BaseInputFragment setChatLayout(ChatLayout chatLayout) {
-        mChatLayout = chatLayout;
-        return this;
-    }
 }

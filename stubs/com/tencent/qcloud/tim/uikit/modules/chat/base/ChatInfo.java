@@ -11,10 +11,7 @@ public class ChatInfo implements Serializable {
     private String chatName;
     private int type = V2TIMConversation.V2TIM_C2C;
     private String id;
-    private String groupType;
-    private boolean isTopChat;
     private DraftInfo draft;
-    private transient List<V2TIMGroupAtInfo> atInfoList;
     private String toRemark;
     /** Record id of the friend relation this chat was opened from (set by the app). */
     public String recId;
@@ -26,14 +23,10 @@ public class ChatInfo implements Serializable {
     public void setType(int type) { this.type = type; }
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
-    public String getGroupType() { return groupType; }
-    public void setGroupType(String groupType) { this.groupType = groupType; }
-    public boolean isTopChat() { return isTopChat; }
-    public void setTopChat(boolean topChat) { isTopChat = topChat; }
+    public void setGroupType(String groupType) { }
     public DraftInfo getDraft() { return draft; }
     public void setDraft(DraftInfo draft) { this.draft = draft; }
-    public List<V2TIMGroupAtInfo> getAtInfoList() { return atInfoList; }
-    public void setAtInfoList(List<V2TIMGroupAtInfo> atInfoList) { this.atInfoList = atInfoList; }
+    public List<V2TIMGroupAtInfo> getAtInfoList() { return null; }
     public String getToRemark() { return toRemark; }
     public void setToRemark(String toRemark) { this.toRemark = toRemark; }
 }

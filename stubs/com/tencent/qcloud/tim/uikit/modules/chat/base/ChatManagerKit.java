@@ -50,10 +50,6 @@ public class ChatManagerKit {
         V2TIMManager.getMessageManager().addAdvancedMsgListener(listener);
     }
 
-    public ChatInfo getCurrentChatInfo() {
-        return chatInfo;
-    }
-
     public boolean isGroup() {
         return chatInfo.getType() == V2TIMConversation.V2TIM_GROUP;
     }
@@ -118,7 +114,6 @@ public class ChatManagerKit {
             return;
         }
         message.setSelf(true);
-        message.setRead(true);
         message.setStatus(MessageInfo.MSG_STATUS_SENDING);
         final MessageInfo shown = forDisplay(message);
         if (!retry || adapter.indexOf(message.getId()) < 0) {
@@ -281,7 +276,6 @@ public class ChatManagerKit {
             return message;
         }
         plugin.setSelf(true);
-        plugin.setRead(true);
         plugin.setStatus(message.getStatus());
         plugin.setExtra(message.getExtra());
         plugin.setFromUser(message.getFromUser());

@@ -2,13 +2,10 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.base;
 
 public class InputMoreActionUnit {
-    private int actionId;
     private int iconResId;
     private int titleId;
     private OnActionClickListener onClickListener;
 
-    public int getActionId() { return actionId; }
-    public void setActionId(int actionId) { this.actionId = actionId; }
     public int getIconResId() { return iconResId; }
     public void setIconResId(int iconResId) { this.iconResId = iconResId; }
     public int getTitleId() { return titleId; }

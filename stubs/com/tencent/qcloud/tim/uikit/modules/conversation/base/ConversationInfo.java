@@ -9,10 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConversationInfo implements Serializable, Comparable<ConversationInfo> {
-    public static final int TYPE_COMMON = 1;
-    private int type = TYPE_COMMON;
     private int unRead;
-    private String conversationId;
     private String id;
     private List<Object> iconUrlList = new ArrayList<>();
     private String title;
@@ -22,19 +19,13 @@ public class ConversationInfo implements Serializable, Comparable<ConversationIn
     private long lastMessageTime;
     private MessageInfo lastMessage;
     private DraftInfo draft;
-    private int atInfoType;
 
-    public int getType() { return type; }
-    public void setType(int type) { this.type = type; }
     public int getUnRead() { return unRead; }
     public void setUnRead(int unRead) { this.unRead = unRead; }
-    public String getConversationId() { return conversationId; }
-    public void setConversationId(String conversationId) { this.conversationId = conversationId; }
     /** The peer's user id (one-to-one) or the group id. */
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public List<Object> getIconUrlList() { return iconUrlList; }
-    public void setIconUrlList(List<Object> iconUrlList) { this.iconUrlList = iconUrlList; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getGroupType() { return groupType; }
@@ -49,8 +40,6 @@ public class ConversationInfo implements Serializable, Comparable<ConversationIn
     public void setLastMessage(MessageInfo lastMessage) { this.lastMessage = lastMessage; }
     public DraftInfo getDraft() { return draft; }
     public void setDraft(DraftInfo draft) { this.draft = draft; }
-    public int getAtInfoType() { return atInfoType; }
-    public void setAtInfoType(int atInfoType) { this.atInfoType = atInfoType; }
 
     /** Pinned first, then the newest. */
     @Override

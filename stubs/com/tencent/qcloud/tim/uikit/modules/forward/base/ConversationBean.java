@@ -19,10 +19,8 @@ public class ConversationBean implements Parcelable {
     }
 
     public String getConversationID() { return conversationID; }
-    public void setConversationID(String conversationID) { this.conversationID = conversationID; }
     /** 1 for a group, 0 for a one-to-one chat. */
     public int getIsGroup() { return isGroup; }
-    public void setIsGroup(int isGroup) { this.isGroup = isGroup; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

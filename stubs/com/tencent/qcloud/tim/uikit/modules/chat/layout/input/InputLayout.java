@@ -194,10 +194,6 @@ public class InputLayout extends LinearLayout {
         mInputMoreActionList.add(action);
     }
 
-    public List<InputMoreActionUnit> getInputMoreActionList() {
-        return mInputMoreActionList;
-    }
-
     /** Saves the current text as the conversation's draft. */
     public void setDraft() {
         if (mChatInfo != null) {
@@ -226,14 +222,6 @@ public class InputLayout extends LinearLayout {
             imm.hideSoftInputFromWindow(mTextInput.getWindowToken(), 0);
         }
         mTextInput.clearFocus();
-    }
-
-    public void showSoftInput() {
-        mTextInput.requestFocus();
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(mTextInput, 0);
-        }
     }
 
     public void hideInputMoreLayout() {

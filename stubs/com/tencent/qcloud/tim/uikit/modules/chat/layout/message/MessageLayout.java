@@ -24,7 +24,6 @@ import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAction;
 import com.tencent.qcloud.tim.uikit.component.action.PopMenuAdapter;
 import com.tencent.qcloud.tim.uikit.custom.AddCustomFaceByMsgEvent;
-import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.IOnCustomMessageDrawListener;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +59,6 @@ public class MessageLayout extends RecyclerView {
     private OnItemLongClickListener mOnItemLongClickListener;
     private OnLoadMoreHandler mHandler;
     private OnPopActionClickListener mOnPopActionClickListener;
-    private IOnCustomMessageDrawListener mOnCustomMessageDrawListener;
     private PopupWindow mPopupWindow;
 
     public MessageLayout(@NonNull Context context) {
@@ -111,10 +109,6 @@ public class MessageLayout extends RecyclerView {
         mEmptySpaceClickListener = listener;
     }
 
-    public OnEmptySpaceClickListener getEmptySpaceClickListener() {
-        return mEmptySpaceClickListener;
-    }
-
     public void setOnItemClickListener(OnItemLongClickListener listener) {
         mOnItemLongClickListener = listener;
         if (getAdapter() != null) {
@@ -132,14 +126,6 @@ public class MessageLayout extends RecyclerView {
 
     public void setPopActionClickListener(OnPopActionClickListener listener) {
         mOnPopActionClickListener = listener;
-    }
-
-    public void setOnCustomMessageDrawListener(IOnCustomMessageDrawListener listener) {
-        mOnCustomMessageDrawListener = listener;
-    }
-
-    public IOnCustomMessageDrawListener getOnCustomMessageDrawListener() {
-        return mOnCustomMessageDrawListener;
     }
 
     /** Shows the pop menu for the message at data index index, next to view. */

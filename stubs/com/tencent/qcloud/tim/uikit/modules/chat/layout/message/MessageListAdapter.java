@@ -1,7 +1,6 @@
 // Stand-in for TUIKit: adapter of the chat list. Position 0 is a header (so a row's data index is
 // position - 1). Holders come from the registered TUIChatControllerListeners first (by message type),
-// then the kit's own; custom rows are drawn by the listeners' bindCommonViewHolder, else by the
-// layout's IOnCustomMessageDrawListener.
+// then the kit's own; custom rows are drawn by the listeners' bindCommonViewHolder.
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message;
 
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.IBaseViewHolder;
 import com.tencent.qcloud.tim.uikit.base.TUIChatControllerListener;
 import com.tencent.qcloud.tim.uikit.base.TUIKitListenerManager;
-import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ICustomMessageViewGroup;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageBaseHolder;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCustomHolder;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageTextHolder;
@@ -146,9 +144,6 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } catch (RuntimeException e) {
                 TUIKitLog.w(TAG, "bindCommonViewHolder " + msg.getMsgType() + ": " + e);
             }
-        }
-        if (holder instanceof MessageCustomHolder && mRecycleView != null && mRecycleView.getOnCustomMessageDrawListener() != null) {
-            mRecycleView.getOnCustomMessageDrawListener().onDraw((ICustomMessageViewGroup) holder, msg, position);
         }
     }
 }

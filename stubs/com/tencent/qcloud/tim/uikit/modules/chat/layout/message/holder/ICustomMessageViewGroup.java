@@ -4,9 +4,6 @@ package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
 import android.view.View;
 
 public interface ICustomMessageViewGroup {
-    /** Replaces the whole row (avatar, bubble) with view. */
-    void addMessageItemView(View view);
-
     /** Replaces the bubble's content with view. */
     void addMessageContentView(View view);
 }

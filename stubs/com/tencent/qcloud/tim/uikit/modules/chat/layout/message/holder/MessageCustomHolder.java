@@ -4,44 +4,13 @@ package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
-public class MessageCustomHolder extends MessageContentHolder implements ICustomMessageViewGroup {
-    private TextView msgBodyText;
-    private View itemReplacement;
+public class MessageCustomHolder extends MessageTextHolder implements ICustomMessageViewGroup {
 
     public MessageCustomHolder(View itemView) {
         super(itemView);
-    }
-
-    @Override
-    public int getVariableLayout() {
-        return R.layout.message_adapter_content_text;
-    }
-
-    @Override
-    public void initVariableViews() {
-        msgBodyText = rootView.findViewById(R.id.msg_body_tv);
-        View image = rootView.findViewById(R.id.msg_body_iv);
-        if (image != null) {
-            image.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void layoutViews(MessageInfo msg, int position) {
-        if (itemReplacement != null && rootView instanceof ViewGroup) {
-            ViewGroup root = (ViewGroup) rootView;
-            root.removeView(itemReplacement);
-            itemReplacement = null;
-            for (int i = 0; i < root.getChildCount(); i++) {
-                root.getChildAt(i).setVisibility(View.VISIBLE);
-            }
-        }
-        super.layoutViews(msg, position);
     }
 
     @Override
@@ -65,22 +34,6 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    @Override
-    public void addMessageItemView(View view) {
-        if (!(rootView instanceof ViewGroup) || view == null) {
-            return;
-        }
-        ViewGroup root = (ViewGroup) rootView;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            root.getChildAt(i).setVisibility(View.GONE);
-        }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        root.addView(view);
-        itemReplacement = view;
     }
 
     @Override

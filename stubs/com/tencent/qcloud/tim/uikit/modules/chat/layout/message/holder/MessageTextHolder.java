@@ -15,7 +15,7 @@ import com.tencent.qcloud.tim.uikit.component.face.FaceManager;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 public class MessageTextHolder extends MessageContentHolder {
-    private TextView msgBodyText;
+    protected TextView msgBodyText;
     private ImageView msgBodyImage;
 
     public MessageTextHolder(View itemView) {
