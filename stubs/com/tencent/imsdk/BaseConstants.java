@@ -10,9 +10,7 @@ public class BaseConstants {
     public static final int ERR_SVR_ACCOUNT_USERSIG_CHECK_FAILED = 70003;
     public static final int ERR_SVR_FRIENDSHIP_INVALID_PARAMETERS = 30001;
     public static final int ERR_SVR_FRIENDSHIP_IN_PEER_BLACKLIST = 30515;
-    public static final int ERR_SVR_FRIENDSHIP_ALLOW_TYPE_DENY_ANY = 30516;
     public static final int ERR_SVR_FRIENDSHIP_IN_SELF_BLACKLIST = 30525;
-    public static final int ERR_SVR_FRIENDSHIP_ALLOW_TYPE_NEED_CONFIRM = 30539;
     public static final int ERR_SVR_MSG_IN_PEER_BLACKLIST = 20007;
     public static final int ERR_SVR_GROUP_NOT_FOUND = 10010;
     public static final int ERR_SVR_GROUP_PERMISSION_DENY = 10007;

@@ -3,7 +3,6 @@ package com.tencent.imsdk.v2;
 
 public class V2TIMFriendAddApplication {
     String userID, friendRemark;
-    int addType = V2TIMFriendInfo.V2TIM_FRIEND_TYPE_BOTH;
     public V2TIMFriendAddApplication(String userID) { this.userID = userID; }
     public void setFriendRemark(String friendRemark) { this.friendRemark = friendRemark; }
     public void setAddWording(String addWording) {}

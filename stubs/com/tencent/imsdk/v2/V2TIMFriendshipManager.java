@@ -6,9 +6,8 @@ import java.util.List;
 import static com.tencent.imsdk.v2.V2TIMManager.call;
 
 /**
- * Friends, friend applications and the blacklist of the logged-in user. addFriend adds directly when the
- * target allows anyone (the default profile setting, V2TIM_FRIEND_ALLOW_ANY) or has itself applied to the caller;
- * with V2TIM_FRIEND_NEED_CONFIRM it leaves an application and reports result code 30539.
+ * Friends and the blacklist of the logged-in user. addFriend makes both users friends at once (every profile
+ * allows anyone), unless either has blacklisted the other.
  */
 public class V2TIMFriendshipManager {
     static final V2TIMFriendshipManager INSTANCE = new V2TIMFriendshipManager();

@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -37,7 +36,6 @@ public final class V2TIMStandInServer {
         final V2TIMUserFullInfo profile = new V2TIMUserFullInfo();
         final LinkedHashMap<String, V2TIMFriendInfo> friends = new LinkedHashMap<>();
         final LinkedHashSet<String> black = new LinkedHashSet<>();
-        final List<V2TIMFriendApplication> apps = new ArrayList<>();
         final LinkedHashMap<String, Conv> convs = new LinkedHashMap<>();
         User(String id) { this.id = id; }
     }
@@ -323,8 +321,7 @@ public final class V2TIMStandInServer {
             if (m.seq <= c.clearedSeq) break;
             if (!visible(u, m)) continue;
             if (v.lastMessage == null && !m.excludedFromLastMessage) v.lastMessage = view(m, u);
-            if (m.seq > c.readSeq && !u.id.equals(m.sender) && !m.excludedFromUnreadCount
-                    && m.status != V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED) unread++;
+            if (m.seq > c.readSeq && !u.id.equals(m.sender) && !m.excludedFromUnreadCount) unread++;
         }
         v.unreadCount = unread;
         return v;
@@ -499,7 +496,6 @@ public final class V2TIMStandInServer {
             f.userID = id;
             f.friendRemark = remark;
             u.friends.put(id, f);
-            removeApps(u, id);
             refreshConv(u, id);
         }
 
@@ -511,27 +507,6 @@ public final class V2TIMStandInServer {
         private void refreshConv(User u, String peer) {
             Conv c = u.convs.get("c2c_" + peer);
             if (c != null && !c.hidden) notifyConv(u, c, false);
-        }
-
-        /** Drops the applications between u and id (both directions, both users' lists). */
-        private void removeApps(User u, String id) {
-            User o = user(id);
-            removeApp(u, id);
-            removeApp(o, u.id);
-        }
-
-        private void removeApp(User u, String other) {
-            for (Iterator<V2TIMFriendApplication> it = u.apps.iterator(); it.hasNext(); )
-                if (it.next().userID.equals(other)) it.remove();
-        }
-
-        private V2TIMFriendApplication app(User owner, String other, int type, V2TIMFriendAddApplication a) {
-            V2TIMFriendApplication x = new V2TIMFriendApplication();
-            x.userID = other;
-            x.remark = a.friendRemark;
-            x.type = type;
-            owner.apps.add(x);
-            return x;
         }
 
         List<V2TIMFriendInfo> friendList(String me) {
@@ -557,25 +532,8 @@ public final class V2TIMStandInServer {
             String id = a.userID;
             if (u.black.contains(id)) return new V2TIMFriendOperationResult(BaseConstants.ERR_SVR_FRIENDSHIP_IN_SELF_BLACKLIST);
             if (t.black.contains(me)) return new V2TIMFriendOperationResult(BaseConstants.ERR_SVR_FRIENDSHIP_IN_PEER_BLACKLIST);
-            boolean both = a.addType != V2TIMFriendInfo.V2TIM_FRIEND_TYPE_SINGLE;
-            boolean appliedToMe = false;
-            for (V2TIMFriendApplication x : u.apps)
-                if (x.userID.equals(id) && x.type == V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_COME_IN) appliedToMe = true;
-            int allow = t.profile.getAllowType();
-            if (!appliedToMe && !t.friends.containsKey(me) && !u.friends.containsKey(id)) {
-                if (allow == V2TIMUserFullInfo.V2TIM_FRIEND_DENY_ANY)
-                    return new V2TIMFriendOperationResult(BaseConstants.ERR_SVR_FRIENDSHIP_ALLOW_TYPE_DENY_ANY);
-                if (allow == V2TIMUserFullInfo.V2TIM_FRIEND_NEED_CONFIRM) {
-                    removeApps(u, id);
-                    app(t, me, V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_COME_IN, a);
-                    app(u, id, V2TIMFriendApplication.V2TIM_FRIEND_APPLICATION_SEND_OUT, a);
-                    return new V2TIMFriendOperationResult(BaseConstants.ERR_SVR_FRIENDSHIP_ALLOW_TYPE_NEED_CONFIRM);
-                }
-            }
-            String theirRemark = null;
-            for (V2TIMFriendApplication x : u.apps) if (x.userID.equals(id)) theirRemark = x.remark;
             befriend(u, id, a.friendRemark);
-            if (both || appliedToMe) befriend(t, me, theirRemark);
+            befriend(t, me, null);
             return new V2TIMFriendOperationResult(0);
         }
 
@@ -597,7 +555,7 @@ public final class V2TIMStandInServer {
             if (ids != null) for (String id : ids) {
                 if (id == null) continue;
                 if (add) u.black.add(id); else u.black.remove(id);
-                if (add) { unfriend(u, id); unfriend(user(id), me); removeApps(u, id); }
+                if (add) { unfriend(u, id); unfriend(user(id), me); }
                 out.add(new V2TIMFriendOperationResult(0));
             }
             return out;

@@ -3,25 +3,20 @@ package com.tencent.imsdk.v2;
 
 /** A profile; as in the SDK, setSelfInfo changes only the fields that were set on the object passed. */
 public class V2TIMUserFullInfo extends V2TIMUserInfo {
-    public static final int V2TIM_FRIEND_ALLOW_ANY = 0, V2TIM_FRIEND_NEED_CONFIRM = 1, V2TIM_FRIEND_DENY_ANY = 2;
-    Integer allowType;
 
     public void setNickname(String nickName) { this.nickName = nickName; }
     public void setFaceUrl(String faceUrl) { this.faceUrl = faceUrl; }
-    public int getAllowType() { return allowType == null ? V2TIM_FRIEND_ALLOW_ANY : allowType; }
 
     /** Copies into this the fields that were set on {@code o}. */
     void merge(V2TIMUserFullInfo o) {
         if (o.nickName != null) nickName = o.nickName;
         if (o.faceUrl != null) faceUrl = o.faceUrl;
-        if (o.allowType != null) allowType = o.allowType;
     }
 
     V2TIMUserFullInfo copy() {
         V2TIMUserFullInfo c = new V2TIMUserFullInfo();
         c.nickName = nickName == null ? "" : nickName;
         c.faceUrl = faceUrl == null ? "" : faceUrl;
-        c.allowType = getAllowType();
         return c;
     }
 }
