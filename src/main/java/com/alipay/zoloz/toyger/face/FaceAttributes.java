@@ -31,11 +31,11 @@ public class FaceAttributes extends FaceAttrData implements ToygerAttr {
             this.faceRegion = new RectF(1.0F - attr.faceRegion.right, attr.faceRegion.top, 1.0F - attr.faceRegion.left, attr.faceRegion.bottom);
         }
 
-        // Landmarks are always replaced by a fresh 10-element array. Its values are filled only
-        // when isNormal is true; otherwise they stay all zero.
+        // Landmarks are always replaced by a fresh array. It is a copy of attr's landmarks when
+        // isNormal is true; otherwise it holds the mirrored 10 values.
         if (attr != null && attr.landmarks != null) {
-            float[] keyPoints = new float[10];
-            if (isNormal) {
+            float[] keyPoints = isNormal ? attr.landmarks.clone() : new float[10];
+            if (!isNormal) {
                 // Indices 0-4 hold x values: flip them and swap the left/right pairs; 5-9 hold y values
                 keyPoints[0] = 1.0F - attr.landmarks[1];
                 keyPoints[1] = 1.0F - attr.landmarks[0];
