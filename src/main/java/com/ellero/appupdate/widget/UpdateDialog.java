@@ -196,6 +196,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
             downloadStatusView.setVisibility(View.GONE);//隐藏
             // 判断是否有写存储权限
             boolean isPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                    || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     || ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (isPermission) {
                 startDownload();
@@ -257,7 +258,7 @@ public class UpdateDialog extends DialogFragment implements View.OnClickListener
         if (!TextUtils.isEmpty(cancelText)) cancelButton.setText(cancelText);
 
         List<String> contentList = new ArrayList<>();
-        for (String content : contents) {
+        if (contents != null) for (String content : contents) {
             contentList.add(content);
         }
 
