@@ -11,6 +11,7 @@ class DurationFormatter {
         if (minutes >= 60) {                      // 需要显示小时
             int hours = minutes / 60;             // 小时
             minutes %= 60;                       // 剩余分钟
+            return String.format("%dh%d′%d\"", hours, minutes, totalSeconds % 60);
         }
         int seconds = totalSeconds % 60; // 秒数
         // Under one minute only seconds show, e.g. 45000 ms gives 45".
