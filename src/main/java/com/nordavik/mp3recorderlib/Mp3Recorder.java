@@ -13,6 +13,7 @@ import callback.VolumeCallback;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -162,14 +163,25 @@ public class Mp3Recorder implements Recorder {
 
     @Override
     public void start2(String filePath) {
+        if (recording) {
+            return;
+        }
+        // Let a previous task finish releasing and flushing before its stream is replaced.
+        if (encodeFuture != null) {
+            try {
+                encodeFuture.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            }
+        }
         // If the file cannot be opened, nothing starts.
         try {
             outputStream = new FileOutputStream(filePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return;
-        }
-        if (recording) {
             return;
         }
         recording = true;
