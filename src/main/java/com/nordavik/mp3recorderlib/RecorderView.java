@@ -111,6 +111,9 @@ public class RecorderView extends LinearLayout {
     }
 
     private void stopRecording() {
+        if (!recording) {
+            return;
+        }
         recording = false;
         startTime = 0;
         ringView.stopAnimation();
