@@ -220,10 +220,11 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void run() {
                         setResult(2);
+                        dismisAlertLoadingView();
                     }
                 });
 
-                mPhoneNumberAuthHelper.setAuthListener(null);
+                mPhoneNumberAuthHelper.setAuthListener(mVerifyListener);
             }
         };
         mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(getApplicationContext(), mVerifyListener);
