@@ -70,6 +70,9 @@ public class    LoginPhoneActivity extends BaseListActivity {
     // 点击获取验证码
     @Event(R.id.btn_get_code)
     private void onGetCode(View v) {
+        if (isTiming) {
+            return;
+        }
         String phone = et_phone.getText().toString();
         if (StringUtils.isEmpty(phone)) {
             showTextToast("请输入手机号");
