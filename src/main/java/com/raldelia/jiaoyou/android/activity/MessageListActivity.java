@@ -295,7 +295,7 @@ public class MessageListActivity extends BaseListActivity {
 
     private void requestCameraPermission() {
         RxPermissions rxPermission = new RxPermissions(this);
-        rxPermission.request(Manifest.permission.CAMERA,
+        rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
         ).subscribe(new Consumer<Boolean>() {
@@ -372,12 +372,12 @@ public class MessageListActivity extends BaseListActivity {
 
 
     /**
-     * Guards run in this order: my details loaded, then not blacklisted, then a WeChat number
+     * Guards run in this order: my details and the target user loaded, then not blacklisted, then a WeChat number
      * already set. The custom message is built only after all three pass.
      */
     private void sendExchangeRequest() {
 
-        if (userDetail == null) {
+        if (userDetail == null || targetUser == null) {
             return;
         }
         if (isBlacklisted()) {
@@ -389,7 +389,7 @@ public class MessageListActivity extends BaseListActivity {
             return;
         }
         ExchangeWechatBean bean = new ExchangeWechatBean();
-        // targetUser must already be loaded. Only userDetail is checked for null above.
+        // Both userDetail and targetUser are checked for null above.
         bean.uid = targetUser.uid;
         bean.wechat = userDetail.wechat_no;
         bean.status = 1;
@@ -957,8 +957,12 @@ public class MessageListActivity extends BaseListActivity {
 
     public void loadMoreMessages() {
         UserBean userBean = UserSession.user;
-        // Precondition: the adapter already holds at least one item. The first item's message is
+        // An empty adapter has no anchor, so the pull ends without a fetch. The first item's message is
         // the anchor, and the page fetched is the one next to it.
+        if (adapter.dataList.isEmpty()) {
+            stopReflash();
+            return;
+        }
         MessageBean messageBean = (MessageBean) adapter.dataList.get(0);
         // fetch the page of messages older than the first one shown
         V2TIMManager.getMessageManager().getC2CHistoryMessageList(targetUid, pageSize, messageBean.message, new V2TIMValueCallback<List<V2TIMMessage>>() {
@@ -984,7 +988,7 @@ public class MessageListActivity extends BaseListActivity {
                 if (v2TIMMessages.size() > 0) {
                     lastMessage = v2TIMMessages.get(0);
                     List<MessageBean> newList = new ArrayList<>();
-                    for (int i = 0; i < v2TIMMessages.size(); i++) {
+                    for (int i = v2TIMMessages.size() - 1; i >= 0; i--) {
                         V2TIMMessage temp = v2TIMMessages.get(i);
                         if (temp.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
                             temp.getTextElem().getText();
@@ -1002,9 +1006,10 @@ public class MessageListActivity extends BaseListActivity {
                         messageList.add(newMessageBean);
                         newList.add(newMessageBean);
                     }
-                    // addData takes the messages in the order the SDK returned them, unlike the
-                    // reversed order built in loadData.
-                    adapter.addData(newList);
+                    // The page goes above the rows already shown, in the same reversed order
+                    // built in loadData.
+                    adapter.dataList.addAll(0, newList);
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -1067,7 +1072,7 @@ public class MessageListActivity extends BaseListActivity {
                     List<MessageBean> newList = new ArrayList<>();
                     // Walks the page from its last element to its first, so the adapter gets the
                     // messages in the reverse of the order the SDK returned them. loadMoreMessages
-                    // walks forward instead, so keep the two loops in step if either changes.
+                    // walks the same way, so keep the two loops in step if either changes.
                     for (int i = v2TIMMessages.size() - 1; i >= 0; i--) {
                         V2TIMMessage temp = v2TIMMessages.get(i);
                         // Text messages with empty text are dropped from the page. The same filter
