@@ -69,6 +69,9 @@ public class MyFansActivity extends BaseListActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position counts the header view as row 0, so list data is read at position - 1.
+                if (position < 1) {
+                    return;
+                }
                 FansBean bean = (FansBean) adapter.dataList.get(position - 1);
                 Intent intent = new Intent(getApplicationContext(), UserPageActivity.class);
 
@@ -88,6 +91,9 @@ public class MyFansActivity extends BaseListActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same header offset as the click handler; the chosen record is kept for the
                 // delete request.
+                if (position < 1) {
+                    return false;
+                }
                 FansBean bean = (FansBean) adapter.dataList.get(position - 1);
                 selectedFans = bean;
                 showDeleteConfirmDialog();
