@@ -101,7 +101,9 @@ public class PrefileActivity extends BaseListActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // openFile runs on every resume and each call adds another reader view to the layout.
-        openFile(filePath);
+        // openFile runs on the first resume only, so the layout holds a single reader view.
+        if (readerView == null) {
+            openFile(filePath);
+        }
     }
 }
