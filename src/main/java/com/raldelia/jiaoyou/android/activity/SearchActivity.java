@@ -83,8 +83,9 @@ public class SearchActivity extends BaseListActivity {
 
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // The search runs only when a key event comes with the action, so an IME action
-                // with a null event does nothing.
+                // The search runs only when a key event comes with the action. An IME action
+                // comes with a null event; as it is not consumed, the framework then sends the
+                // enter key, whose key-down runs the search once.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (event != null) {
                         SearchActivity.this.searchUser();
@@ -102,7 +103,10 @@ public class SearchActivity extends BaseListActivity {
                                     long l) {
                 // the search header takes list position 0
                 int p = i - 1;
-                // A click on the header gives i = 0, so p becomes -1 and get(-1) would throw.
+                // A click on the header gives i = 0, so p becomes -1 and the click is ignored.
+                if (p < 0) {
+                    return;
+                }
                 UserBean bean = (UserBean) SearchActivity.this.adapter.items.get(p);
 
                 if (!StringUtils.isEmpty(bean.is_haoyou) && bean.is_haoyou.equals("1")) {
