@@ -105,7 +105,10 @@ public class SearchContactsNameActivity extends BaseListActivity {
                                     long l) {
                 // the search header takes list position 0
                 int p = i - 1;
-                // A click on the header gives i = 0, so p becomes -1 and get(-1) would throw.
+                // A click on the header gives i = 0, so p becomes -1 and there is no item to open.
+                if (p < 0) {
+                    return;
+                }
                 FansBean bean = (FansBean) SearchContactsNameActivity.this.adapter.items.get(p);
 
                 openChat(bean);
