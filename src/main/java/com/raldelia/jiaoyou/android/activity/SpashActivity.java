@@ -81,8 +81,8 @@ public class SpashActivity extends BaseListActivity {
                     @Override
                     public void onSuccess() {
                         LogUtils.printLog("setSelfInfo sucess");
-                        // Routing waits for setSelfInfo; if it fails, only a log line is written
-                        // and the splash stays on screen.
+                        // Routing waits for setSelfInfo; if it fails, a log line is written
+                        // and routing still happens.
                         finishAll();
                         routeByUserProfile();
                     }
@@ -90,17 +90,23 @@ public class SpashActivity extends BaseListActivity {
                     @Override
                     public void onError(int code, String desc) {
                         LogUtils.printLog(desc);
+                        finishAll();
+                        routeByUserProfile();
                     }
                 });
             }
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-                // Cached signature rejected: drop it and fetch a fresh one
-                SPUtils.getInstance().remove("signStr");
                 // A fresh signature leads back into loginIm; if that one is rejected too, the
-                // cycle repeats with no limit.
-                fetchUserSig();
+                // user is sent to the login page.
+                if (!StringUtils.isEmpty(sig) && sig.equals(SPUtils.getInstance().getString("signStr"))) {
+                    // Cached signature rejected: drop it and fetch a fresh one
+                    SPUtils.getInstance().remove("signStr");
+                    fetchUserSig();
+                } else {
+                    goPage(LoginNewActivity.class);
+                }
             }
         });
     }
@@ -178,6 +184,7 @@ public class SpashActivity extends BaseListActivity {
         req.setCallback(new ApiRequest.Callback() {
             @Override
             public void onError(String message) {
+                goPage(LoginNewActivity.class);
             }
 
             @Override
