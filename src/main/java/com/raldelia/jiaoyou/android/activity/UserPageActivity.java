@@ -121,6 +121,7 @@ public class UserPageActivity extends BaseListActivity {
                             // whole list. An empty list would throw here, because get(0) is not
                             // guarded.
                             List<PinglunBean> pinglunBeans = (List<PinglunBean>) response.dataMap.get("pinglun_list");
+                            if (pinglunBeans == null || pinglunBeans.isEmpty()) return;
                             ((TieziListAdapter) adapter).updateComments(pinglunBeans.get(0), pinglunBeans);
                         }
                     });
@@ -155,6 +156,7 @@ public class UserPageActivity extends BaseListActivity {
                             // As in the post branch, the server's refreshed list replaces the
                             // comments, and its first element is used as the current comment.
                             List<PinglunBean> pinglunBeans = (List<PinglunBean>) response.dataMap.get("pinglun_list");
+                            if (pinglunBeans == null || pinglunBeans.isEmpty()) return;
                             ((TieziListAdapter) adapter).updateComments(pinglunBeans.get(0), pinglunBeans);
                         }
                     });
@@ -431,6 +433,7 @@ public class UserPageActivity extends BaseListActivity {
 
     // 拉黑或者取消
     private void requestBlacklist(boolean isAdd) {
+        if (userBean == null) return;
         ApiRequest request = ApiRequest.create();
         if (isAdd) {
             request.setUrl("/api.php?mod=blacklist&extra=add_blacklist");
@@ -620,6 +623,7 @@ public class UserPageActivity extends BaseListActivity {
 
         @Override
         public void onClick(View view) {
+            if (userBean == null) return;
             Intent intent = new Intent(getApplicationContext(), JuBaoActivity.class);
             // The uid is taken from the loaded profile, not from the intent extra.
             intent.putExtra("uid", userBean.uid);
