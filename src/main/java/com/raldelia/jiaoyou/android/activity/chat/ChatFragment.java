@@ -717,7 +717,7 @@ public class ChatFragment extends BaseFragment {
             return;
         }
 
-        if (StringUtils.isEmpty(selfDetail.wechat_no)) {
+        if (selfDetail == null || StringUtils.isEmpty(selfDetail.wechat_no)) {
             ToastUtil.toastLongMessage("请先设置微信号");
             return;
         }
@@ -786,7 +786,7 @@ public class ChatFragment extends BaseFragment {
         }
         // Requires selfDetail to be loaded. The partner's WeChat ID comes from the request message
         // the user selected, not from partnerBean. The text sent contains both IDs.
-        String selfWechat = selfDetail.wechat_no;
+        String selfWechat = selfDetail == null ? null : selfDetail.wechat_no;
         if (StringUtils.isEmpty(selfWechat)) {
             ToastUtil.toastShortMessage("您还没有设置微信号");
             return;
