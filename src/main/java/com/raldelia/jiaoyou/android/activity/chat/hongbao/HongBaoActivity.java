@@ -135,8 +135,7 @@ public class HongBaoActivity extends BaseListActivity {
     }
 
     /**
-     * Sends a one-to-one packet; an empty amount shows a toast, but an empty note returns without
-     * any message to the user.
+     * Sends a one-to-one packet; an empty amount or an empty note shows a toast and sends nothing.
      */
     private void requestSendSingle() {
         String coin = totalEdit.getText().toString().trim();
@@ -146,6 +145,7 @@ public class HongBaoActivity extends BaseListActivity {
             return;
         }
         if (StringUtils.isEmpty(note)) {
+            showTextToast("祝福语不能为空");
             return;
         }
         ApiRequest apiRequest = ApiRequest.create();
