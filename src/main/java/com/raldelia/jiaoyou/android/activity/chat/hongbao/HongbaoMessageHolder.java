@@ -39,8 +39,8 @@ public class HongbaoMessageHolder extends MessageCustomHolder {
             V2TIMCustomElem customElem = messageInfo.getTimMessage().getCustomElem();
             LogUtils.printLog(customElem.getDescription());
             HongbaoGroupCusMsgBean msgBean = null;
-            // A parse failure is only logged, so msgBean stays null and titleView.setText below
-            // dereferences null.
+            // A parse failure is only logged, so msgBean stays null and the title below is left
+            // empty.
             try {
                 msgBean = JSON.toJavaObject(JSON.parseObject(customElem.getDescription()), HongbaoGroupCusMsgBean.class);
             } catch (Exception e) {
@@ -66,7 +66,7 @@ public class HongbaoMessageHolder extends MessageCustomHolder {
                 }
             });
             TextView titleView = view.findViewById(R.id.tv_hongbao);
-            titleView.setText(msgBean.title);
+            titleView.setText(msgBean != null ? msgBean.title : "");
         }
     }
 
