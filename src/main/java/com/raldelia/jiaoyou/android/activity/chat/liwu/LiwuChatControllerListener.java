@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.raldelia.jiaoyou.android.R;
 import com.raldelia.jiaoyou.android.activity.chat.ChatTipsHolder;
 import com.raldelia.jiaoyou.android.activity.chat.exchangewechat.ExchangeWechatMessageInfo;
@@ -44,10 +45,9 @@ public class LiwuChatControllerListener implements TUIChatControllerListener {
 
     @Override
     public boolean bindCommonViewHolder(IBaseViewHolder holder, IBaseInfo msg, int position) {
-        // Binds only ExchangeWechatMessageInfo rows and returns false for every other message,
-        // including gift infos.
+        // Binds gift and ExchangeWechatMessageInfo rows and returns false for every other message.
         if (holder instanceof ICustomMessageViewGroup
-                && msg instanceof ExchangeWechatMessageInfo) {
+                && (msg instanceof LiwuMessageInfo || msg instanceof ExchangeWechatMessageInfo)) {
             ICustomMessageViewGroup customMessageViewGroup = (ICustomMessageViewGroup) holder;
             MessageInfo messageInfo = (MessageInfo) msg;
             ExchangeWechatMessageListener.LiwuReceiveDrawListener showDrawLister = new ExchangeWechatMessageListener.LiwuReceiveDrawListener();
@@ -66,8 +66,13 @@ public class LiwuChatControllerListener implements TUIChatControllerListener {
             if (customElem == null || customElem.getData() == null) {
                 return null;
             }
-            // Malformed JSON makes JSON.parseObject throw, and nothing here catches it.
-            LiwuMsgBean msgBean = JSON.toJavaObject(JSON.parseObject(new String(customElem.getData())), LiwuMsgBean.class);
+            // Malformed JSON makes JSON.parseObject throw; such messages yield null.
+            LiwuMsgBean msgBean;
+            try {
+                msgBean = JSON.toJavaObject(JSON.parseObject(new String(customElem.getData())), LiwuMsgBean.class);
+            } catch (JSONException e) {
+                return null;
+            }
             if (msgBean == null) {
                 return null;
             }
