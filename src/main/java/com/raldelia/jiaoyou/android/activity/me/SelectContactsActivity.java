@@ -197,8 +197,9 @@ public class SelectContactsActivity extends BaseListActivity {
         indexPositions = positionMap;
 
 
-        // Both adapters are appended to, not replaced, so a repeated load adds duplicate rows
-        // unless the base class clears them first.
+        // The index adapter is cleared before its keys are added. The list adapter is appended
+        // to, not replaced, so a repeated load adds duplicate rows unless the base class clears it first.
+        indexAdapter.dataList.clear();
         indexAdapter.addItems(indexKeys);
         adapter.addItems(newList);
 
