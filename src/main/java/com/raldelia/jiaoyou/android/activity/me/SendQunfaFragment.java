@@ -158,8 +158,8 @@ public class SendQunfaFragment extends BaseFragment {
             if (resultCode != -1) {
                 return;
             }
-            // Both the gallery picker and the camera use request 1012, and the returned Uri is
-            // treated as an image in both cases.
+            // Both the gallery picker and the camera use request 1012. sendImages decides from the
+            // returned Uri's type whether it is sent as an image or a video.
             imageUri = data.getData();
             sendImages();
         }
@@ -593,7 +593,7 @@ public class SendQunfaFragment extends BaseFragment {
 
         UserBean userBean = UserSession.user;
 
-        V2TIMMessage message = V2TIMManager.getMessageManager().createTextMessage(userBean.nickname+"的微信号: "+myWechat +"\n"+myBean.nickname+"的微信号: "+targetWechat);
+        V2TIMMessage message = V2TIMManager.getMessageManager().createTextMessage(userBean.nickname+"的微信号: "+myWechat +"\n"+targetBean.nickname+"的微信号: "+targetWechat);
 
         chatLayout.getChatManager();
 
@@ -622,7 +622,7 @@ public class SendQunfaFragment extends BaseFragment {
 
         // A cancel is sent as a custom message with status 3 and the current user's uid.
         ExchangeWechatBean bean = new ExchangeWechatBean();
-        bean.uid = myBean.uid;
+        bean.uid = UserSession.user.uid;
         bean.status = 3;
 
         String s = JSON.toJSONString(bean);
@@ -668,6 +668,7 @@ public class SendQunfaFragment extends BaseFragment {
 
         // 遍历目标集合
         final int[] countDownLatch = {0};
+        final boolean[] sendFailed = {false};
         for (ContactItemBean contactItemBean : targetContacts) {
 
 
@@ -677,6 +678,7 @@ public class SendQunfaFragment extends BaseFragment {
             sendMessageTo(msg, contactItemBean, false, new IUIKitCallBack() {
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
+                    sendFailed[0] = true;
                     LogUtils.printLog("error success");
 
                 }
@@ -692,10 +694,11 @@ public class SendQunfaFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The worker thread polls every 50 ms and only moves on once the success count
-                // equals the number of target contacts. Only onSuccess increments the counter, so
-                // the server-side record is posted only after every recipient has confirmed.
-                while (countDownLatch[0] < getTargetContacts(SendQunfaFragment.this).size()) {
+                // The worker thread polls every 50 ms and moves on once the success count equals
+                // the number of target contacts, or stops if any send fails. Only onSuccess
+                // increments the counter, so the server-side record is posted only after every
+                // recipient has confirmed.
+                while (!sendFailed[0] && countDownLatch[0] < getTargetContacts(SendQunfaFragment.this).size()) {
 
                     try {
                         Thread.currentThread().sleep(50);
@@ -703,6 +706,11 @@ public class SendQunfaFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
+                }
+
+                if (sendFailed[0]) {
+                    finishFailedSend();
+                    return;
                 }
 
                 // This runs on the background thread, so postQunfaMessage and its request are
@@ -723,18 +731,27 @@ public class SendQunfaFragment extends BaseFragment {
         chatLayout.getInputLayout().mTextInput.setText("");
         chatLayout.getInputLayout().mTextInput.clearFocus();
 
-        final MessageInfo msg = MessageInfoUtil.buildImageMessage(imageUri, true);
+        String mimeType = getContext().getContentResolver().getType(imageUri);
+        final MessageInfo msg = mimeType != null && mimeType.startsWith("video/")
+                ? buildVideoMessage(FileUtil.getPathFromUri(imageUri))
+                : MessageInfoUtil.buildImageMessage(imageUri, true);
+        if (msg == null) {
+            ToastUtil.toastShortMessage("发送失败");
+            return;
+        }
 
         showLoading();
 
         // 遍历目标集合
         final int[] countDownLatch = {0};
+        final boolean[] sendFailed = {false};
         for (ContactItemBean contactItemBean : targetContacts) {
 
 
             sendMessageTo(msg, contactItemBean, false, new IUIKitCallBack() {
                 @Override
                 public void onError(String module, int errCode, String errMsg) {
+                    sendFailed[0] = true;
                     LogUtils.printLog("error success");
 
                 }
@@ -750,7 +767,7 @@ public class SendQunfaFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (countDownLatch[0] < getTargetContacts(SendQunfaFragment.this).size()) {
+                while (!sendFailed[0] && countDownLatch[0] < getTargetContacts(SendQunfaFragment.this).size()) {
 
                     try {
                         Thread.currentThread().sleep(50);
@@ -758,6 +775,10 @@ public class SendQunfaFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
+                }
+                if (sendFailed[0]) {
+                    finishFailedSend();
+                    return;
                 }
                 // The upload starts only after every IM send has reported success. Its result
                 // becomes the content posted with type TIMImageElem.
@@ -769,6 +790,16 @@ public class SendQunfaFragment extends BaseFragment {
 
     }
 
+
+    private void finishFailedSend() {
+        rootView2.post(new Runnable() {
+            @Override
+            public void run() {
+                dismissLoading();
+                ToastUtil.toastShortMessage("发送失败");
+            }
+        });
+    }
 
     private void scanFans() {
 
@@ -1082,7 +1113,7 @@ public class SendQunfaFragment extends BaseFragment {
         request.setCallback(new ApiRequest.Callback() {
             @Override
             public void onError(String tips) {
-
+                dismissLoading();
             }
 
             @Override
