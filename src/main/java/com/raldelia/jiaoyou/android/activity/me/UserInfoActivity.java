@@ -538,6 +538,7 @@ public class UserInfoActivity extends BaseListActivity {
     @Event(R.id.btn_mobile)
     private void phone(View v) {
         // An empty phone opens the binding screen. Otherwise the current binding is shown.
+        if (userBean == null) return;
         if (StringUtils.isEmpty(userBean.phone)) {
             goPage(BindPhoneActivity.class);
         } else {
@@ -624,6 +625,7 @@ public class UserInfoActivity extends BaseListActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                if (zhiyeTwoNames.get(options1).isEmpty()) return;
                 String nameValue = zhiyeTwoNames.get(options1).get(option2);
 
                 int id = 0;
