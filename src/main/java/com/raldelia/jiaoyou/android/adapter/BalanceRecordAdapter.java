@@ -46,8 +46,9 @@ public class BalanceRecordAdapter extends ListAdapter2 {
             holder.dateText.setText(bean.in_date);
         }
         // The sign and colour follow type: "1" gets a plus in red and "2" gets a minus in black.
-        // Any other type, or an empty coin, leaves the previous row's text and colour in place,
+        // Any other type, or an empty coin, leaves the amount empty,
         // and a null type with a non-empty coin throws here.
+        holder.priceText.setText("");
         if (!StringUtils.isEmpty(bean.coin)) {
             if (bean.type.equals("1")) {
                 holder.priceText.setText("+"+bean.coin);
