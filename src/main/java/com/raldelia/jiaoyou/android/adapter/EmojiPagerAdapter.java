@@ -18,9 +18,9 @@ import com.raldelia.jiaoyou.android.base.utils.DensityUtils;
 import java.util.Arrays;
 
 /**
- * Emoji panel of the chat screen: the emojis of assets/emoji.json in pages of 28 (7 columns by 4
- * rows), each page a grid over EmojiAdapter. The 28th cell of a page is the delete key, reported
- * as "del".
+ * Emoji panel of the chat screen: the emojis of assets/emoji.json, 27 a page, in pages of 28 cells
+ * (7 columns by 4 rows), each page a grid over EmojiAdapter. The 28th cell of a page is the delete
+ * key, reported as "del"; a short last page is filled with blank cells up to it.
  */
 public class EmojiPagerAdapter extends PagerAdapter {
 
@@ -48,7 +48,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return (emojis.length + PAGE_SIZE - 1) / PAGE_SIZE;
+        return (emojis.length + PAGE_SIZE - 2) / (PAGE_SIZE - 1);
     }
 
     @Override
@@ -59,8 +59,10 @@ public class EmojiPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int page) {
-        int start = page * PAGE_SIZE;
-        final String[] pageEmojis = Arrays.copyOfRange(emojis, start, Math.min(start + PAGE_SIZE, emojis.length));
+        int start = page * (PAGE_SIZE - 1);
+        final String[] pageEmojis = new String[PAGE_SIZE];
+        Arrays.fill(pageEmojis, "");
+        System.arraycopy(emojis, start, pageEmojis, 0, Math.min(PAGE_SIZE - 1, emojis.length - start));
         GridView gridView = new GridView(context);
         gridView.setNumColumns(7);
         gridView.setAdapter(new EmojiAdapter(context, pageEmojis));
