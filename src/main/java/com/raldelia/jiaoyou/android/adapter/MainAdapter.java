@@ -98,7 +98,7 @@ public class MainAdapter extends BaseAdapter {
                 public boolean onLongClick(View view) {
                     // A long-press posts the event only for the current user's own post. It
                     // returns true in both cases, so the long-press is always consumed.
-                    if (!userBean.uid.equals(item.uid)) {
+                    if (userBean == null || !userBean.uid.equals(item.uid)) {
                         return true;
                     }
 
@@ -124,6 +124,8 @@ public class MainAdapter extends BaseAdapter {
         if (item.user_info != null) {
             if (!StringUtils.isEmpty(item.user_info.nickname)) {
                 viewHolder.userNameTv.setText(item.user_info.nickname);
+            } else {
+                viewHolder.userNameTv.setText("");
             }
             viewHolder.userNameTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,6 +135,8 @@ public class MainAdapter extends BaseAdapter {
             });
             if (!StringUtils.isEmpty(item.user_info.face)) {
                 Glide.with(mContext).load(item.user_info.face).into(viewHolder.avatarIv);
+            } else {
+                Glide.with(mContext).clear(viewHolder.avatarIv);
             }
 
             viewHolder.avatarIv.setOnClickListener(new View.OnClickListener() {
@@ -141,6 +145,11 @@ public class MainAdapter extends BaseAdapter {
                     EventBus.getDefault().post(new GoUserPageEvent(item.user_info.uid));
                 }
             });
+        } else {
+            viewHolder.userNameTv.setText("");
+            viewHolder.userNameTv.setOnClickListener(null);
+            Glide.with(mContext).clear(viewHolder.avatarIv);
+            viewHolder.avatarIv.setOnClickListener(null);
         }
 
         if (!StringUtils.isEmpty(item.pic)) {
@@ -149,7 +158,7 @@ public class MainAdapter extends BaseAdapter {
             viewHolder.imagesGv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (!userBean.uid.equals(item.uid)) {
+                    if (userBean == null || !userBean.uid.equals(item.uid)) {
                         return true;
                     }
 
@@ -304,14 +313,14 @@ public class MainAdapter extends BaseAdapter {
 
     /**
      * Finds the post whose nid matches pinglunBean.nid, replaces its comment list, and refreshes
-     * the list. With an empty dataList nothing happens. If no nid matches, the loop ends holding
-     * the last post, and that post is the one updated.
+     * the list. With an empty dataList nothing happens. If no nid matches, nothing is updated.
      */
     public void updatePinglun(PinglunBean pinglunBean, final List<PinglunBean> pinglunBeanList) {
         TieZiBean tieZiBean = null;
         for (int i = 0; i < dataList.size(); i++) {
-            tieZiBean = (TieZiBean) dataList.get(i);
-            if (tieZiBean.nid.equals(pinglunBean.nid)){
+            TieZiBean bean = (TieZiBean) dataList.get(i);
+            if (bean.nid.equals(pinglunBean.nid)){
+                tieZiBean = bean;
                 break;
             }
 
