@@ -241,9 +241,10 @@ public class MessageAdapter extends ListAdapter2 {
         holder.contentLayout.setVisibility(View.VISIBLE);
         MessageBean bean = (MessageBean) dataList.get(position);
         lastMessageTime = bean.message.getTimestamp();
+        lastShownTime = position > 0 ? ((MessageBean) dataList.get(position - 1)).message.getTimestamp() : 0;
         // Timestamps are in seconds, so 10 * 60 is a ten-minute gap; e.g. 1000 then 1700 shows a
-        // header because 700 > 600. lastShownTime is adapter state updated on every getView call,
-        // so the header depends on the order rows are bound, not only on position.
+        // header because 700 > 600. lastShownTime is taken from the previous message in the list,
+        // so the header depends only on position, not on the order rows are bound.
         if (lastMessageTime - lastShownTime > 10 * 60) {
             String dateText = DateUtils.formatTime(lastMessageTime * 1000L);
             holder.dateText.setText(dateText);
@@ -312,9 +313,10 @@ public class MessageAdapter extends ListAdapter2 {
             // two entries throws here.
             String smallImagePath = bean.message.getImageElem().getImageList().get(1).getUrl();
             final String originalPath = bean.message.getImageElem().getImageList().get(0).getUrl();
-            // Every bind of an image row appends, so scrolling back over the same image adds its
-            // path again; previewImage then opens the last matching index among the duplicates.
-            imagePaths.add(originalPath);
+            // The first bind of an image row appends its path; scrolling back over the same image
+            // does not add it again.
+            if (!imagePaths.contains(originalPath))
+                imagePaths.add(originalPath);
             if (!StringUtils.isEmpty(smallImagePath)) {
                 if (bean.isRight) {
                     Glide.with(context).load(smallImagePath).into(holder.rightImage);
@@ -371,6 +373,7 @@ public class MessageAdapter extends ListAdapter2 {
 
             if (bean.isRight) {
                 holder.rightMsgButton.setVisibility(View.VISIBLE);
+                holder.rightImage.setVisibility(View.GONE);
                 int dl = soundElem.getDuration();
                 // A zero duration is shown as 1'' so short clips never display 0''.
                 if (dl == 0)
@@ -403,6 +406,7 @@ public class MessageAdapter extends ListAdapter2 {
                 });
             } else {
                 holder.leftMsgButton.setVisibility(View.VISIBLE);
+                holder.leftImage.setVisibility(View.GONE);
                 int dl = soundElem.getDuration();
                 if (dl == 0)
                     dl = 1;
