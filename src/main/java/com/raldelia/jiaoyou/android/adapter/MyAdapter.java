@@ -80,26 +80,41 @@ public class MyAdapter extends BaseAdapter {
             }
         });
 
-        // Title, date, name and avatar are set only when present, so a recycled row keeps the
-        // previous post's values when these are empty.
+        // Title, date, name and avatar are cleared when empty, so a recycled row does not keep
+        // the previous post's values.
         if (!StringUtils.isEmpty(item.title)) {
             holder.contentTv.setText(item.title);
+        } else {
+            holder.contentTv.setText("");
         }
 
         if (!StringUtils.isEmpty(item.in_date)) {
             holder.dateTv.setText(DateUtils.mmddhhmm(item.in_date));
+        } else {
+            holder.dateTv.setText("");
         }
 
         if (item.user_info != null) {
             if (!StringUtils.isEmpty(item.user_info.nickname)) {
                 holder.userNameTv.setText(item.user_info.nickname);
+            } else {
+                holder.userNameTv.setText("");
             }
 
             if (!StringUtils.isEmpty(item.user_info.face)) {
                 Glide.with(mContext)
                         .load(item.user_info.face)
                         .into(holder.avatarIv);
+            } else {
+                Glide.with(mContext)
+                        .load((String) null)
+                        .into(holder.avatarIv);
             }
+        } else {
+            holder.userNameTv.setText("");
+            Glide.with(mContext)
+                    .load((String) null)
+                    .into(holder.avatarIv);
         }
 
         if (!StringUtils.isEmpty(item.pic)) {
