@@ -38,14 +38,16 @@ public class MyFansAdapter extends BaseAdapter {
         }
 
         FansBean fansItem = (FansBean) dataList.get(position);
-        // Name and avatar are updated only when non-empty, so a recycled row can keep the previous
-        // fan's values.
+        // Name is updated only when non-empty, so a recycled row can keep the previous
+        // fan's name; the avatar is cleared when empty.
         if (!StringUtils.isEmpty(fansItem.user_nickname)) {
             holder.fansNameTv.setText(fansItem.user_nickname);
         }
 
         if (!StringUtils.isEmpty(fansItem.user_face)) {
             x.image().bind(holder.avatarIv, fansItem.user_face);
+        } else {
+            holder.avatarIv.setImageDrawable(null);
         }
         return convertView;
     }
