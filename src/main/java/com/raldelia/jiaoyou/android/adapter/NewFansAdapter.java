@@ -85,11 +85,13 @@ public class NewFansAdapter extends ListAdapter2<NewFansBean> {
             });
         } else if (newFansBean.status.equals("200")) {
             viewHolder.statusText.setText("已通过");
+            viewHolder.statusText.setOnClickListener(null);
             // Finished states drop the button background so they read as plain text.
             viewHolder.statusText.setBackground(null);
             viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.defalut_black3));
         } else if (newFansBean.status.equals("300")) {
             viewHolder.statusText.setText("已拒绝");
+            viewHolder.statusText.setOnClickListener(null);
             viewHolder.statusText.setBackground(null);
             viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.defalut_black3));
         }
