@@ -62,6 +62,8 @@ public class SearchFansAdapter extends ListAdapter2 {
         String avatar = bean.getFaceUrl();
         if (!StringUtils.isEmpty(avatar)) {
             x.image().bind(holder.avatar, avatar);
+        } else {
+            holder.avatar.setImageDrawable(null);
         }
         // The status label is always set and then hidden, so this row never shows an add button.
         holder.statusText.setText("添加");
