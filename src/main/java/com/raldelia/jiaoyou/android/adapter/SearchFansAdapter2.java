@@ -70,6 +70,8 @@ public class SearchFansAdapter2 extends ListAdapter2<FansBean> {
                 userHead = AppConfig.BASE_URL + userHead;
             }
             x.image().bind(viewHolder.avatar, userHead);
+        } else {
+            viewHolder.avatar.setImageDrawable(null);
         }
 
         // 隐藏状态按钮
