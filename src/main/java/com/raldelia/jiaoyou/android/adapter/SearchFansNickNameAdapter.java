@@ -40,14 +40,15 @@ public class SearchFansNickNameAdapter extends BaseAdapter {
         // Every item in dataList must be a V2TIMConversation or this cast throws.
         V2TIMConversation v2TIMConversation = (V2TIMConversation)dataList.get(position);
         String showName = v2TIMConversation.getShowName();
-        // An empty show name or face URL leaves the recycled row's previous name or avatar in
-        // place.
+        // An empty show name leaves the recycled row's previous name in place.
         if (!StringUtils.isEmpty(showName)){
             holder.fansNameTv.setText(showName);
         }
         String faceUrl = v2TIMConversation.getFaceUrl();
         if (!StringUtils.isEmpty(faceUrl)){
             x.image().bind(holder.avatarIv, faceUrl);
+        } else {
+            holder.avatarIv.setImageDrawable(null);
         }
 
         // The text is set only to keep the layout consistent; the view is hidden right after and
