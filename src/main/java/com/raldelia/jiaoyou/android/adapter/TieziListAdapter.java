@@ -221,7 +221,7 @@ public class TieziListAdapter extends ListAdapter2 {
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (currentUser.uid.equals(tieZi.uid)) {
+                if (currentUser != null && currentUser.uid.equals(tieZi.uid)) {
                     EventBus.getDefault().post(new TieziLongClickEvent(tieZi));
                 }
                 return true;
@@ -273,9 +273,10 @@ public class TieziListAdapter extends ListAdapter2 {
                 holder.videoImage.setVisibility(View.VISIBLE);
                 holder.images.setVisibility(View.GONE);
 
-                // The thread finishes after getView returns; if the row is recycled meanwhile, the
-                // bitmap lands on whatever post the holder now shows.
+                // The thread finishes after getView returns; the bitmap is only applied if the
+                // holder still shows the same video.
                 final ViewHolder holderCopy = holder;
+                holder.videoImage.setTag(R.id.iv_video, tieZi.pic);
                 // 在后台线程生成视频缩略图，再回到主线程显示
                 new Thread(new Runnable() {
                     @Override
@@ -284,7 +285,9 @@ public class TieziListAdapter extends ListAdapter2 {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                holderCopy.videoImage.setImageBitmap(bitmap);
+                                if (tieZi.pic.equals(holderCopy.videoImage.getTag(R.id.iv_video))) {
+                                    holderCopy.videoImage.setImageBitmap(bitmap);
+                                }
                             }
                         });
                     }
@@ -305,7 +308,7 @@ public class TieziListAdapter extends ListAdapter2 {
                 holder.images.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                        if (currentUser.uid.equals(tieZi.uid)) {
+                        if (currentUser != null && currentUser.uid.equals(tieZi.uid)) {
                             EventBus.getDefault().post(new TieziLongClickEvent(tieZi));
                         }
                         return true;
@@ -452,7 +455,7 @@ public class TieziListAdapter extends ListAdapter2 {
             holder.commentContainer.setVisibility(View.GONE);
         }
 
-        if (!isVisible) {
+        if (!isVisible && StringUtils.isEmpty(tieZi.pic)) {
             holder.commentMainContainer.setVisibility(View.GONE);
         }
 
