@@ -16,6 +16,7 @@ import androidx.emoji.text.EmojiCompat;
 import cn.jiguang.share.android.api.JShareInterface;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.heytap.msp.push.HeytapPushManager;
 import com.raldelia.jiaoyou.android.R;
@@ -468,7 +469,8 @@ public class MyApplication extends Application {
                 new IUIKitCallBack() {
                     @Override
                     public void onError(String moudle, int errCode, String errMsg) {
-
+                        LogUtils.printLog("IM login failed: " + moudle + " " + errCode + "---" + errMsg);
+                        ToastUtils.showShort("登录失败：" + errMsg);
                     }
 
                     @Override
