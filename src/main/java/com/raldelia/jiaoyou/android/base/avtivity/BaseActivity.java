@@ -497,7 +497,7 @@ public class BaseActivity extends AppCompatActivity {
                 // When the list holds a view tagged "1000", the empty image is pushed down 150dp.
                 // isMoveView makes this happen only once per activity, so repeated calls do not
                 // keep adding to the margin.
-                View emptyDataIntoView = listView.findViewWithTag("1000");
+                View emptyDataIntoView = listView == null ? null : listView.findViewWithTag("1000");
                 if (emptyDataIntoView != null && isMoveView == false) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) emptyImageView.getLayoutParams();
                     layoutParams.topMargin = layoutParams.topMargin + DensityUtil.dip2px(getApplicationContext(), 150);
