@@ -32,9 +32,9 @@ public class BaseResponseBean {
             if(root == null) {
                 root = JSON.parseObject(json);
             }
-            // Failure is tested on "status" but success on "code"; when either key is missing,
+            // Failure and success are both tested on "code"; when that key is missing,
             // unboxing throws and the catch returns null.
-            if(root.getInteger("status") == 0) {
+            if(root.getInteger("code") == 0) {
                 isSuccess = false;
                 msg = root.getString("msg");
             } else if(root.getInteger("code") == 1) {
