@@ -123,11 +123,15 @@ public class BaseFragment extends Fragment {
         if (StringUtils.isEmpty(message)) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -523,7 +527,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void handleResult(final HttpResponse response) {
-        if (response == null || response.list == null || response.list.size() == 0) {
+        if (response == null || response.list == null || (response.list.size() == 0 && !"0".equals(response.total))) {
             return;
         }
 
