@@ -286,9 +286,14 @@ public class ApiRequest {
             public void onFailure(Call call, IOException e) {
                 LogUtils.printLog(e.getMessage());
                 dismissLoadingView(ApiRequest.this);
-                if (getCallback(ApiRequest.this) != null) {
-                    getCallback(ApiRequest.this).onError("系统错误");
-                }
+                x.task().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getCallback(ApiRequest.this) != null) {
+                            getCallback(ApiRequest.this).onError("系统错误");
+                        }
+                    }
+                });
             }
 
             @Override
@@ -392,6 +397,7 @@ public class ApiRequest {
     }
 
     public ApiRequest setShowLogin(boolean show){
+        initBaseParams();
         params.put("show_login",show ? "yes":"no");
         return this;
     }
