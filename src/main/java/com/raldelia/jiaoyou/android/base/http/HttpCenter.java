@@ -94,6 +94,7 @@ public class HttpCenter {
     }
 
     public HttpCenter setIsShowLogin(boolean isShowLogin){
+        initParams();
         params.put("show_login",isShowLogin?"yes":"no");
         return this;
     }
@@ -198,9 +199,14 @@ public class HttpCenter {
             public void onFailure(Call call, IOException e) {
                 LogUtils.log(e.getMessage());
                 dismissAlertLoadingView();
-                if (callBack!=null){
-                    callBack.onFaild("系统错误");
-                }
+                x.task().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callBack!=null){
+                            callBack.onFaild("系统错误");
+                        }
+                    }
+                });
             }
 
             @Override
