@@ -76,11 +76,9 @@ public class TextHelper {
         }
         String[] v = {"1", "0", "x", "9", "8", "7", "6", "5", "4", "3", "2"};
         int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        // split("|") 按单个字符拆分身份证号
-        String[] chars = IDNumber.split("|");
         int[] a = new int[18];
-        for (int j = 0, i = 1; j < chars.length - 2; j++, i++) {
-            a[j] = Integer.parseInt(chars[i]);
+        for (int j = 0; j < 17; j++) {
+            a[j] = IDNumber.charAt(j) - '0';
         }
         int m = 0;
 
