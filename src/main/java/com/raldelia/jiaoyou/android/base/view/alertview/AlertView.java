@@ -2,6 +2,7 @@ package com.raldelia.jiaoyou.android.base.view.alertview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -91,7 +92,7 @@ public class AlertView extends LinearLayout implements AlertDisplay{
         // HIGH priority dismisses everything currently showing and then clears the list, whatever
         // mode the others were shown in.
         if (config.priority == AlertDisplay.Level.HIGH) {
-            for (int i = 0; i < AlertViewManager.getInstance().showingViews.size(); i++) {
+            for (int i = AlertViewManager.getInstance().showingViews.size() - 1; i >= 0; i--) {
                 AlertViewManager.getInstance().showingViews.get(i).dismiss();
             }
             AlertViewManager.getInstance().showingViews.removeAll(AlertViewManager.getInstance().showingViews);
@@ -119,13 +120,14 @@ public class AlertView extends LinearLayout implements AlertDisplay{
         hudRoot = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.sample_hud_root, null, false);
         hudRoot.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         maskContainer = (ViewGroup) hudRoot.findViewById(R.id.hud_mask_container);
-        // The mask consumes every touch so views underneath never receive it; a tap dismisses only
-        // when cancelable is true.
+        // The mask consumes every touch so views underneath never receive it; a tap dismisses the
+        // topmost alert only when its cancelable is true.
+        final ViewGroup root = hudRoot;
         maskContainer.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN && cancelable) {
-                    dismiss();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    dismissTopIfCancelable(root);
                 }
                 return true;
             }
@@ -148,7 +150,7 @@ public class AlertView extends LinearLayout implements AlertDisplay{
         if (hasHudRoot()) return;
 
         if (config.priority == AlertDisplay.Level.HIGH) {
-            for (int i = 0; i < AlertViewManager.getInstance().showingViews.size(); i++) {
+            for (int i = AlertViewManager.getInstance().showingViews.size() - 1; i >= 0; i--) {
                 AlertViewManager.getInstance().showingViews.get(i).dismiss();
             }
             AlertViewManager.getInstance().showingViews.removeAll(AlertViewManager.getInstance().showingViews);
@@ -174,11 +176,12 @@ public class AlertView extends LinearLayout implements AlertDisplay{
         hudRoot = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.sample_hud_root, null, false);
         hudRoot.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         maskContainer = (ViewGroup) hudRoot.findViewById(R.id.hud_mask_container);
+        final ViewGroup root = hudRoot;
         maskContainer.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN && cancelable) {
-                    dismiss();
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    dismissTopIfCancelable(root);
                 }
                 return true;
             }
@@ -237,6 +240,13 @@ public class AlertView extends LinearLayout implements AlertDisplay{
 
     }
 
+    private static void dismissTopIfCancelable(ViewGroup root) {
+        View top = root.getChildAt(root.getChildCount() - 1);
+        if (top instanceof AlertView && ((AlertView) top).cancelable) {
+            ((AlertView) top).dismiss();
+        }
+    }
+
     public static void dismissNow(AlertView editAlertView){
         editAlertView.detachFromHud();
     }
@@ -291,7 +301,7 @@ public class AlertView extends LinearLayout implements AlertDisplay{
                     alertView = item ;
             }
             AlertView finalAlertView = alertView;
-            contentView.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finalAlertView.show();
