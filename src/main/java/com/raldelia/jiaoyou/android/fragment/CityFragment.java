@@ -92,8 +92,8 @@ public class CityFragment extends BaseFragment {
 
         ApiRequest request = ApiRequest.create();
         request.setUri("/api.php?mod=tongcheng&extra=index");
-        request.addParam("lat", "" + MyApplication.longitude);
-        request.addParam("lng", "" + MyApplication.latitude);
+        request.addParam("lat", "" + MyApplication.latitude);
+        request.addParam("lng", "" + MyApplication.longitude);
         request.setDataClass(TongChengBean.class);
         request.setCallback(new ApiRequest.Callback() {
             @Override
