@@ -79,6 +79,9 @@ public class ContactsFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtract 1 to skip the header row. A tap on the header itself gives position 0,
                 // which maps to index -1.
+                if (position < 1) {
+                    return;
+                }
                 FansBean fansBean = (FansBean) adapter.dataList.get(position - 1);
                 Intent intent = new Intent(getActivity(), MessageListActivity.class);
                 // A friendship record can list the current user on either side. Open the chat with
@@ -95,6 +98,9 @@ public class ContactsFragment extends BaseFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 1) {
+                    return false;
+                }
                 FansBean fansBean = (FansBean) adapter.dataList.get(position - 1);
                 // The chosen row is kept in a field because the delete request runs later, from
                 // the dialog's button.
