@@ -475,7 +475,8 @@ public class FriendsFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header takes position 0, so subtracting one gives the adapter index; a tap
-                // on the header itself would give -1.
+                // on the header itself is ignored.
+                if (position < listView.getHeaderViewsCount()) return;
                 FansBean bean = (FansBean) adapter.list.get(position-1);
 
                 openChat(bean);
@@ -485,6 +486,7 @@ public class FriendsFragment extends BaseFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < listView.getHeaderViewsCount()) return false;
                 FansBean bean = (FansBean) adapter.list.get(position-1);
                 // Remembered here because the dialog callback carries no position.
                 currentFans = bean;
