@@ -676,10 +676,12 @@ public class HomeFragment extends BaseFragment
                             commentInput.setText("");
                             sendLayout.setVisibility(View.GONE);
                             // The first entry of the returned list is passed as the reference
-                            // comment, so the server response must contain at least one comment
-                            // here.
+                            // comment, so the list is only used when the response holds at least
+                            // one comment.
                             List pinglunList = (List) response.dataMap.get("pinglun_list");
-                            ((TieziListAdapter) adapter).updateComments((PinglunBean) pinglunList.get(0), pinglunList);
+                            if (pinglunList != null && pinglunList.size() > 0) {
+                                ((TieziListAdapter) adapter).updateComments((PinglunBean) pinglunList.get(0), pinglunList);
+                            }
                         }
                     });
                 }
@@ -712,7 +714,9 @@ public class HomeFragment extends BaseFragment
                             commentInput.setText("");
                             sendLayout.setVisibility(View.GONE);
                             List pinglunList = (List) response.dataMap.get("pinglun_list");
-                            ((TieziListAdapter) adapter).updateComments((PinglunBean) pinglunList.get(0), pinglunList);
+                            if (pinglunList != null && pinglunList.size() > 0) {
+                                ((TieziListAdapter) adapter).updateComments((PinglunBean) pinglunList.get(0), pinglunList);
+                            }
                         }
                     });
                 }
