@@ -147,6 +147,9 @@ public class MyFragment extends BaseFragment {
                             TieziListAdapter adapter = (TieziListAdapter) MyFragment.this.adapter;
                             // The first entry of the returned list is passed as the comment to
                             // update, alongside the full list.
+                            if (result == null || result.isEmpty()) {
+                                return;
+                            }
                             adapter.updateComments(result.get(0),result);
 
                         }
@@ -183,6 +186,9 @@ public class MyFragment extends BaseFragment {
                             commentInput.setText("");
                             sendLayout.setVisibility(View.GONE);
                             List<PinglunBean> result = (List<PinglunBean>) response.dataMap.get("pinglun_list");
+                            if (result == null || result.isEmpty()) {
+                                return;
+                            }
 
                             TieziListAdapter adapter = (TieziListAdapter) MyFragment.this.adapter;
                             adapter.updateComments(result.get(0),result);
