@@ -102,9 +102,9 @@ public class MessageMorePopup extends PopupWindow {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.code == 200) {
-                    // The flag is toggled between 0 and 1 only on code 200, so a stored 3 becomes
-                    // 1 rather than 0.
-                    MessageMorePopup.this.user.is_blacklist =  MessageMorePopup.this.user.is_blacklist == 1 ? 0 : 1;
+                    // Only on code 200, the own block (1) is set or cleared from the request sent;
+                    // the other side's block (2) stays, so 3 becomes 2 on a cancel.
+                    MessageMorePopup.this.user.is_blacklist =  (MessageMorePopup.this.user.is_blacklist & 2) | (add ? 1 : 0);
                     List<String> ids = new ArrayList<>();
                     ids.add(MessageMorePopup.this.user.uid);
 
