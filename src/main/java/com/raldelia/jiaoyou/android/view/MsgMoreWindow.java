@@ -81,7 +81,7 @@ public class MsgMoreWindow extends PopupWindow {
 
     public TextView hmdTv;
 
-    private void addBlock(boolean isAdd) {
+    private void addBlock(final boolean isAdd) {
         HttpCenter center = HttpCenter.newInstence();
 
         if (isAdd) {
@@ -95,9 +95,9 @@ public class MsgMoreWindow extends PopupWindow {
             @Override
             public void onSuccess(BaseResponse response) {
                 if (response.status == 200) {
-                    // After a 200 status the flag flips between 1 and 0 only, so a starting value
-                    // of 3 becomes 1 and still reads as blacklisted.
-                    userBean.is_blacklist = userBean.is_blacklist == 1 ? 0 : 1;
+                    // After a 200 status the own block (1) is set when added and cleared when
+                    // removed; the other side's block (2) stays, so 3 becomes 2 on a removal.
+                    userBean.is_blacklist = (userBean.is_blacklist & 2) | (isAdd ? 1 : 0);
                     List<String> uids = new ArrayList<>();
                     uids.add(userBean.uid);
 
