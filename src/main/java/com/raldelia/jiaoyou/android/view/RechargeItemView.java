@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import com.raldelia.jiaoyou.android.R;
 
 /**
- * The one-argument constructor skips initViews, so setSel on a view built in code hits null text
- * views.
+ * Every constructor calls initViews, so setSel on a view built in code finds its text views.
  */
 public class RechargeItemView extends LinearLayout {
     public RechargeItemView(Context context) {
         super(context);
+        initViews();
     }
 
     private TextView priceView;
