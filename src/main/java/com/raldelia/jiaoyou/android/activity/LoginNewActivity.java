@@ -284,14 +284,15 @@ public class LoginNewActivity extends BaseListActivity {
                     @Override
                     public void onError(int code, String desc) {
                         LogUtils.printLog(desc);
+                        finishAll();
+                        goPage(SpashActivity.class);
                     }
 
                     @Override
                     public void onSuccess() {
                         LogUtils.printLog("setSelfInfo sucess");
-                        // After the profile sync succeeds, every activity is closed and the app
-                        // restarts from SpashActivity. If setSelfInfo fails, the user stays on
-                        // this screen.
+                        // After the profile sync, whether it succeeds or fails, every activity is
+                        // closed and the app restarts from SpashActivity.
                         finishAll();
                         goPage(SpashActivity.class);
                     }
@@ -300,7 +301,7 @@ public class LoginNewActivity extends BaseListActivity {
 
             @Override
             public void onError(String module, int errCode, String errMsg) {
-
+                showTextToast("登录失败：" + errMsg);
             }
         });
     }

@@ -259,14 +259,15 @@ public class    LoginPhoneActivity extends BaseListActivity {
                         @Override
                         public void onSuccess() {
                             LogUtils.printLog("setSelfInfo sucess");
-                            // Navigation happens only after the IM profile is saved; if
-                            // setSelfInfo fails the page stays open and only the log records it.
+                            // Navigation happens once setSelfInfo answers; a failure is also
+                            // written to the log.
                             goPage(SpashActivity.class);
                         }
 
                         @Override
                         public void onError(int code, String desc) {
                             LogUtils.printLog(desc);
+                            goPage(SpashActivity.class);
                         }
                     });
 
@@ -276,6 +277,7 @@ public class    LoginPhoneActivity extends BaseListActivity {
                 public void onError(int code, String desc) {
                     //登录失败
                     LogUtils.printLog(desc);
+                    showTextToast("登录失败：" + desc);
                 }
             }
         );
