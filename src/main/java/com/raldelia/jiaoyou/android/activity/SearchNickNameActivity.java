@@ -105,6 +105,10 @@ public class SearchNickNameActivity extends BaseListActivity {
                                     long l) {
                 // the search header takes list position 0
                 int p = i - 1;
+                // A click on the header gives i = 0, so p becomes -1 and there is no item to open.
+                if (p < 0) {
+                    return;
+                }
                 V2TIMConversation bean = (V2TIMConversation) SearchNickNameActivity.this.adapter.items.get(p);
 
                 ConversationInfo conversationInfo = ConversationManagerKit.getInstance().TIMConversation2ConversationInfo(bean);
