@@ -470,10 +470,11 @@ public class TieziListAdapter extends ListAdapter2 {
      */
     public void updateComments(PinglunBean oldComment, List<PinglunBean> listItems) {
         TieZiBean item = null;
-        // If no nid matches, item is left as the last post and that post gets updated.
+        // If no nid matches, item stays null and no post is updated.
         for (int i = 0; i < items.size(); i++) {
-            item = (TieZiBean) items.get(i);
-            if (item.nid.equals(oldComment.nid)) {
+            TieZiBean bean = (TieZiBean) items.get(i);
+            if (bean.nid.equals(oldComment.nid)) {
+                item = bean;
                 break;
             }
         }
