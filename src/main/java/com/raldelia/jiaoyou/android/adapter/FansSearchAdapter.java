@@ -47,8 +47,8 @@ public class FansSearchAdapter extends ListAdapter2 {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        // Rows are recycled, so a field left empty keeps the previous row's nickname or avatar;
-        // only the add button state is always reset.
+        // Rows are recycled, so an empty nickname keeps the previous row's one; an empty avatar is
+        // cleared, and the add button state is always reset.
         UserBean searchUserBean = (UserBean)list.get(position);
 
         if(!StringUtils.isEmpty(searchUserBean.nickname)) {
@@ -63,6 +63,8 @@ public class FansSearchAdapter extends ListAdapter2 {
             }
 
             x.image().bind(holder.avatar, searchUserBean.face);
+        } else {
+            holder.avatar.setImageDrawable(null);
         }
 
         // Anything but exactly "1", including null or empty, counts as not yet a friend and shows

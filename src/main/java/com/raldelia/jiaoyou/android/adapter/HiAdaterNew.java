@@ -69,9 +69,11 @@ public class HiAdaterNew extends BaseAdapter {
             new QBadgeView(mContext).bindTarget(viewHolder.unreadRl).setBadgeGravity(Gravity.START | Gravity.TOP).setBadgeNumber(0).setShowShadow(false).setGravityOffset(43, 2, true);
 
         }
-        // The avatar is loaded only when the conversation has a non-empty face URL.
+        // The avatar is loaded only when the conversation has a non-empty face URL, else cleared.
         if (!StringUtils.isEmpty(conversation.getFaceUrl())) {
             Glide.with(mContext).load(conversation.getFaceUrl()).into(viewHolder.avatarIv);
+        } else {
+            Glide.with(mContext).clear(viewHolder.avatarIv);
         }
         return view;
     }

@@ -507,6 +507,8 @@ public class MessageAdapter extends ListAdapter2 {
             if (bean.isRight) {
                 if (!StringUtils.isEmpty(bean.message.getFaceUrl()))
                     Glide.with(context).load(bean.message.getFaceUrl()).into(holder.rightAvatar);
+                else
+                    Glide.with(context).clear(holder.rightAvatar);
                 holder.rightAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -521,6 +523,8 @@ public class MessageAdapter extends ListAdapter2 {
             } else {
                 if (!StringUtils.isEmpty(bean.message.getFaceUrl()))
                     Glide.with(context).load(bean.message.getFaceUrl()).into(holder.leftAvatar);
+                else
+                    Glide.with(context).clear(holder.leftAvatar);
                 holder.leftAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

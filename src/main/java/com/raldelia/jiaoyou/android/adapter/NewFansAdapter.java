@@ -59,6 +59,8 @@ public class NewFansAdapter extends ListAdapter2<NewFansBean> {
         }
         if (!StringUtils.isEmpty(newFansBean.user_info.face)) {
             x.image().bind(viewHolder.avatar, newFansBean.user_info.face);
+        } else {
+            viewHolder.avatar.setImageDrawable(null);
         }
         //如果验证信息超过15个字, 用省略号替代
         if (!StringUtils.isEmpty(newFansBean.yanzheng_txt)) {

@@ -57,6 +57,8 @@ public class NewShequAdapter extends BaseAdapter {
         }
         if (!StringUtils.isEmpty(bean.target_face)){
             Glide.with(mContext).load(bean.target_face).into(holder.avatarIv);
+        } else {
+            Glide.with(mContext).clear(holder.avatarIv);
         }
         // in_date must be a decimal number string or parseLong throws and the whole row fails to
         // render.

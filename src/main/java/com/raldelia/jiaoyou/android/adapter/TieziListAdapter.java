@@ -243,10 +243,16 @@ public class TieziListAdapter extends ListAdapter2 {
         holder.videoContainer.setVisibility(View.GONE);
 
 
+        holder.date.setText("");
         if (!StringUtils.isEmpty(tieZi.in_date))
             holder.date.setText(DateUtils.formatDate(tieZi.in_date));
 
-        // When user_info is null, name and avatar keep whatever the recycled row showed before.
+        // Name and avatar are cleared first, so a post without user info, name or face does not
+        // keep what the recycled row showed before.
+        holder.username.setText("");
+        holder.username.setOnClickListener(null);
+        Glide.with(context).clear(holder.avatar);
+        holder.avatar.setOnClickListener(null);
         if (tieZi.user_info != null) {
             if (!StringUtils.isEmpty(tieZi.user_info.nickname))
                 holder.username.setText(tieZi.user_info.nickname);
