@@ -142,6 +142,10 @@ public class AccountTest {
         type(screen, R.id.et_phone, phone);
         click(runner, R.id.btn_get_code);
         runner.waitFor(() -> ((android.widget.TextView) screen.findViewById(R.id.btn_get_code)).getText().toString().endsWith("s后重新发送"));
+        String sent = AppRunner.backend().lastSmsCode(phone);
+        click(runner, R.id.btn_get_code);                // during the countdown no second code is sent
+        runner.settle();
+        assertEquals(sent, AppRunner.backend().lastSmsCode(phone));
         click(runner, R.id.btn_bind);
         assertEquals("验证码不能为空", AppRunner.toast());
         assertEquals(screen, runner.follow());

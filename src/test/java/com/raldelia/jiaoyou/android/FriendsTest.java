@@ -82,6 +82,7 @@ public class FriendsTest {
         ListView index = f.getView().findViewById(R.id.lv_index);
         runner.waitFor(() -> f.adapter.getCount() == 9 && index.getCount() == 9);
         assertEquals("Z", index.getAdapter().getItem(8));
+        f.listView.performItemClick(null, 0, 0);           // the header row opens no contact
         index.performItemClick(null, 8, 0);
         AppRunner.idle();
         assertEquals(9, f.listView.getSelectedItemPosition());

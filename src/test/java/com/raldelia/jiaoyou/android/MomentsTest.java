@@ -85,6 +85,7 @@ public class MomentsTest {
 
         refresh.startLoadMore();
         runner.waitFor(() -> list().getCount() == 14);
+        assertEquals(View.VISIBLE, row(12).findViewById(R.id.rl_pinglun_main).getVisibility());   // pictures, no likes or comments
         GridView images = row(12).findViewById(R.id.gv_images);
         images.performItemClick(images.getAdapter().getView(1, null, images), 1, 1);
         AppRunner.idle();
