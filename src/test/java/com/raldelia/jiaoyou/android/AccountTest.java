@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sign-in and account jobs (A1-A12), each from the launcher through the screens the app routes to. */
+/** Sign-in and account jobs, each from the launcher through the screens the app routes to. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Rule
@@ -84,7 +84,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a2OneTapSignIn() {
+    public void oneTapSignIn() {
         PhoneNumberAuthHelper.setNextToken("phone:" + SignIn.newPhone());
         runner.launch(SpashActivity.class);
         click(runner, R.id.btn_ok);
@@ -94,7 +94,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a2OneTapRefusedWithoutAgreementAndWhenNotAvailable() {
+    public void oneTapRefusedWithoutAgreementAndWhenNotAvailable() {
         Activity login = runner.launch(SpashActivity.class);
         click(runner, R.id.btn_ok);
         click(runner, R.id.btn_phone_login);
@@ -108,7 +108,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a3WechatSignIn() {
+    public void wechatSignIn() {
         JShareInterface.setNextUserInfo("{\"openid\":\"o" + SignIn.newPhone() + "\",\"nickname\":\"微信用户\",\"sex\":1,"
                 + "\"headimgurl\":\"\",\"unionid\":\"\"}");
         runner.launch(SpashActivity.class);
@@ -119,7 +119,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a4SmsSignInWithCountdown() {
+    public void smsSignInWithCountdown() {
         String phone = SignIn.newPhone();
         Activity routed = SignIn.sms(runner, phone);
         signedIn(routed);
@@ -127,7 +127,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a4EmptyPhoneOrCodeRefused() {
+    public void emptyPhoneOrCodeRefused() {
         runner.launch(SpashActivity.class);
         click(runner, R.id.btn_ok);
         click(runner, R.id.iv_check);
@@ -152,7 +152,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a5AutoSignInOnLaunch() {
+    public void autoSignInOnLaunch() {
         SignIn.freshUser(runner);
         String uid = UserSession.user.uid;
         SPUtils.getInstance().remove("signStr");
@@ -164,7 +164,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a6ProfileWizardResumesAtTheFirstMissingStep() {
+    public void profileWizardResumesAtTheFirstMissingStep() {
         SignIn.sms(runner, SignIn.newPhone());
         SignIn.nickname(runner, "小明");
         assertEquals(SetBirthdayActivity.class, SignIn.sex(runner, R.id.btn_nv).getClass());
@@ -179,7 +179,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a7SignOut() {
+    public void signOut() {
         SignIn.freshUser(runner);
         me(R.id.layout_logout);
         click(runner, R.id.btn_ok);
@@ -189,7 +189,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a8DeleteAccount() {
+    public void deleteAccount() {
         SignIn.freshUser(runner);
         String auth = SPUtils.getInstance().getString("auth");
         assertEquals(AboutAppActivity.class, me(R.id.layout_about_app).getClass());
@@ -204,7 +204,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a9ChangePassword() {
+    public void changePassword() {
         SignIn.freshUser(runner);
         String auth = SPUtils.getInstance().getString("auth");
         assertEquals(UserInfoActivity.class, me(R.id.layout_my_info).getClass());
@@ -222,7 +222,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a10ChangePhone() {
+    public void changePhone() {
         SignIn.freshUser(runner);
         String old = UserSession.user.phone;
         me(R.id.layout_my_info);
@@ -249,7 +249,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a11RealNameVerification() throws Exception {
+    public void realNameVerification() throws Exception {
         SignIn.freshUser(runner);
         Activity auth = me(R.id.layout_auth);
         assertEquals(AuthActivity.class, auth.getClass());
@@ -269,7 +269,7 @@ public class AccountTest {
     }
 
     @Test
-    public void a12ApproveQrSignIn() {
+    public void approveQrSignIn() {
         MainActivity main = SignIn.freshUser(runner);
         EventBus.getDefault().post(new SaoEvent());
         Intent scan = shadowOf(AppRunner.app()).getNextStartedActivity();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The start: the launcher activity, with no stored sign-in, leads to the sign-in screen, which asks
- * for consent on the first run (A1; here, in a JVM of its own, as the first run of the app).
+ * for consent on the first run (here, in a JVM of its own, as the first run of the app).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -32,7 +32,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void a1PrivacyConsentAgreeStoresInstalledDeclineCloses() {
+    public void privacyConsentAgreeStoresInstalledDeclineCloses() {
         AppRunner.backend();
         AppRunner runner = new AppRunner();
         Activity login = runner.launch(SpashActivity.class);

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messaging extras (jobs E5-E13): red packets, gifts, WeChat exchange, stickers, broadcasts, file preview. */
+/** Messaging extras: red packets, gifts, WeChat exchange, stickers, broadcasts, file preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest {
     private static int phoneSeq = (int) (System.nanoTime() % 1_000_000);
@@ -68,7 +68,7 @@ public class ChatExtrasTest {
     public final AppRunner runner = new AppRunner();
 
     @Test
-    public void e5e6RedPacketOneToOneAndGroup() {
+    public void redPacketOneToOneAndGroup() {
         String b = signIn("BB");
         String a = signIn("AA");
         befriend(a, b);
@@ -107,7 +107,7 @@ public class ChatExtrasTest {
     }
 
     @Test
-    public void e7e8GiftSentFromPanelAndPlayed() {
+    public void giftSentFromPanelAndPlayed() {
         String b = signIn("BB");
         String a = signIn("AA");
         befriend(a, b);
@@ -131,7 +131,7 @@ public class ChatExtrasTest {
     }
 
     @Test
-    public void e9ExchangeWechatAgreeAndDecline() {
+    public void exchangeWechatAgreeAndDecline() {
         String b = signIn("BB");
         String a = signIn("AA");
         befriend(a, b);
@@ -151,7 +151,7 @@ public class ChatExtrasTest {
     }
 
     @Test
-    public void e10CustomStickersSaveSendDelete() throws Exception {
+    public void customStickersSaveSendDelete() throws Exception {
         String b = signIn("BB");
         String a = signIn("AA");
         befriend(a, b);
@@ -186,7 +186,7 @@ public class ChatExtrasTest {
     }
 
     @Test
-    public void e12BroadcastToFriends() {
+    public void broadcastToFriends() {
         Activity send = openBroadcast();
         input(send).mTextInput.setText("hello all");
         input(send).mSendTextButton.performClick();
@@ -202,7 +202,7 @@ public class ChatExtrasTest {
     }
 
     @Test
-    public void e13FilePreviewFromBroadcastScreen() throws Exception {
+    public void filePreviewFromBroadcastScreen() throws Exception {
         Activity send = openBroadcast();
         File doc = new File(AppRunner.app().getCacheDir(), "notes.txt");
         Files.write(doc.toPath(), "hello".getBytes());

@@ -64,7 +64,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The friends jobs (D1..D12): a fresh user signs in by SMS, reaches MainActivity and works with other users. */
+/** The friends jobs: a fresh user signs in by SMS, reaches MainActivity and works with other users. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
     private static final AtomicLong PHONES = new AtomicLong(System.nanoTime() % 90_000_000L);
@@ -73,7 +73,7 @@ public class FriendsTest {
     private final BackendServer backend = AppRunner.backend();
 
     @Test
-    public void d1ContactsAtoZOpensChat() {
+    public void contactsAtoZOpensChat() {
         String[] me = signIn("Me", "0");
         for (String n : new String[]{"Amy", "Bob", "Cat", "Dan", "Eve", "Fay", "Gus", "Hal", "张三"}) {
             AppRunner.api(me[0], "user/add_friend", "target_uid", user(n, "0")[1]);
@@ -93,7 +93,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d2RemoveFriendAlsoOnImAndConversation() {
+    public void removeFriendAlsoOnImAndConversation() {
         String[] b = user("Bob", "0");
         String[] me = signIn("Me", "0");
         befriend(me, b);
@@ -109,7 +109,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d3FindContactByName() {
+    public void findContactByName() {
         String[] me = signIn("Me", "0");
         AppRunner.api(me[0], "user/add_friend", "target_uid", user("Bob", "0")[1]);
         AppRunner.api(me[0], "user/add_friend", "target_uid", user("Carol", "0")[1]);
@@ -123,7 +123,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d4AddFriendByPhone() {
+    public void addFriendByPhone() {
         String[] b = user("Bob", "0");
         String[] me = signIn("Me", "0");
         friendsTab();
@@ -149,7 +149,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d5AddFriendFromScannedQr() {
+    public void addFriendFromScannedQr() {
         String[] b = user("Bob", "0");
         String vip = AppRunner.api(b[0], "user/index").getJSONObject("user_info").getString("vip_code");
         String[] me = signIn("Me", "0");
@@ -168,7 +168,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d6AcceptAndRejectFriendRequests() {
+    public void acceptAndRejectFriendRequests() {
         String[] b = user("Bob", "0"), c = user("Cat", "0");
         String[] me = signIn("Me", "1");
         AppRunner.api(b[0], "user/add_friend", "target_uid", me[1], "text", "hi from Bob");
@@ -195,7 +195,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d7OlderFriendsList() {
+    public void olderFriendsList() {
         String[] b = user("Bob", "0"), c = user("Cat", "0");
         String[] me = signIn("Me", "1");
         AppRunner.api(me[0], "user/add_friend", "target_uid", b[1]);
@@ -213,7 +213,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d8BlacklistViewAndUnblock() {
+    public void blacklistViewAndUnblock() {
         String[] b = user("Bob", "0");
         String[] me = signIn("Me", "0");
         AppRunner.api(me[0], "blacklist/add_blacklist", "target_uid", b[1]);
@@ -229,7 +229,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d9BlockAndUnblockUser() {
+    public void blockAndUnblockUser() {
         String[] me = userPageOfFriend();
         TextView block = runner.current.findViewById(R.id.btn_add_block);
         for (String[] step : new String[][]{{"加入黑名单", "1"}, {"取消黑名单", "0"}}) {
@@ -242,7 +242,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d10ReportUser() {
+    public void reportUser() {
         userPageOfFriend();
         tap(runner.current.findViewById(R.id.btn_jubao));
         Activity r = runner.follow();
@@ -269,7 +269,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d11SetFriendRemark() {
+    public void setFriendRemark() {
         String[] b = user("Bob", "0");
         String[] me = signIn("Me", "0");
         befriend(me, b);
@@ -291,7 +291,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void d12PhoneContactsWhoUseTheApp() {
+    public void phoneContactsWhoUseTheApp() {
         String[] b = user("Bob", "0");
         Contacts.rows = new String[][]{{"Bob (phone book)", "+86 " + b[2]}, {"Nobody", "130-0000-0001"}};
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);

@@ -206,7 +206,7 @@ public class MainProfileTest {
         }
     }
 
-    /** B1: the me tab shows my card; the ID is copied; the verified badge follows real-name verification. */
+    /** The me tab shows my card; the ID is copied; the verified badge follows real-name verification. */
     @Test
     public void myCardShowsProfileCopiesIdAndVerifiedBadge() throws Exception {
         signIn("card");
@@ -235,7 +235,7 @@ public class MainProfileTest {
         assertEquals(View.GONE, runner.current.findViewById(R.id.ll_wrz).getVisibility());
     }
 
-    /** B2: the cropped picture is uploaded as my avatar and the card shows the new one. */
+    /** The cropped picture is uploaded as my avatar and the card shows the new one. */
     @Test
     public void changeAvatarThroughCropper() throws Exception {
         signIn("avatar");
@@ -253,7 +253,7 @@ public class MainProfileTest {
         }
     }
 
-    /** B3: every picker and field of my profile is saved and shown again when the screen reopens. */
+    /** Every picker and field of my profile is saved and shown again when the screen reopens. */
     @Test
     public void editProfileSavesEveryField() throws Exception {
         MainActivity main = signIn("before");
@@ -299,7 +299,7 @@ public class MainProfileTest {
         }
     }
 
-    /** B4: the friend-approval switch on my profile is saved and read back. */
+    /** The friend-approval switch on my profile is saved and read back. */
     @Test
     public void requireApprovalForFriendRequests() throws Exception {
         MainActivity main = signIn("check");
@@ -321,7 +321,7 @@ public class MainProfileTest {
         runner.waitFor(() -> "0".equals(api("user&extra=index").getJSONObject("user_info").getString("haoyou_check")));
     }
 
-    /** B5: the settings page shows my nickname, saves the approval switch and edits the nickname. */
+    /** The settings page shows my nickname, saves the approval switch and edits the nickname. */
     @Test
     public void userSettingsPage() throws Exception {
         signIn("settings");
@@ -333,7 +333,7 @@ public class MainProfileTest {
         assertEquals("renamed", api("user&extra=index").getJSONObject("user_info").getString("nickname"));
     }
 
-    /** B6: my QR code page shows my name and the code the backend made. */
+    /** My QR code page shows my name and the code the backend made. */
     @Test
     public void myQrCode() throws Exception {
         signIn("qr");
@@ -346,7 +346,7 @@ public class MainProfileTest {
         assertEquals(qrcode, shownImage(R.id.iv_qrcode));
     }
 
-    /** B7: About dials support, checks the version (update dialog only for a newer one) and opens the pages. */
+    /** About dials support, checks the version (update dialog only for a newer one) and opens the pages. */
     @Test
     public void aboutApp() throws Exception {
         signIn("about");

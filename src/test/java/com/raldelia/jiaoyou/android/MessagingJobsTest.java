@@ -78,7 +78,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The messaging jobs (E1, E3, E4, E14, E16), each from a fresh sign-in through the app's SMS flow. */
+/** The messaging jobs, each from a fresh sign-in through the app's SMS flow. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingJobsTest {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 10_000_000));
@@ -197,7 +197,7 @@ public class MessagingJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** E1: the list shows friends' chats only; a row pins, unpins and deletes; "+" opens the more menu. */
+    /** The list shows friends' chats only; a row pins, unpins and deletes; "+" opens the more menu. */
     @Test
     public void conversationListShowsFriendsPinsAndDeletes() {
         String friend = signIn("Alice");
@@ -266,7 +266,7 @@ public class MessagingJobsTest {
                 : message.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE ? "[image]" : "[" + message.getElemType() + "]";
     }
 
-    /** E3: the search row finds a chat by name and opens it; a long press on it opens the search screen too. */
+    /** The search row finds a chat by name and opens it; a long press on it opens the search screen too. */
     @Test
     public void searchFindsConversationByName() {
         String friend = signIn("Alice");
@@ -293,7 +293,7 @@ public class MessagingJobsTest {
         assertEquals(friend, chatOf(runner.current).chatLayout.getChatInfo().getId());
     }
 
-    /** E4 (one to one): from the list into the chat; text, emoji, voice, picture and camera reach the friend; the title opens the profile. */
+    /** One to one: from the list into the chat; text, emoji, voice, picture and camera reach the friend; the title opens the profile. */
     @Test
     public void chatSendsEveryKindAndOpensProfile() throws Exception {
         String friend = signIn("Alice");
@@ -351,7 +351,7 @@ public class MessagingJobsTest {
         runner.waitFor(() -> AppRunner.texts(profile).contains("Alice"));
     }
 
-    /** E14 and E4 (group): "+" → 发起群聊 → pick a friend → the group chat; a text reaches the member; the title opens the group's info. */
+    /** A group: "+" → 发起群聊 → pick a friend → the group chat; a text reaches the member; the title opens the group's info. */
     @Test
     public void moreMenuStartsGroupChat() {
         String friend = signIn("Alice");
@@ -382,7 +382,7 @@ public class MessagingJobsTest {
         runner.waitFor(() -> AppRunner.texts(info).contains("群成员(2)"));
     }
 
-    /** E16: in the background a message raises a notification and sets the badge (a Huawei launcher); back in front the notification goes. */
+    /** In the background a message raises a notification and sets the badge (a Huawei launcher); back in front the notification goes. */
     @Test
     public void backgroundMessageNotifiesAndSetsBadge() {
         ShadowBuild.setManufacturer("HUAWEI");

@@ -52,14 +52,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The moments jobs (C1..C12), each from the start: fresh users sign in by SMS and land on MainActivity. */
+/** The moments jobs, each from the start: fresh users sign in by SMS and land on MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
     @Rule
     public final AppRunner runner = new AppRunner();
     private final BackendServer backend = AppRunner.backend();
 
-    /** C1 feed with paging, pull-to-refresh and the new-interaction banner; C2 cover; C8 photos and video. */
+    /** The feed with paging, pull-to-refresh and the new-interaction banner; the cover; photos and video. */
     @Test
     public void feedCoverAndMedia() throws Exception {
         String[] b = signIn("Bob");
@@ -97,7 +97,7 @@ public class MomentsTest {
         assertEquals(backend.url() + "/uploads/v.mp4", ((Jzvd) runner.current.findViewById(R.id.jz_video)).jzDataSource.getCurrentUrl());
     }
 
-    /** C3: text and two pictures, then one video; an empty post is refused. */
+    /** Text and two pictures, then one video; an empty post is refused. */
     @Test
     public void publish() throws Exception {
         String[] a = signIn("Ann");
@@ -132,7 +132,7 @@ public class MomentsTest {
         assertTrue(AppRunner.api(a[0], "index/index").getJSONArray("data").getJSONObject(0).getString("pic").endsWith(".mp4"));
     }
 
-    /** C4 like and unlike, C5 comment and reply, C6 and C7 delete on the feed. */
+    /** Like and unlike, comment and reply, and deleting them on the feed. */
     @Test
     public void likeCommentAndDeleteOnFeed() throws Exception {
         String[] b = signIn("Bob");
@@ -165,7 +165,7 @@ public class MomentsTest {
         assertEquals(1, AppRunner.api(a[0], "index/index").getJSONArray("data").size());
     }
 
-    /** C9: the banner opens the likes and comments on my posts, then the post; C6 and C7 there. */
+    /** The banner opens the likes and comments on my posts, then the post; deleting them there. */
     @Test
     public void newInteractionsAndPostPage() throws Exception {
         String[] b = signIn("Bob");
@@ -210,7 +210,7 @@ public class MomentsTest {
         assertEquals(0, AppRunner.api(a[0], "index/index").getJSONArray("data").size());
     }
 
-    /** C12 a user from the feed, C10 that user's page with block, unblock and report; C6 and C7 on my own page. */
+    /** A user from the feed, that user's page with block, unblock and report; deleting on my own page. */
     @Test
     public void userPages() throws Exception {
         String[] b = signIn("Bob");

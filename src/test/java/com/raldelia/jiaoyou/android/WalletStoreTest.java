@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet (F1-F4) and the store (G1), each from the start through a fresh signed-in user. */
+/** The wallet and the store, each from the start through a fresh signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletStoreTest {
     private static final Random RND = new Random();
