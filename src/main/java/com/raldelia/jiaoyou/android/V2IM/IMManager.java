@@ -27,10 +27,10 @@ public class IMManager {
         return instance;
     }
 
-    private void loginIm(String usersigfff) {
+    private void loginIm(String usersig) {
         String userID = UserSession.user.uid;
         LogUtils.printLog("----" + userID);
-        V2TIMManager.getInstance().login(userID, usersigfff, new V2TIMCallback() {
+        V2TIMManager.getInstance().login(userID, usersig, new V2TIMCallback() {
             @Override
             public void onError(int i, String s) {
                 LogUtils.printLog(s);
@@ -125,9 +125,9 @@ public class IMManager {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.code == 200) {
-                    String usersigfff = (String) response.dataMap.get("usersig");
-                    UserSession.authToken = usersigfff;
-                    loginIm(usersigfff);
+                    String usersig = (String) response.dataMap.get("usersig");
+                    UserSession.authToken = usersig;
+                    loginIm(usersig);
                 }
             }
 

@@ -159,11 +159,11 @@ public class MyAdapter extends BaseAdapter {
             holder.dianzanRl.setVisibility(View.VISIBLE);
             holder.pinglunMain.setVisibility(View.VISIBLE);
 
-            for (DianzanBean dean : item.dianzai_list.list) {
+            for (DianzanBean zan : item.dianzai_list.list) {
                 View view = View.inflate(mContext, R.layout.view_main_dianzan_item, null);
                 ImageView iv = (ImageView) view;
                 Glide.with(mContext)
-                        .load(dean.face)
+                        .load(zan.face)
                         .into(iv);
                 holder.pileLayout.addView(view);
             }

@@ -616,10 +616,10 @@ public class HomeFragment extends BaseFragment
      */
     @Subscribe
     public void handlePinglunDeleteEvent(PinglunDeleteHttpEvent event){
-        PinglunBean piantou = event.nowPinglun;
+        PinglunBean nowPinglun = event.nowPinglun;
         List pinglunList = (List) event.data;
 
-        ((TieziListAdapter)adapter).updateComments(piantou, pinglunList);
+        ((TieziListAdapter)adapter).updateComments(nowPinglun, pinglunList);
     }
 
     @Subscribe
