@@ -597,9 +597,7 @@ public class SendQunfaFragment extends BaseFragment {
 
         chatLayout.getChatManager();
 
-        V2TIMMessage v2TIMMessage = message;
-
-        V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, chatInfo.getId(), null, 0, false, IMManager.getInstance().getOfflinePushInfo(), new V2TIMSendCallback<V2TIMMessage>() {
+        V2TIMManager.getMessageManager().sendMessage(message, chatInfo.getId(), null, 0, false, IMManager.getInstance().getOfflinePushInfo(), new V2TIMSendCallback<V2TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
                 LogUtils.printLog("send  text  Message error error code ="+ code + " desc = " + desc);
@@ -978,8 +976,6 @@ public class SendQunfaFragment extends BaseFragment {
             public void onSuccess(HttpResponse response) {
                 // The member detail is stored only when the response code is 200.
                 if (response.code==200) {
-                    JSONObject jsonObject = JSON.parseObject(response.body);
-
                     UserDetail detail = (UserDetail) response.objects.get("member_detail");
                     setMyDetail(SendQunfaFragment.this, detail);
 
