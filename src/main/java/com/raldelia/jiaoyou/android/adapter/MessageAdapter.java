@@ -252,9 +252,6 @@ public class MessageAdapter extends ListAdapter2 {
         } else {
             holder.dateText.setVisibility(View.GONE);
         }
-        // Updated even when the header is hidden, so a steady stream of messages a few minutes
-        // apart never shows another header.
-        lastShownTime = lastMessageTime;
 
         // The sender ID decides the side: own messages on the right, others on the left.
         // bean.isRight is written back so later code and event handlers can read it.

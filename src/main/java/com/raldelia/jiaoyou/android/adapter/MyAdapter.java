@@ -106,15 +106,11 @@ public class MyAdapter extends BaseAdapter {
                         .load(item.user_info.face)
                         .into(holder.avatarIv);
             } else {
-                Glide.with(mContext)
-                        .load((String) null)
-                        .into(holder.avatarIv);
+                Glide.with(mContext).clear(holder.avatarIv);
             }
         } else {
             holder.userNameTv.setText("");
-            Glide.with(mContext)
-                    .load((String) null)
-                    .into(holder.avatarIv);
+            Glide.with(mContext).clear(holder.avatarIv);
         }
 
         if (!StringUtils.isEmpty(item.pic)) {
