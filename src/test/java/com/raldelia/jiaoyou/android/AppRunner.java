@@ -70,14 +70,9 @@ public class AppRunner implements TestRule {
     /** Launches every activity that the app has asked to start since the last call; the finished ones are destroyed. */
     public Activity follow() {
         idle();
-        Instrumentation host = InstrumentationRegistry.getInstrumentation();
         for (Activity activity : started) {
-            if (activity.isFinishing() && !activity.isDestroyed() && activity instanceof LifecycleOwner) {
-                Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
-                if (lifecycle.getCurrentState() == Lifecycle.State.RESUMED) host.callActivityOnPause(activity);
-                if (lifecycle.getCurrentState() == Lifecycle.State.STARTED) host.callActivityOnStop(activity);
-                host.callActivityOnDestroy(activity);
-                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+            if (activity.isFinishing()) {
+                destroy(activity);
             }
         }
         Intent next;
@@ -93,6 +88,19 @@ public class AppRunner implements TestRule {
             idle();
         }
         return current;
+    }
+
+    /** Pauses, stops and destroys a screen as the host does, unless it is destroyed already. */
+    private static void destroy(Activity activity) {
+        if (activity.isDestroyed() || !(activity instanceof LifecycleOwner)) {
+            return;
+        }
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
+        if (lifecycle.getCurrentState() == Lifecycle.State.RESUMED) host.callActivityOnPause(activity);
+        if (lifecycle.getCurrentState() == Lifecycle.State.STARTED) host.callActivityOnStop(activity);
+        host.callActivityOnDestroy(activity);
+        activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
@@ -114,7 +122,7 @@ public class AppRunner implements TestRule {
     /**
      * After each test, nothing of it may reach the next one's start, where the main looper runs before the new
      * application is in place: the SMS code countdowns (LoginPhoneActivity, BindPhoneActivity), which tick for a
-     * minute past their screen, are stopped and every reply is handled.
+     * minute past their screen, are stopped, every reply is handled and every screen is destroyed.
      */
     @Override
     public Statement apply(Statement test, Description description) {
@@ -136,6 +144,12 @@ public class AppRunner implements TestRule {
                         }
                     }
                     settle();
+                    // The screens still open end with the test, as with the app's process, so none
+                    // of them still answers the next test's events.
+                    for (Activity activity : started) {
+                        activity.finish();
+                        destroy(activity);
+                    }
                 }
             }
         };
