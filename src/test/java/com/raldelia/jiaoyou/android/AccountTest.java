@@ -14,6 +14,7 @@ import com.raldelia.jiaoyou.android.activity.LoginNewActivity;
 import com.raldelia.jiaoyou.android.activity.LoginPhoneActivity;
 import com.raldelia.jiaoyou.android.activity.MainActivity;
 import com.raldelia.jiaoyou.android.activity.QRLoginActivity;
+import com.raldelia.jiaoyou.android.activity.SearchActivity;
 import com.raldelia.jiaoyou.android.activity.SpashActivity;
 import com.raldelia.jiaoyou.android.activity.me.BindPhoneActivity;
 import com.raldelia.jiaoyou.android.activity.me.BindPhoneInfoActivity;
@@ -36,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -94,17 +96,25 @@ public class AccountTest {
     }
 
     @Test
-    public void oneTapRefusedWithoutAgreementAndWhenNotAvailable() {
+    public void refusedWithoutAgreementAndOneTapRetriedWhenNotAvailable() {
         Activity login = runner.launch(SpashActivity.class);
         click(runner, R.id.btn_ok);
         click(runner, R.id.btn_phone_login);
         assertEquals("登录需要同意用户协议和隐私协议", AppRunner.toast());
+        click(runner, R.id.btn_other_phone_login);
+        assertEquals("登录需要同意用户协议和隐私协议", AppRunner.toast());
+        assertEquals(login, runner.follow());
         // no token given: the helper answers "not available", the screen sets result 2 and stays, nothing signed in
         click(runner, R.id.iv_check);
         click(runner, R.id.btn_phone_login);
         assertEquals(2, shadowOf(login).getResultCode());
         assertEquals(login, runner.follow());
         assertEquals("", SPUtils.getInstance().getString("auth"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());   // the loading view is gone
+        // a second tap, once a token can be had, signs in
+        PhoneNumberAuthHelper.setNextToken("phone:" + SignIn.newPhone());
+        click(runner, R.id.btn_phone_login);
+        signedIn(next(runner, login));
     }
 
     @Test
@@ -149,6 +159,25 @@ public class AccountTest {
         click(runner, R.id.btn_bind);
         assertEquals("验证码不能为空", AppRunner.toast());
         assertEquals(screen, runner.follow());
+    }
+
+    @Test
+    public void signInForSearchGoesOnToSearch() {
+        Activity first = runner.launch(SpashActivity.class);
+        click(runner, R.id.btn_ok);
+        // a search with no one signed in opens sign-in so (BaseFragment.checkLoginAndSearch)
+        first.startActivity(new Intent(first, LoginNewActivity.class).putExtra("is_go_search", true));
+        runner.follow();
+        click(runner, R.id.iv_check);
+        click(runner, R.id.btn_other_phone_login);
+        Activity screen = runner.follow();
+        String phone = SignIn.newPhone();
+        type(screen, R.id.et_phone, phone);
+        click(runner, R.id.btn_get_code);
+        runner.waitFor(() -> AppRunner.backend().lastSmsCode(phone) != null);
+        type(screen, R.id.et_code, AppRunner.backend().lastSmsCode(phone));
+        click(runner, R.id.btn_bind);
+        assertEquals(SearchActivity.class, next(runner, screen).getClass());
     }
 
     @Test

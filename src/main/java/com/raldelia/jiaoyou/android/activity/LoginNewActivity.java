@@ -108,7 +108,6 @@ public class LoginNewActivity extends BaseListActivity {
         finish();
     }
 
-    @Event(R.id.btn_other_phone_login)
     private void onClickOtherPhne(View view) {
         // In search mode this screen closes before LoginPhoneActivity opens, and the flag is
         // passed along.
@@ -132,7 +131,7 @@ public class LoginNewActivity extends BaseListActivity {
             return;
         }
 
-        // The loading view stays up until tokenListener reports code 600001.
+        // The loading view stays up until tokenListener reports code 600001 or a failure.
         showAlertLoadingView();
 
         runOnUiThread(new Runnable() {
@@ -183,7 +182,7 @@ public class LoginNewActivity extends BaseListActivity {
             return;
         }
 
-        goPage(LoginPhoneActivity.class);
+        onClickOtherPhne(view);
     }
 
     /**
@@ -269,8 +268,8 @@ public class LoginNewActivity extends BaseListActivity {
                 V2TIMUserFullInfo info = new V2TIMUserFullInfo();
 
                 // Relative face paths get BASE_URL prepended, and both branches build the same
-                // string. A null face throws here.
-                if (!selfUser.face.startsWith("http")) {
+                // string. An empty face stays empty.
+                if (!StringUtils.isEmpty(selfUser.face) && !selfUser.face.startsWith("http")) {
                     if (!selfUser.face.startsWith("/")) {
                         selfUser.face = AppConfig.BASE_URL +   selfUser.face;
                     } else {
@@ -361,11 +360,11 @@ public class LoginNewActivity extends BaseListActivity {
                         // setResult is posted to the UI thread because this callback is not
                         // assumed to run there.
                         setResult(2);
+                        dismisAlertLoadingView();
                     }
                 });
-                // Clearing the listener after a failure means later callbacks from the shared
-                // helper no longer reach this activity.
-                authHelper.setAuthListener(null);
+                // The listener is set again, so a later tap on phone login gets its result.
+                authHelper.setAuthListener(tokenListener);
             }
 
             @Override

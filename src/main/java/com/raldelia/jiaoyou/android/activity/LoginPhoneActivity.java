@@ -249,7 +249,7 @@ public class    LoginPhoneActivity extends BaseListActivity {
                     UserBean user = UserSession.user;
                     V2TIMUserFullInfo v2TIMUserFullInfo = new V2TIMUserFullInfo();
                     //设置头像
-                    if (!user.face.startsWith("http")) {
+                    if (!StringUtils.isEmpty(user.face) && !user.face.startsWith("http")) {
                         user.face = AppConfig.BASE_URL + user.face;
                     }
                     v2TIMUserFullInfo.setFaceUrl(user.face);

@@ -480,8 +480,8 @@ public class MyApplication extends Application {
                         // 设置自己的昵称和头像
                         final V2TIMUserFullInfo info = new V2TIMUserFullInfo();
                         // Unlike the adapter's check, any value starting with "http" counts as
-                        // absolute. A null avatar throws here.
-                        if(!userBean.face.startsWith("http")) {
+                        // absolute. An empty avatar stays empty.
+                        if(!StringUtils.isEmpty(userBean.face) && !userBean.face.startsWith("http")) {
                             userBean.face = AppConfig.BASE_URL + userBean.face;
                         }
                         info.setFaceUrl(userBean.face);
