@@ -1,5 +1,6 @@
 package com.raldelia.jiaoyou.android.V2IM;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.base.AppConfig;
 import com.raldelia.jiaoyou.android.base.http.ApiRequest;
 import com.raldelia.jiaoyou.android.base.utils.LogUtils;
@@ -32,13 +33,13 @@ public class IMManager {
         LogUtils.printLog("----" + userID);
         V2TIMManager.getInstance().login(userID, usersig, new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.printLog(s);
+            public void onSuccess() {
+                LogUtils.printLog("sucesss");
 
                 //设置本人用户信息
                 UserBean user = UserSession.user;
                 V2TIMUserFullInfo info = new V2TIMUserFullInfo();
-                if (!user.face.startsWith("http")) {
+                if (!StringUtils.isEmpty(user.face) && !user.face.startsWith("http")) {
                     user.face = AppConfig.BASE_URL + user.face;
                 }
                 info.setFaceUrl(user.face);
@@ -99,8 +100,8 @@ public class IMManager {
             }
 
             @Override
-            public void onSuccess() {
-                LogUtils.printLog("sucesss");
+            public void onError(int i, String s) {
+                LogUtils.printLog(s);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.raldelia.jiaoyou.android.V2IM;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.raldelia.jiaoyou.android.base.Global;
 import com.raldelia.jiaoyou.android.base.base.BaseResponse;
 import com.raldelia.jiaoyou.android.base.http.HttpCenter;
@@ -143,23 +144,21 @@ public class MyV2IMManager {
         LogUtils.log("----"+userID);
         V2TIMManager.getInstance().login(userID, sign, new V2TIMCallback() {
             @Override
-            public void onSuccess() {
-                LogUtils.log("sucesss");
+            public void onError(int i, String s) {
+                LogUtils.log(s);
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onSuccess() {
 
-                // The profile sync and message listener below are registered only in onError; a
-                // successful login only logs.
-                LogUtils.log(s);
+                LogUtils.log("sucesss");
 
                 UserBean userBean = UserCenter.userBean;
                 // 修改头像
                 V2TIMUserFullInfo v2TIMUserFullInfo = new V2TIMUserFullInfo();
                 // A relative face path gets the API base prefixed. This also rewrites the shared
-                // userBean, and a null face throws.
-                if(!userBean.face.startsWith("http")){
+                // userBean; an empty face stays empty.
+                if(!StringUtils.isEmpty(userBean.face) && !userBean.face.startsWith("http")){
                     userBean.face = Global.BASE_API_URI +userBean.face;
                 }
                 v2TIMUserFullInfo.setFaceUrl(userBean.face);
@@ -176,7 +175,7 @@ public class MyV2IMManager {
                     }
                 });
 
-                // Each run of this branch adds another listener, so repeated failures log every
+                // Each run of this branch adds another listener, so repeated logins log every
                 // message more than once.
                 V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
                     @Override
