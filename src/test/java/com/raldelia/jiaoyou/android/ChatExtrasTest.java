@@ -115,6 +115,7 @@ public class ChatExtrasTest {
         assertSame(chat, moreAction(chat, 1));           // 礼物: the gift panel, no new screen
         runner.waitFor(() -> "100".equals(text(chat, R.id.tv_coin)));
         GridView gifts = find(input(chat), GridView.class);
+        assertTrue(((View) gifts.getParent()).getLayoutParams().height > 0);   // the gift pages keep a height
         gifts.performItemClick(null, 2, 2);              // 蛋糕, 20 coins
         confirm(chat, 0);
         runner.waitFor(() -> "80".equals(coins()));
@@ -148,6 +149,9 @@ public class ChatExtrasTest {
         runner.waitFor(() -> AppRunner.texts(received).contains("BB的微信号: wx_BB\nAA的微信号: wx_AA"));
         tapRow(R.id.btn_exchange_cancel);
         runner.waitFor(() -> AppRunner.texts(received).contains("你拒绝了交换微信请求"));
+        V2TIMStandInServer.runAs(a, () -> V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager()
+                .createCustomMessage("{\"type\":\"exchange_wechat\",\"status\":2}".getBytes()), b, null, 0, false, null, null));
+        runner.waitFor(() -> AppRunner.texts(received).contains("对方同意了交换微信请求"));
     }
 
     @Test

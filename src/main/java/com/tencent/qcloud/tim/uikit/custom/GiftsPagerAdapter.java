@@ -38,6 +38,8 @@ public class GiftsPagerAdapter extends PagerAdapter {
         // count.
         mLiwuList = new ArrayList<>(liwuBeans);
         mViewPager = viewPager;
+        // The pages keep the height that the layout gives the pager.
+        actionHeight = viewPager.getLayoutParams().height;
         // Ceiling division: 17 gifts give (17 + 7) / 8 = 3 pages, and an empty list gives 0 pages.
         mGridViewCount = (liwuBeans.size() + ITEM_COUNT_PER_GRID_VIEW - 1) / ITEM_COUNT_PER_GRID_VIEW;
     }

@@ -91,9 +91,11 @@ public class ExchangeWechatMessageListener implements TUIChatControllerListener 
                                 } else {
                                     messageInfo.setMsgType(ExchangeWechatMessageInfo.TYPE_WECHAT_REQUEST_RECEIVED);
                                 }
+                            } else if (exchangeWechatBean.status == 2) {
+                                messageInfo.setMsgType(ExchangeWechatMessageInfo.TYPE_WECHAT_AGREE);
                             } else if (exchangeWechatBean.status == 3) {
-                                // Status 3 maps to a reject tip. Any other status leaves the
-                                // message type at its default.
+                                // Status 2 maps to an agree tip and 3 to a reject tip. Any other
+                                // status leaves the message type at its default.
                                 messageInfo.setMsgType(ExchangeWechatMessageInfo.TYPE_WECHAT_REJECT);
                             }
                         } else {
@@ -173,7 +175,6 @@ public class ExchangeWechatMessageListener implements TUIChatControllerListener 
             return new HongbaoMessageHolder(contentView);
         }
 
-        // TYPE_WECHAT_AGREE is routed here, yet createCommonInfoFromTimMessage never sets it.
         if (viewType == ExchangeWechatMessageInfo.TYPE_WECHAT_REJECT || viewType == ExchangeWechatMessageInfo.TYPE_WECHAT_AGREE
                 || viewType == ExchangeWechatMessageInfo.TYPE_WECHAT_REQUEST) {
             return new ChatTipsHolder(view);
