@@ -44,8 +44,8 @@ public class AlertDialog extends AlertView {
     }
 
     /**
-     * Only these views are looked up here; a close_btn missing from the layout makes
-     * setOnClickListener below throw NullPointerException.
+     * A close_btn missing from the layout makes setOnClickListener below throw
+     * NullPointerException.
      */
     private void initViews(final Context context) {
         titleView = (TextView) findViewById(R.id.title_tv);
@@ -55,6 +55,13 @@ public class AlertDialog extends AlertView {
         leftButton = (TextView) findViewById(R.id.btn_left);
         rightButton = (TextView) findViewById(R.id.btn_right);
         closeButton = (ImageButton) findViewById(R.id.close_btn) ;
+        buttonsLayout = (LinearLayout) findViewById(R.id.buttons_layout);
+        firstButton = (TextView) findViewById(R.id.first_btn);
+        secondButton = (TextView) findViewById(R.id.second_btn);
+        thirdButton = (TextView) findViewById(R.id.third_btn);
+        singleButton = (TextView) findViewById(R.id.single_btn);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        tipView = (TextView) findViewById(R.id.tip_tv);
 
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -82,10 +89,6 @@ public class AlertDialog extends AlertView {
         }
 
 
-        /**
-         * The buttons layout, first, second, third and single buttons are never assigned in
-         * initViews, so these getters return null as shown.
-         */
         public Builder setFirstButton(String text, final OnDismissListener listener) {
             getButtonsLayout(dialog).setVisibility(VISIBLE);
             getFirstButton(dialog).setText(text);
@@ -245,8 +248,6 @@ public class AlertDialog extends AlertView {
         }
 
         public Builder setProgress(int p) {
-            // progressBar is never assigned in initViews, so it stays null unless assigned through
-            // the public field.
             dialog.progressBar.setVisibility(VISIBLE);
             dialog.progressBar.setProgress(p);
             return this;
