@@ -13,8 +13,8 @@ public class AuthState {
     }
 
     /**
-     * True only when authorize accepts and the slot was empty at compareAndSet; every branch
-     * empties the slot before returning.
+     * True only when authorize accepts and the slot was empty at compareAndSet; the handler stays
+     * in the slot until clearHandler is called when the flow ends.
      */
     public boolean start(Activity activity, AuthHandler handler, AuthListener listener) {
         boolean success = false;
@@ -28,8 +28,6 @@ public class AuthState {
                 Logger.ww("AuthState", "Failed to update authHandler, authorize already in progress.");
             }
         }
-        // the handler is not kept once the attempt is over
-        clearHandler();
 
         return success;
     }

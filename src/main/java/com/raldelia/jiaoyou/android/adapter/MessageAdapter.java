@@ -491,47 +491,45 @@ public class MessageAdapter extends ListAdapter2 {
             }
         }
 
-        // Avatars and their click handlers are only set when a face URL exists, so a recycled row
-        // can keep the previous message's avatar and listener.
-        if (!StringUtils.isEmpty(bean.message.getFaceUrl())) {
-            List<String> userIds = new ArrayList<String>();
-            userIds.add(currentUser.uid);
-            if (bean.isRight)
-                userIds.add(bean.message.getUserID());
-            else
-                userIds.add(bean.message.getSender());
+        // Every row sets its avatar (or clears it when there is no face URL) and its click
+        // handler, so a recycled row keeps nothing of the previous message.
+        List<String> userIds = new ArrayList<String>();
+        userIds.add(currentUser.uid);
+        if (bean.isRight)
+            userIds.add(bean.message.getUserID());
+        else
+            userIds.add(bean.message.getSender());
 
-            if (bean.isRight) {
-                if (!StringUtils.isEmpty(bean.message.getFaceUrl()))
-                    Glide.with(context).load(bean.message.getFaceUrl()).into(holder.rightAvatar);
-                else
-                    Glide.with(context).clear(holder.rightAvatar);
-                holder.rightAvatar.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Own messages open the sender's profile; others open getUserID, while the
-                        // side itself was chosen by getSender.
-                        String uid = bean.message.getSender();
-                        Intent intent = new Intent(context, HiUserInfoActivity.class);
-                        intent.putExtra("uid", uid);
-                        ((Activity) context).startActivity(intent);
-                    }
-                });
-            } else {
-                if (!StringUtils.isEmpty(bean.message.getFaceUrl()))
-                    Glide.with(context).load(bean.message.getFaceUrl()).into(holder.leftAvatar);
-                else
-                    Glide.with(context).clear(holder.leftAvatar);
-                holder.leftAvatar.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        String uid = bean.message.getUserID();
-                        Intent intent = new Intent(context, HiUserInfoActivity.class);
-                        intent.putExtra("uid", uid);
-                        ((Activity) context).startActivity(intent);
-                    }
-                });
-            }
+        if (bean.isRight) {
+            if (!StringUtils.isEmpty(bean.message.getFaceUrl()))
+                Glide.with(context).load(bean.message.getFaceUrl()).into(holder.rightAvatar);
+            else
+                Glide.with(context).clear(holder.rightAvatar);
+            holder.rightAvatar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Own messages open the sender's profile; others open getUserID, while the
+                    // side itself was chosen by getSender.
+                    String uid = bean.message.getSender();
+                    Intent intent = new Intent(context, HiUserInfoActivity.class);
+                    intent.putExtra("uid", uid);
+                    ((Activity) context).startActivity(intent);
+                }
+            });
+        } else {
+            if (!StringUtils.isEmpty(bean.message.getFaceUrl()))
+                Glide.with(context).load(bean.message.getFaceUrl()).into(holder.leftAvatar);
+            else
+                Glide.with(context).clear(holder.leftAvatar);
+            holder.leftAvatar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String uid = bean.message.getUserID();
+                    Intent intent = new Intent(context, HiUserInfoActivity.class);
+                    intent.putExtra("uid", uid);
+                    ((Activity) context).startActivity(intent);
+                }
+            });
         }
         return convertView;
     }

@@ -13,15 +13,15 @@ public class IMConfigBuilder {
 
 
     /**
-     * Appends to the first face group of the global face config. get(0) throws unless at least one
-     * group exists. When no config is installed, the face goes into a new config that nothing else
-     * holds.
+     * Appends to the first face group of the global face config. When no config or no group is
+     * installed, the default face config is installed first.
      */
     public static void addFace(CustomFace face) {
         CustomFaceGroup customFaceGroup = null;
         CustomFaceConfig customFaceConfig = TUIKitConfigs.getConfigs().getCustomFaceConfig();
-        if (customFaceConfig == null) {
-            customFaceConfig = new CustomFaceConfig();
+        if (customFaceConfig == null || customFaceConfig.getFaceGroups().isEmpty()) {
+            customFaceConfig = new IMConfigBuilder().createDefaultConfig();
+            TUIKitConfigs.getConfigs().setCustomFaceConfig(customFaceConfig);
         }
         customFaceGroup = customFaceConfig.getFaceGroups().get(0);
         customFaceGroup.addCustomFace(face);

@@ -161,7 +161,7 @@ public class TextHelper {
                         "<meta name=\"viewport\"" +
                         " content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> " +
                         "<style>img{max-width: 100%; width:auto; height:auto;}</style>" +
-                        "</head><body>" + Html.fromHtml(content) + "</body></html>";
+                        "</head><body>" + content + "</body></html>";
         return html;
     }
     
