@@ -170,14 +170,7 @@ public class AccountTest {
         runner.follow();
         click(runner, R.id.iv_check);
         click(runner, R.id.btn_other_phone_login);
-        Activity screen = runner.follow();
-        String phone = SignIn.newPhone();
-        type(screen, R.id.et_phone, phone);
-        click(runner, R.id.btn_get_code);
-        runner.waitFor(() -> AppRunner.backend().lastSmsCode(phone) != null);
-        type(screen, R.id.et_code, AppRunner.backend().lastSmsCode(phone));
-        click(runner, R.id.btn_bind);
-        assertEquals(SearchActivity.class, next(runner, screen).getClass());
+        assertEquals(SearchActivity.class, SignIn.smsCode(runner, runner.follow(), SignIn.newPhone()).getClass());
     }
 
     @Test

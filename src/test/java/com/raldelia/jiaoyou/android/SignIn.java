@@ -45,7 +45,11 @@ public final class SignIn {
         click(runner, R.id.iv_check);
         click(runner, R.id.btn_other_phone_login);
         runner.follow();
-        LoginPhoneActivity screen = (LoginPhoneActivity) runner.current;
+        return smsCode(runner, (LoginPhoneActivity) runner.current, phone);
+    }
+
+    /** On the SMS sign-in screen: asks for a code, types it and binds; returns the screen routed to. */
+    public static Activity smsCode(AppRunner runner, Activity screen, String phone) {
         type(screen, R.id.et_phone, phone);
         click(runner, R.id.btn_get_code);
         runner.waitFor(() -> AppRunner.backend().lastSmsCode(phone) != null);
